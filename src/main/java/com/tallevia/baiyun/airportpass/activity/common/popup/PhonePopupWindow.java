@@ -1,0 +1,7 @@
+package com.tallevia.baiyun.airportpass.activity.common.popup;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PhonePopupWindow {
+}
