@@ -22,7 +22,6 @@ import com.tallevia.baiyun.airportpass.activity.home.HomeAirportActivity;
 import com.tallevia.baiyun.airportpass.activity.home.HomeNewsActivity;
 import com.tallevia.baiyun.airportpass.activity.home.HomeSearchActivity;
 import com.tallevia.baiyun.airportpass.activity.home.HomeTopNewsActivity;
-import com.tallevia.baiyun.airportpass.activity.home.HomeWebViewActivity;
 import com.tallevia.baiyun.airportpass.activity.home.MessageHtmlActivity;
 import com.tallevia.baiyun.airportpass.activity.home.NFCResultActivity;
 import com.tallevia.baiyun.airportpass.activity.home.OneIdConfirmedActivity;
@@ -45,7 +44,6 @@ import com.tallevia.baiyun.airportpass.activity.me.MeOrderActivity;
 import com.tallevia.baiyun.airportpass.activity.me.MeUserChepaiActivity;
 import com.tallevia.baiyun.airportpass.activity.me.MeUserInfoActivity;
 import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
-import com.tallevia.baiyun.airportpass.activity.me.MeWebViewWithNavActivity;
 import com.tallevia.baiyun.airportpass.activity.message.MessageActivity;
 import com.tallevia.baiyun.airportpass.activity.message.MessageImportantActivity;
 import com.tallevia.baiyun.airportpass.activity.navigation.NavigationActivity;
@@ -62,7 +60,6 @@ import com.tallevia.baiyun.airportpass.activity.play.eleme.PlayTypeActivity;
 import com.tallevia.baiyun.airportpass.activity.screen.BagManageActivity;
 import com.tallevia.baiyun.airportpass.activity.screen.BagManagerReportActivity;
 import com.tallevia.baiyun.airportpass.activity.screen.CityTerminalActivity;
-import com.tallevia.baiyun.airportpass.activity.screen.ScreenWebViewActivity;
 import com.tallevia.baiyun.airportpass.activity.screen.SreenCheckListActivty;
 import com.tallevia.baiyun.airportpass.bean.home.NewsBean;
 import com.tallevia.baiyun.airportpass.bean.home.OcrInfoChina;
@@ -148,7 +145,7 @@ public class GoActivity {
      */
     public static void goHomeWebviewActivity (Context context,String url,String name){
         Intent intent = new Intent();
-        intent.setClass(context, HomeWebViewActivity.class);
+        intent.setClass(context, MeWebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("name", name);
         context.startActivity(intent);
@@ -377,7 +374,7 @@ public class GoActivity {
      */
     public static void goScreenWebViewActivity(Context context,String url,String name){
         Intent intent = new Intent();
-        intent.setClass(context, ScreenWebViewActivity.class);
+        intent.setClass(context, MeWebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("name", name);
 
@@ -451,9 +448,9 @@ public class GoActivity {
      */
     public static void goMeWebviewWithNavActivity(Context context,String url,String title){
         Intent intent = new Intent();
-        intent.setClass(context, MeWebViewWithNavActivity.class);
+        intent.setClass(context, MeWebViewActivity.class);
         intent.putExtra("url",url);
-        intent.putExtra("title",title);
+        intent.putExtra("name",title);
         context.startActivity(intent);
     }
 

@@ -1,0 +1,7 @@
+package com.tallevia.baiyun.airportpass.bean.play;
+
+/**
+ * Element type of an unused list in ElemeMainActivity; it has no members.
+ */
+public class BaseData {
+}
