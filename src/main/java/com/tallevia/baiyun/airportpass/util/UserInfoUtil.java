@@ -26,10 +26,6 @@ public class UserInfoUtil {
     private static final String USER_PREFS = "user_info";
     private static final String KEY_DATA = "data";
     private static final String KEY_TOKEN = "token";
-    /**
-     * HomeFragment 在用户数据没有 deviceId 时生成一个存在这里。
-     */
-    private static final String KEY_DEVICE_ID = "deviceId";
 
     private static final String AIRPORT_PREFS = "userInfo";
     private static final String KEY_AIRPORT_NAME = "currentAirportName";
@@ -41,7 +37,6 @@ public class UserInfoUtil {
      */
     private static final String HOME_AIRPORT_CODE = "CAN";
     private static final String HOME_AIRPORT_NAME = "广州白云国际机场";
-    private static final String HOME_AIRPORT_KEYWORD = "广州白云";
     private static final String DEFAULT_TERMINAL = "T1";
 
     /**
@@ -71,7 +66,6 @@ public class UserInfoUtil {
 
     /**
      * 当前登录用户，未登录（"data" 为空）或数据解析失败时返回 null。
-     * 用户数据里没有 token / deviceId 时用 "user_info" 里单独存的值补上。
      */
     public Data getUserInfo() {
         SharedPreferences sp = userPrefs();
@@ -81,15 +75,6 @@ public class UserInfoUtil {
         }
         try {
             Data data = JSON.parseObject(json, Data.class);
-            if (data == null) {
-                return null;
-            }
-            if (TextUtils.isEmpty(data.getToken())) {
-                data.setToken(sp.getString(KEY_TOKEN, ""));
-            }
-            if (TextUtils.isEmpty(data.getDeviceId())) {
-                data.setDeviceId(sp.getString(KEY_DEVICE_ID, ""));
-            }
             return data;
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,13 +84,8 @@ public class UserInfoUtil {
 
     /**
      * 当前机场三字码，默认 "CAN"。
-     * 境外页的白云航站楼对话框只写名称和航站楼、不写代码，所以名称是白云机场时一律返回 "CAN"。
      */
     public String getAirportCode() {
-        String name = airportPrefs().getString(KEY_AIRPORT_NAME, "");
-        if (name.contains(HOME_AIRPORT_KEYWORD)) {
-            return HOME_AIRPORT_CODE;
-        }
         String code = airportPrefs().getString(KEY_AIRPORT_CODE, "");
         return TextUtils.isEmpty(code) ? HOME_AIRPORT_CODE : code;
     }

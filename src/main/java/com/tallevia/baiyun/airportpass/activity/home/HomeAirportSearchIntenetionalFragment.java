@@ -129,7 +129,7 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
         });
 
         //查询搜索
-        mAdapter.setAirportHeaderItemOnclickListener(new HomeAirportInternetionalAdapter.AirportHeaderItemOnclickListener() {
+        mAdapter.setAirportHeaderItemOnclickListener(new HomeAirportDomesticAdapter.AirportHeadItemOnclickListener() {
             @Override
             public void onClick(String airportName) {
                 // Names containing 广州白云 open the terminal choice. Any other header name is
