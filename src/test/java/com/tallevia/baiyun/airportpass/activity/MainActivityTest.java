@@ -1,9 +1,12 @@
 package com.tallevia.baiyun.airportpass.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -14,12 +17,17 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.activity.flight.FlightAiportFragment;
 import com.tallevia.baiyun.airportpass.activity.flight.FlightFragment;
+import com.tallevia.baiyun.airportpass.activity.flightSchedule.FlightActivity;
 import com.tallevia.baiyun.airportpass.activity.home.HomeFragment;
+import com.tallevia.baiyun.airportpass.activity.home.HomeSearchActivity;
+import com.tallevia.baiyun.airportpass.activity.home.SecretPersonnelActivty;
 import com.tallevia.baiyun.airportpass.activity.me.MeAirportFragment;
 import com.tallevia.baiyun.airportpass.activity.me.MeFragment;
+import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
 import com.tallevia.baiyun.airportpass.activity.play.PlayFragment;
 import com.tallevia.baiyun.airportpass.activity.screen.ScreenAirportFragment;
 import com.tallevia.baiyun.airportpass.activity.screen.ScreenFragment;
+import com.tallevia.baiyun.airportpass.util.MenuNameString;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
 import org.junit.Before;
@@ -28,8 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-/** C1: the launcher starts through MyApplication and MainActivity; each tab shows its fragment. */
+/** C1 tabs, C2 consent, C6 top-bar shortcuts, C10 leaving: the launcher as MyApplication and MainActivity run it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -43,6 +52,10 @@ public class MainActivityTest {
     private MainActivity start() {
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putInt("pianoVer", 1).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static Intent next(MainActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static Fragment shown(MainActivity activity) {
@@ -78,5 +91,54 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertTrue(shown(activity) instanceof HomeFragment);
         assertTabs(activity, HomeFragment.class, FlightAiportFragment.class, ScreenAirportFragment.class, PlayFragment.class, MeAirportFragment.class);
+    }
+
+    @Test
+    public void firstStartAsksForConsentAndAgreeStartsTheServices() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SecretPersonnelActivty.class.getName(), ask.getComponent().getClassName());
+
+        SecretPersonnelActivty consent = Robolectric.buildActivity(SecretPersonnelActivty.class, ask).setup().get();
+        consent.findViewById(R.id.secret_tv_consent).performClick();
+        assertEquals(1, consent.getSharedPreferences("userInfo", 0).getInt("pianoVer", 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(consent).getResultCode());
+        assertTrue(consent.isFinishing());
+
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
+        boolean pushStarted = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PUSH_LOG")) {
+            pushStarted |= item.msg.contains("initialized=true");
+        }
+        assertTrue(pushStarted);
+    }
+
+    @Test
+    public void topBarShortcutsOpenTheirTargets() {
+        MainActivity activity = start();
+        next(activity);
+        activity.findViewById(R.id.main_menu_1).performClick();
+        Intent luggage = next(activity);
+        assertEquals(MeWebViewActivity.class.getName(), luggage.getComponent().getClassName());
+        assertTrue(luggage.getStringExtra("url").contains("/luggage/search"));
+        activity.findViewById(R.id.main_menu_2).performClick();
+        assertEquals(FlightActivity.class.getName(), next(activity).getComponent().getClassName());
+        activity.findViewById(R.id.main_menu_3).performClick();
+        assertTrue(next(activity).getStringExtra("url").endsWith("pecki_m/tip"));
+        activity.findViewById(R.id.main_menu_4).performClick();
+        assertEquals(MenuNameString.PASSENGERS_NOTICE, next(activity).getStringExtra("name"));
+        activity.findViewById(R.id.main_iv_search).performClick();
+        assertEquals(HomeSearchActivity.class.getName(), next(activity).getComponent().getClassName());
+        activity.findViewById(R.id.main_iv_kefu).performClick();
+        assertEquals(MenuNameString.KEFU, next(activity).getStringExtra("name"));
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
