@@ -17,6 +17,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,12 +32,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -77,6 +97,20 @@ public class StandInServer {
         msg("QryImageListReq", this::qryImageList);        // H16, F1
         // §4 /jct-api
         route("/jct-api/api/token/verifyToken", this::verifyToken);                    // E1 (C4)
+        route("/jct-api/api/push/bindAlias", this::bindAlias);                         // E5 (C7, H7)
+        route("/jct-api/api/content/news", this::news);                                // E6 (H5, H6)
+        route("/jct-api/api/checkIn/segInfo", this::segInfo);                          // E7 (H7)
+        route("/jct-api/api/checkIn/getBoardPass", this::boardPass);                   // E8 (H8)
+        route("/jct-api/api/messageCenter/queryUrgentNotice", this::urgentNotices);    // E10 (H10, M1)
+        route("/jct-api/api/messageCenter/getUnreadMessageTotal", this::unreadTotal);  // E11 (H10, M1)
+        route("/jct-api/api/messageCenter/clickUrgentNotice", this::clickNotice);      // E12 (M1)
+        // §5 /flight-info and /flight-center
+        route("/flight-info/queryAirport", this::queryAirport);                        // E23 (H2, F7)
+        route("/flight-info/selectService", this::selectService);                      // E24 (H12)
+        route("/flight-center/common/getWeatherInfo", this::weather);                  // E25 (H3)
+        // §6 content and merchants
+        route("/pig-content/airportarticle/banner/page", this::bannerPage);            // E27 (H4, F13, U1, P6)
+        route("/airport-business/listForWechat", this::listForWechat);                 // E29 (H9)
         // §7 member (C5: UserInfoUtil.updateUserInfo)
         route("/user-service/getWxClientInfoByUnionId", this::wxClientInfoByUnionId);
     }
@@ -159,6 +193,260 @@ public class StandInServer {
         return memberOfToken(req.p("token")) != null ? ok() : status(401, "token无效");
     }
 
+    /** E5: pushAliases[clientId] = the openId of the token's member. */
+    private JsonObject bindAlias(Req req) {
+        JsonObject m = memberOfToken(req.p("token"));
+        String clientId = req.p("clientId");
+        if (m == null) return status(401, "token无效");
+        if (clientId == null || "null".equals(clientId)) return status(400, "clientId为空");
+        data.getAsJsonObject("pushAliases").addProperty(clientId, str(m, "openId"));
+        return status(200, "绑定成功");
+    }
+
+    /** E6: the airport's news, newest first, one page: data {total, list}. */
+    private JsonObject news(Req req) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject n : rows("news")) {
+            if (matches(n, "airport", req.p("airport"))) list.add(n);
+        }
+        list.sort(Comparator.comparing((JsonObject n) -> str(n, "createTime")).reversed());
+        list.replaceAll(n -> pick(n, "id", "title", "createTime", "updateTime", "content", "publishUser", "imgUrl"));
+        return page(list, "list", intP(req, "pageNo", 1), intP(req, "pageSize", 10));
+    }
+
+    /** E7: the member's check-ins still to land (type 0), else their followed flights still to land (type 1), soonest first. */
+    private JsonObject segInfo(Req req) {
+        JsonObject m = memberOfToken(req.p("token"));
+        if (m == null) return status(401, "token无效");
+        if (req.p("mobile") != null && !req.p("mobile").equals(str(m, "clientPhone"))) return status(403, "手机号与登录用户不符");
+        long now = System.currentTimeMillis();
+        JsonArray out = new JsonArray();
+        for (int type = 0; type < 2 && out.size() == 0; type++) {
+            List<JsonObject[]> hits = new ArrayList<>();   // {check-in or follow, flight}
+            for (JsonObject r : rows(type == 0 ? "checkins" : "follows")) {
+                JsonObject f = find("flights", "fid", str(r, "fid"));
+                if (f != null && str(m, "openId").equals(str(r, "openId")) && arrMs(f) > now) hits.add(new JsonObject[]{r, f});
+            }
+            hits.sort(Comparator.comparingLong(h -> depMs(h[1])));
+            for (JsonObject[] h : hits) {
+                JsonObject f = h[1], o = new JsonObject();
+                o.addProperty("type", type);
+                o.addProperty("id", str(h[0], type == 0 ? "id" : "fid"));
+                o.addProperty("flightNo", str(f, "flightNo"));
+                o.addProperty("airName", str(f, "airlineChineseName"));
+                o.addProperty("orgCity", str(f, "depCity"));
+                o.addProperty("dstCity", str(f, "arrCity"));
+                o.addProperty("depTerminal", str(f, "depTerminal"));
+                o.addProperty("arrTerminal", str(f, "arrTerminal"));
+                o.addProperty("flightDate", fmt(depMs(f), "yyyy-MM-dd"));
+                o.addProperty("departureTime", fmt(depMs(f), "HH:mm"));
+                o.addProperty("arrivalTime", fmt(arrMs(f), "HH:mm"));
+                o.addProperty("flightState", flightState(f, now));
+                o.addProperty("shareFlightNo", f.has("shareFlightNo") ? str(f, "shareFlightNo") : "");
+                out.add(o);
+            }
+        }
+        JsonObject o = ok();
+        o.add("data", out);
+        return o;
+    }
+
+    /** E8: the boarding pass of one of the token member's check-ins, with a QR PNG of its BCBP string. */
+    private JsonObject boardPass(Req req) {
+        JsonObject m = memberOfToken(req.p("token")), c = find("checkins", "id", req.p("id"));
+        JsonObject f = c == null ? null : find("flights", "fid", str(c, "fid"));
+        JsonObject out = f == null ? status(404, "登机牌不存在")
+                : m == null || !str(m, "openId").equals(str(c, "openId")) ? status(403, "无权查看该登机牌") : ok();
+        if (!"200".equals(str(out, "status"))) {
+            out.add("data", null);
+            return out;
+        }
+        long dep = depMs(f);
+        String gate = str(c, "gate") == null || str(c, "gate").isEmpty() ? str(f, "boardGate") : str(c, "gate");
+        JsonObject d = new JsonObject();
+        d.addProperty("flightNo", str(f, "flightNo"));
+        d.addProperty("flightDate", fmt(dep, "yyyy-MM-dd"));
+        d.addProperty("orgCityName", str(f, "depCity"));
+        d.addProperty("dstCityName", str(f, "arrCity"));
+        d.addProperty("psgCnName", str(c, "psgCnName"));
+        d.addProperty("psgEnName", str(c, "psgEnName"));
+        d.addProperty("seatNo", str(c, "seatNo"));
+        d.addProperty("boardingTime", fmt(dep - 40 * 60000L, "HH:mm"));
+        d.addProperty("boardingGate", gate == null ? "" : gate);
+        String no = str(f, "flightNo");
+        String bcbp = String.format("M1%-20sE%-7s%s%s%-3s%-5s%03d%s%4s%05d100", str(c, "psgEnName"), str(c, "pnr"),
+                str(f, "depAirportCode"), str(f, "arrAirportCode"), no.substring(0, 2),
+                String.format("%4s", no.substring(2)).replace(' ', '0'), LocalDate.parse(fmt(dep, "yyyy-MM-dd")).getDayOfYear(),
+                "Y", String.format("%4s", str(c, "seatNo")).replace(' ', '0'), Long.parseLong(str(c, "id")) % 100000);
+        d.addProperty("qrCode", qrPng(bcbp));
+        out.add("data", d);
+        return out;
+    }
+
+    /** E10: the active urgent notices, newest first, one page, isRead from the device's and the member's read sets. */
+    private JsonObject urgentNotices(Req req) {
+        Set<String> read = readNotices(req);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject n : activeNotices()) {
+            JsonObject o = pick(n, "id", "title", "message", "pushTime");
+            o.addProperty("isRead", read.contains(str(n, "id")) ? 1 : 0);
+            list.add(o);
+        }
+        return page(list, "list", intP(req, "currentPage", 1), intP(req, "pageSize", 10));
+    }
+
+    /** E11: unread active notices of the device (+ member), and the member's unread messages by type. */
+    private JsonObject unreadTotal(Req req) {
+        Set<String> read = readNotices(req);
+        int[] byType = new int[5];
+        for (JsonObject n : activeNotices()) {
+            if (!read.contains(str(n, "id"))) byType[0]++;
+        }
+        JsonObject m = memberOfToken(req.p("token"));
+        for (JsonObject msg : rows("messages")) {
+            int type = msg.get("type").getAsInt();
+            if (m != null && str(m, "openId").equals(str(msg, "openId")) && "0".equals(str(msg, "isRead"))
+                    && type > 0 && type < 5) byType[type]++;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("noticeUnreadNo", byType[0] + byType[1]);
+        d.addProperty("flightUnreadNo", byType[2]);
+        d.addProperty("orderUnreadNo", byType[4]);
+        d.addProperty("integralUnreadNo", byType[3]);
+        JsonObject o = ok();
+        o.add("data", d);
+        return o;
+    }
+
+    /** E12: marks the notice read for the device and, with a valid token, for the member. */
+    private JsonObject clickNotice(Req req) {
+        JsonObject n = find("notices", "id", req.p("noticeId"));
+        if (n == null) return status(404, "通知不存在");
+        List<JsonArray> sets = readSets(req, true);
+        if (sets.isEmpty()) return status(400, "缺少deviceId");
+        for (JsonArray a : sets) {
+            if (!a.contains(n.get("id"))) a.add(n.get("id"));
+        }
+        return ok();
+    }
+
+    // ---------------------------------------------------------------- §5 /flight-info and /flight-center
+
+    /** E23: airports of that around (1 domestic, 0 abroad) matching queryName, grouped by first pinyin letter. */
+    private JsonObject queryAirport(Req req) {
+        String q = req.p("queryName");
+        Map<String, JsonArray> groups = new TreeMap<>();
+        List<JsonObject> all = rows("airports");
+        all.sort(Comparator.comparing((JsonObject a) -> str(a, "pinyin")));
+        for (JsonObject a : all) {
+            if (!matches(a, "around", req.p("around"))) continue;
+            if (q != null && !contains(a, q, "name", "threeCode", "pinyin")) continue;
+            String letter = str(a, "pinyin").substring(0, 1).toUpperCase();
+            JsonObject o = pick(a, "name", "threeCode", "country", "pinyin");
+            o.addProperty("sort", letter);
+            o.addProperty("firstWord", letter);
+            groups.computeIfAbsent(letter, k -> new JsonArray()).add(o);
+        }
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("sort", g.getKey());
+            o.add("airportRailways", g.getValue());
+            out.add(o);
+        }
+        JsonObject o = ok();
+        o.add("data", out);
+        return o;
+    }
+
+    /** E24: today's flight numbers at the airport, its merchants and the services whose names contain the text. */
+    private JsonObject selectService(Req req) {
+        String q = req.p("data"), airport = req.p("airportCode");
+        JsonArray flights = new JsonArray(), business = new JsonArray(), service = new JsonArray();
+        if (q != null) {
+            Set<String> seen = new LinkedHashSet<>();
+            List<JsonObject> fl = rows("flights");
+            fl.sort(Comparator.comparingLong(StandInServer::depMs));
+            for (JsonObject f : fl) {
+                boolean here = airport == null || airport.equalsIgnoreCase(str(f, "depAirportCode"))
+                        || airport.equalsIgnoreCase(str(f, "arrAirportCode"));
+                if (here && fmt(depMs(f), "yyyy-MM-dd").equals(LocalDate.now().toString())
+                        && contains(f, q, "flightNo") && seen.add(str(f, "flightNo"))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("flight_no", str(f, "flightNo"));
+                    flights.add(o);
+                }
+            }
+            for (JsonObject mc : rows("merchants")) {
+                if (!matches(mc, "airportCode", airport) || !contains(mc, q, "merchantName")) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("name", str(mc, "merchantName"));
+                o.addProperty("mid", str(mc, "id"));
+                o.addProperty("code", str(mc, "merchantNumber"));
+                business.add(o);
+            }
+            for (JsonObject sv : rows("serviceItems")) {
+                if (!contains(sv, q, "serviceName")) continue;
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"modeType", "isParent", "serviceMode", "id", "terminal", "serviceName"}) {
+                    o.addProperty(k, str(sv, k));
+                }
+                service.add(o);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("flightNo", flights);
+        d.add("business", business);
+        d.add("service", service);
+        JsonObject o = ok();
+        o.add("data", d);
+        return o;
+    }
+
+    /** E25: the weather row whose city is a prefix of locationName (or the reverse): data {now:{temp, icon, text}}. */
+    private JsonObject weather(Req req) {
+        String city = req.p("locationName");
+        for (JsonObject w : rows("weather")) {
+            String c = str(w, "city");
+            if (city == null || !(city.startsWith(c) || c.startsWith(city))) continue;
+            JsonObject d = new JsonObject();
+            d.add("now", pick(w, "temp", "icon", "text"));
+            JsonObject o = ok();
+            o.add("data", d);
+            return o;
+        }
+        JsonObject o = status(404, "未找到该城市天气");
+        o.add("data", null);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- §6 content and merchants
+
+    /** E27: banners of that airport and typeId in sort order: data {total, records}. */
+    private JsonObject bannerPage(Req req) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject b : rows("banners")) {
+            if (matches(b, "airportCode", req.p("airportCode")) && matches(b, "typeId", req.p("typeId"))) list.add(b);
+        }
+        list.sort(Comparator.comparingInt((JsonObject b) -> b.get("sort").getAsInt()));
+        list.replaceAll(b -> pick(b, "id", "imgUrl", "link", "linkType", "appid"));
+        return page(list, "records", intP(req, "current", 1), intP(req, "size", 100));
+    }
+
+    /** E29: open merchants of that airport, terminal and type (empty = any): data {list}. */
+    private JsonObject listForWechat(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject m : rows("merchants")) {
+            if (matches(m, "airportCode", req.p("airportCode")) && matches(m, "terminal", req.p("terminal"))
+                    && matches(m, "merchantType", req.p("type")) && !"0".equals(str(m, "state"))) list.add(merchant(m));
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        JsonObject o = ok();
+        o.add("data", d);
+        return o;
+    }
+
     // ---------------------------------------------------------------- §7 member
 
     /** C5: the member with that unionId, without session fields. */
@@ -171,6 +459,144 @@ public class StandInServer {
     }
 
     // ---------------------------------------------------------------- data helpers
+
+    /** The rows of a table (a new list of the live objects). */
+    List<JsonObject> rows(String table) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray(table)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** The first row whose field {@code key} equals {@code value} as text, or null. */
+    JsonObject find(String table, String key, String value) {
+        for (JsonObject r : rows(table)) {
+            if (value != null && value.equals(str(r, key))) return r;
+        }
+        return null;
+    }
+
+    /** The active urgent notices, newest first. */
+    List<JsonObject> activeNotices() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject n : rows("notices")) {
+            if (n.get("active").getAsBoolean()) out.add(n);
+        }
+        out.sort(Comparator.comparing((JsonObject n) -> str(n, "pushTime")).reversed());
+        return out;
+    }
+
+    /** The notice read sets of the request's deviceId and of its token's member (created when asked). */
+    List<JsonArray> readSets(Req req, boolean create) {
+        JsonObject m = memberOfToken(req.p("token"));
+        String[][] keys = {{"devices", req.p("deviceId")}, {"memberNoticeReads", m == null ? null : str(m, "openId")}};
+        List<JsonArray> out = new ArrayList<>();
+        for (String[] k : keys) {
+            JsonObject t = data.getAsJsonObject(k[0]);
+            if (k[1] == null || "null".equals(k[1])) continue;
+            if (create && !t.has(k[1])) t.add(k[1], new JsonArray());
+            if (t.has(k[1])) out.add(t.getAsJsonArray(k[1]));
+        }
+        return out;
+    }
+
+    Set<String> readNotices(Req req) {
+        Set<String> ids = new HashSet<>();
+        for (JsonArray a : readSets(req, false)) {
+            for (JsonElement e : a) ids.add(e.getAsString());
+        }
+        return ids;
+    }
+
+    /** A flight's scheduled departure: today + dayOffset at depTime, in ms. */
+    static long depMs(JsonObject f) {
+        return LocalDate.now().plusDays(f.get("dayOffset").getAsInt()).atTime(LocalTime.parse(str(f, "depTime")))
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** The scheduled arrival: depTime's day at arrTime, the next day when that is earlier. */
+    static long arrMs(JsonObject f) {
+        long dep = depMs(f), min = LocalTime.parse(str(f, "arrTime")).toSecondOfDay() / 60L
+                - LocalTime.parse(str(f, "depTime")).toSecondOfDay() / 60L;
+        return dep + (min < 0 ? min + 1440 : min) * 60000L;
+    }
+
+    /** The state from the clock: 到达, 起飞, and before a departure from CAN 登机结束/催促登机/正在值机; else 计划. */
+    static String flightState(JsonObject f, long now) {
+        long dep = depMs(f), min = 60000L;
+        if (now >= arrMs(f)) return "到达";
+        if (now >= dep) return "起飞";
+        if (!"CAN".equals(str(f, "depAirportCode"))) return "计划";
+        return now >= dep - 15 * min ? "登机结束" : now >= dep - 30 * min ? "催促登机" : now >= dep - 180 * min ? "正在值机" : "计划";
+    }
+
+    static String fmt(long ms, String pattern) {
+        return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()));
+    }
+
+    /** A merchant record (§2) of a merchants row. */
+    static JsonObject merchant(JsonObject m) {
+        return pick(m, "id", "merchantNumber", "merchantName", "coverImg", "logoImg", "closingTime", "position", "terminal", "merchantType");
+    }
+
+    /** A copy of the keys present in o. */
+    static JsonObject pick(JsonObject o, String... keys) {
+        JsonObject c = new JsonObject();
+        for (String k : keys) {
+            if (o.has(k)) c.add(k, o.get(k).deepCopy());
+        }
+        return c;
+    }
+
+    /** True when want is null (no filter) or equals the field as text, ignoring case. */
+    static boolean matches(JsonObject o, String key, String want) {
+        return want == null || want.equalsIgnoreCase(str(o, key));
+    }
+
+    /** True when one of the fields contains q, ignoring case. */
+    static boolean contains(JsonObject o, String q, String... keys) {
+        for (String k : keys) {
+            String v = str(o, k);
+            if (v != null && v.toLowerCase().contains(q.toLowerCase())) return true;
+        }
+        return false;
+    }
+
+    /** The parameter as a positive int, or def. */
+    static int intP(Req req, String name, int def) {
+        try {
+            return Math.max(1, Integer.parseInt(req.p(name)));
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    /** ok() with data {total, key: the rows of that 1-based page}. */
+    static JsonObject page(List<JsonObject> rows, String key, int page, int size) {
+        JsonArray list = new JsonArray();
+        for (long i = (page - 1L) * size; i < rows.size() && i < (long) page * size; i++) list.add(rows.get((int) i));
+        JsonObject d = new JsonObject();
+        d.addProperty("total", rows.size());
+        d.add(key, list);
+        JsonObject o = ok();
+        o.add("data", d);
+        return o;
+    }
+
+    /** Base64 of a PNG holding a QR code of the text. */
+    static String qrPng(String text) {
+        try {
+            BitMatrix bm = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(bm.getWidth(), bm.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < bm.getWidth(); x++) {
+                for (int y = 0; y < bm.getHeight(); y++) img.setRGB(x, y, bm.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException("cannot draw the QR code", e);
+        }
+    }
 
     /** The live (not deleted) member whose field {@code key} equals {@code value} as text, or null. */
     JsonObject member(String key, String value) {
