@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
+import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.flight.FlightAiportFragment;
 import com.tallevia.baiyun.airportpass.activity.flight.FlightFragment;
 import com.tallevia.baiyun.airportpass.activity.flightSchedule.FlightActivity;
@@ -30,7 +30,7 @@ import com.tallevia.baiyun.airportpass.activity.screen.ScreenFragment;
 import com.tallevia.baiyun.airportpass.util.MenuNameString;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +42,10 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void forgetTheLastTestsApplication() throws Exception {
-        Field instance = UserInfoUtil.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private MainActivity start() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putInt("pianoVer", 1).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -95,6 +90,7 @@ public class MainActivityTest {
 
     @Test
     public void firstStartAsksForConsentAndAgreeStartsTheServices() {
+        StandIn.prefs("userInfo").edit().clear().commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SecretPersonnelActivty.class.getName(), ask.getComponent().getClassName());

@@ -1,28 +1,21 @@
 package com.tallevia.baiyun.airportpass.activity;
 
+import static com.tallevia.baiyun.airportpass.StandIn.prefs;
+import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.R;
-import com.tallevia.baiyun.airportpass.standin.StandInServer;
+import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,46 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** C3 version check, C4 token check, C5 stored-user refresh: MainActivity against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-    private static final String MEMBER = "{\"openId\":\"oSTANDIN0000000000000000001\",\"unionId\":\"uSTANDIN0000000000000000001\","
-            + "\"token\":\"%s\",\"bonus\":0,\"deviceId\":\"d1\"}";
-
-    private StandInServer server;
-    private JsonObject seed;
-    private SharedPreferences userInfo;
-
-    @Before
-    public void setUp() throws Exception {
-        Field instance = UserInfoUtil.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putInt("pianoVer", 1).commit();
-        userInfo = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
-        seed = StandInServer.defaultSeed();
-    }
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private MainActivity start() throws Exception {
-        server = StandInServer.start(seed, 443, 80);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.getAsBoolean();
-    }
-
-    private void logIn(String token) {
-        userInfo.edit().putString("data", String.format(MEMBER, token)).putString("token", token).commit();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static Dialog updateDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -82,7 +37,7 @@ public class StartJobsTest {
 
     @Test
     public void anOlderAppIsOfferedTheUpdate() throws Exception {
-        start();
+        standIn.launch();
         waitFor(() -> updateDialog() != null);
         Dialog dialog = updateDialog();
         assertNotNull(dialog);
@@ -92,28 +47,30 @@ public class StartJobsTest {
 
     @Test
     public void aCurrentAppShowsNoUpdate() throws Exception {
-        seed.getAsJsonObject("appVersions").addProperty("latest", "1.0");
-        start();
+        standIn.seed.getAsJsonObject("appVersions").addProperty("latest", "1.0");
+        standIn.launch();
         waitFor(() -> updateDialog() != null);
         assertNull(updateDialog());
     }
 
     @Test
     public void aRejectedTokenLogsOut() throws Exception {
-        logIn("expired-token");
-        start();
-        waitFor(() -> userInfo.getString("data", "").isEmpty());
-        assertEquals("", userInfo.getString("data", ""));
-        assertEquals("", userInfo.getString("token", ""));
+        standIn.logIn(0, "expired-token");
+        standIn.launch();
+        waitFor(() -> prefs("user_info").getString("data", "").isEmpty());
+        assertEquals("", prefs("user_info").getString("data", ""));
+        assertEquals("", prefs("user_info").getString("token", ""));
     }
 
     @Test
     public void aValidTokenStaysAndTheStoredUserIsRefreshed() throws Exception {
-        logIn("standin-token-0001");
-        start();
+        standIn.logIn(0, "standin-token-0001");
+        prefs("user_info").edit().putString("data", prefs("user_info").getString("data", "").replace("\"bonus\":500", "\"bonus\":0")).commit();
         UserInfoUtil users = UserInfoUtil.getmInstance(RuntimeEnvironment.getApplication());
+        assertEquals(0, users.getUserInfo().getBonus());
+        standIn.launch();
         waitFor(() -> users.getUserInfo().getBonus() == 500);
         assertEquals(500, users.getUserInfo().getBonus());
-        assertEquals("standin-token-0001", userInfo.getString("token", ""));
+        assertEquals("standin-token-0001", prefs("user_info").getString("token", ""));
     }
 }
