@@ -366,8 +366,13 @@ public class MainActivity extends AppCompatActivity implements ScrollViewListene
                         replace(R.id.mainview, fragment4).show(fragment4).commit();
                 break;
             case 4:
-                getSupportFragmentManager().beginTransaction().
-                        replace(R.id.mainview, fragment5).show(fragment5).commit();
+                if("CAN".equals(airportCode)){
+                    getSupportFragmentManager().beginTransaction().
+                            replace(R.id.mainview, fragment5).show(fragment5).commit();
+                }else{
+                    getSupportFragmentManager().beginTransaction().
+                            replace(R.id.mainview, meAirportFragment).show(meAirportFragment).commit();
+                }
                 break;
         }
 

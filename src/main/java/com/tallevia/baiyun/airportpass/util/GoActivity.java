@@ -880,7 +880,7 @@ public class GoActivity {
     public static void goMessageImportantActivity(Context context,Fragment fragment){
         Intent intent = new Intent();
         intent.setClass(context, MessageImportantActivity.class);
-        context.startActivity(intent);
+        fragment.startActivityForResult(intent,100);
     }
     /**
      * 我的个人信息页

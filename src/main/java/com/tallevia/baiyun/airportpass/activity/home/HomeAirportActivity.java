@@ -95,6 +95,10 @@ public class HomeAirportActivity extends AppCompatActivity {
         fragmentMap = new HashMap<>();
         fragmentMap.put("domestic", new HomeAirportSearchDomesticFragment(loadingDialog, searchBtn, type));
         fragmentMap.put("internetional", new HomeAirportSearchIntenetionalFragment(loadingDialog, searchBtn, type));
+        // After re-creation the pager shows the restored pages, so searches go to those.
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            fragmentMap.put(page instanceof HomeAirportSearchDomesticFragment ? "domestic" : "internetional", page);
+        }
         adapter = new HomeAirportSlidePageAdapter(this, fragmentMap);
         viewPager.setAdapter(adapter);
 
@@ -205,6 +209,7 @@ public class HomeAirportActivity extends AppCompatActivity {
                 // Selected tab: bold text and an opaque orange indicator. onTabUnselected reverts
                 // to normal text and a transparent indicator.
                 viewTab.setBackgroundColor(Color.argb(255, 247, 175, 38));
+                adapter.setPosition(tab.getPosition());
             }
 
             @Override

@@ -67,9 +67,19 @@ public class HomeAirportSearchDomesticFragment extends Fragment implements Lette
         this.type = type;
     }
 
+    /** Used when the page is re-created (rotation, restore); onCreateView takes the host's parts. */
+    public HomeAirportSearchDomesticFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.activity_home_airport_domestic, container, false);
+        if (searchBtn == null) {
+            // Re-created by the FragmentManager: the host's search view and type, a dialog of its own.
+            searchBtn = getActivity().findViewById(R.id.ha_search);
+            type = getActivity().getIntent().getIntExtra("type", 0);
+            loadingDialog = new LoadingDialog(getActivity(), R.style.LoadingProgressDialog);
+        }
         initView(contentView);
         initCityData();
         letterView.setOnLetterChangeListener(this);

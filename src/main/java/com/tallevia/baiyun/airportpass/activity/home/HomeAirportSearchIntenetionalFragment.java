@@ -76,10 +76,20 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
          this.type = type;
     }
 
+    /** Used when the page is re-created (rotation, restore); onCreateView takes the host's parts. */
+    public HomeAirportSearchIntenetionalFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_home_airport_internetional, container, false);
+        if (searchBtn == null) {
+            // Re-created by the FragmentManager: the host's search view and type, a dialog of its own.
+            searchBtn = getActivity().findViewById(R.id.ha_search);
+            type = getActivity().getIntent().getIntExtra("type", 0);
+            loadingDialog = new LoadingDialog(getActivity(), R.style.LoadingProgressDialog);
+        }
 
         initView(view);
 
@@ -556,6 +566,7 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
                 editor.commit();
 
                 if(type == 0){
+                    UserInfoUtil.getmInstance(getActivity()).setAirportInfo(bean.getName(), bean.getAirportCode(), "T1");
                     Intent  intent = new Intent();
                     intent.putExtra("teminal","T1");
                     // 结果码200 确定
@@ -588,6 +599,7 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
 
 
                 if(type == 0){
+                    UserInfoUtil.getmInstance(getActivity()).setAirportInfo(bean.getName(), bean.getAirportCode(), "T2");
                     Intent  intent = new Intent();
                     intent.putExtra("teminal","T2");
                     // 结果码200 确定
@@ -642,11 +654,16 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
                 editor.putString("currentAirportTerminal", "T1");
                 editor.commit();
 
-                Intent  intent = new Intent();
-                intent.putExtra("teminal","T1");
-                // 结果码200 确定
-                getActivity().setResult(200,intent);
-                getActivity().finish();
+                if(type == 0){
+                    UserInfoUtil.getmInstance(getActivity()).setAirportInfo(currentAirport, "CAN", "T1");
+                    Intent  intent = new Intent();
+                    intent.putExtra("teminal","T1");
+                    // 结果码200 确定
+                    getActivity().setResult(200,intent);
+                    getActivity().finish();
+                }else{
+                    GoActivity.goFlightActivity(getActivity(), currentAirport, "CAN");
+                }
 
 
             }
@@ -668,11 +685,16 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
                 editor.commit();
 
 
-                Intent  intent = new Intent();
-                intent.putExtra("teminal","T2");
-                // 结果码200 确定
-                getActivity().setResult(200,intent);
-                getActivity().finish();
+                if(type == 0){
+                    UserInfoUtil.getmInstance(getActivity()).setAirportInfo(currentAirport, "CAN", "T2");
+                    Intent  intent = new Intent();
+                    intent.putExtra("teminal","T2");
+                    // 结果码200 确定
+                    getActivity().setResult(200,intent);
+                    getActivity().finish();
+                }else{
+                    GoActivity.goFlightActivity(getActivity(), currentAirport, "CAN");
+                }
 
 
             }

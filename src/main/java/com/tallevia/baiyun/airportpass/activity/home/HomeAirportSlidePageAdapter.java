@@ -47,9 +47,7 @@ public class HomeAirportSlidePageAdapter extends FragmentStateAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Keeps the last index passed here; freshData uses it to choose the page to refresh.
-        this.position = position;
-        return this.position;
+        return position;
     }
 
     @Override
@@ -59,6 +57,11 @@ public class HomeAirportSlidePageAdapter extends FragmentStateAdapter {
 
     public int getPosition() {
         return position;
+    }
+
+    /** The selected tab, which freshData refreshes. */
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     /**

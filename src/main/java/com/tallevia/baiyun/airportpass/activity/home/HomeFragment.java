@@ -702,10 +702,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             mHandler.sendEmptyMessage(7);
             deviceId = userInfo.getDeviceId();
             // A missing or empty device id is replaced by a generated UUID and written to
-            // preferences under "deviceId". It uses sp, which is assigned in onActivityCreated.
+            // preferences under "deviceId".
             if (deviceId == null || "".equals(deviceId)) {
                 deviceId = DeviceUuidFactory.getInstance(getActivity()).getDeviceUuid().toString();
-                editor = sp.edit();
+                editor = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
                 editor.putString("deviceId", deviceId);
                 editor.commit();
                 Log.d("deviceId", deviceId);
@@ -847,10 +847,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             RQQueryUnreadNoticeCount();
             switchToBaiyunAirport();
         } else {
-            // The airport name must have at least 4 characters. The first four are used as the
-            // display name and the first two as the weather city.
-            String otherAirPortName = currentAirportName.substring(0, 4);
-            String localIdCard = currentAirportName.substring(0, 2);
+            // The first four characters are used as the display name and the first two as the
+            // weather city.
+            String otherAirPortName = currentAirportName.substring(0, Math.min(4, currentAirportName.length()));
+            String localIdCard = currentAirportName.substring(0, Math.min(2, currentAirportName.length()));
             Log.d("当前选择的机场是:", currentAirportName);
             switchToOtherAirport(localIdCard, otherAirPortName);
         }
@@ -1137,7 +1137,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                         // The logo JSON is cached in preferences for other screens; nothing on
                         // this screen is updated.
                         logoJson = b.getString("logo");
-                        editor = sp.edit();
+                        editor = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                         editor.putString("logoJson", logoJson);
                         editor.commit();
                     } catch (Exception e) {
@@ -1505,8 +1505,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         } else if (requestCode == 201 && resultCode == 201) {
             String airport = data.getStringExtra("airportName");
             currentAirportCode = data.getStringExtra("airportCode");
-            String otherAirPortName = airport.substring(0, 4);
-            String localIdCard = airport.substring(0, 2);
+            String otherAirPortName = airport.substring(0, Math.min(4, airport.length()));
+            String localIdCard = airport.substring(0, Math.min(2, airport.length()));
             Log.d("当前选择的机场是:", airport);
             switchToOtherAirport(localIdCard, otherAirPortName);
         } else if (requestCode == 202 && resultCode == 200) {
