@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.standin.StandInServer;
+import com.tallevia.baiyun.airportpass.util.LoadingDialog;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
 import java.lang.reflect.Field;
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test host: a fresh app state (privacy consent given, no stored user, UserInfoUtil forgetting the
@@ -36,6 +38,12 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // a loading dialog still closing from a worker thread would break the next test's looper
+        try {
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (server != null) {
             server.stop();
         }

@@ -113,7 +113,6 @@ public class UserInfoUtil {
         String airportCode = TextUtils.isEmpty(code) ? HOME_AIRPORT_CODE : code;
         String airportName = name;
         if (TextUtils.isEmpty(airportName)) {
-            // 名称至少 4 个字，首页要取前 4 个字
             airportName = HOME_AIRPORT_CODE.equals(airportCode) ? HOME_AIRPORT_NAME : airportCode + "机场";
         }
         String airportTerminal = TextUtils.isEmpty(terminal) ? DEFAULT_TERMINAL : terminal;

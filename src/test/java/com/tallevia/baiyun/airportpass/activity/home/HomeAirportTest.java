@@ -25,13 +25,11 @@ import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.bean.home.HomeAirportBean;
 import com.tallevia.baiyun.airportpass.util.CacheUtils;
-import com.tallevia.baiyun.airportpass.util.LoadingDialog;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,11 +117,6 @@ public class HomeAirportTest {
     }
 
     /** The chooser's loads end (their loading dialog closes) before the next test starts. */
-    @After
-    public void loadsEnd() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
-    }
-
     @Test
     public void baiyunAndATerminalFromTheHomeTabShowThatTerminal() throws Exception {
         MainActivity main = standIn.launch();
