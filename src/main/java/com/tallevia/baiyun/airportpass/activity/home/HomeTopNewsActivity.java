@@ -408,8 +408,9 @@ public class HomeTopNewsActivity extends AppCompatActivity {
                 e.printStackTrace();
                 ToastUtils.show("获取头条信息失败，请下拉刷新重试");
             } finally {
-                // Runs on every outcome so the pull-to-refresh spinner always stops.
-                pullRefreshView.setRefreshing(false);
+                // Runs on every outcome so the pull-to-refresh spinner always stops; the view is
+                // touched on the UI thread.
+                runOnUiThread(() -> pullRefreshView.setRefreshing(false));
             }
         }).start();
     }
