@@ -1,0 +1,99 @@
+package com.tallevia.baiyun.airportpass.activity.home;
+
+import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
+import static com.tallevia.baiyun.airportpass.activity.home.HomeFeedTest.home;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tallevia.baiyun.airportpass.R;
+import com.tallevia.baiyun.airportpass.StandIn;
+import com.tallevia.baiyun.airportpass.activity.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** H7 my-flight / followed-flight card from the member's check-in segments, H8 boarding pass from the card. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFlightCardTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void checkedInFlightShowsMyFlightAndItsBoardingPass() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        MainActivity activity = standIn.launch();
+        View view = home(activity).getView();
+        waitFor(() -> shown(view, R.id.home_flight_check));
+        assertEquals("我的航班", text(view, R.id.home_flight_title));
+        assertEquals("HU7808", text(view, R.id.home_flight_item_1_flightNo));
+        assertEquals("广州T1", text(view, R.id.home_flight_item_1_orgCity));
+
+        view.findViewById(R.id.home_flight_item_1_code).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(9001, next.getIntExtra("id", 0));
+        BoardPassActivity pass = Robolectric.buildActivity(BoardPassActivity.class, next).setup().get();
+        View card = pass.getWindow().getDecorView();
+        ImageView qr = pass.findViewById(R.id.board_iv_code);
+        waitFor(() -> qr.getDrawable() != null);
+        assertEquals("张三", text(card, R.id.board_tv_psgCnName));
+        assertEquals("ZHANG/SAN", text(card, R.id.board_tv_psgEnName));
+        assertEquals("HU7808", text(card, R.id.board_tv_flightNo));
+        assertEquals("32A", text(card, R.id.board_tv_seatNo));
+        assertEquals("A118", text(card, R.id.board_tv_boardingGate));
+        assertEquals("09:35", text(card, R.id.board_tv_boardingTime));
+        assertNotNull(qr.getDrawable());
+    }
+
+    @Test
+    public void followedFlightShowsMyFollowCard() throws Exception {
+        standIn.logIn(1, "standin-token-0002");
+        View view = home(standIn.launch()).getView();
+        waitFor(() -> shown(view, R.id.home_flight_attention));
+        assertEquals("我的关注", text(view, R.id.home_flight_title));
+        assertEquals("HU7808", text(view, R.id.home_flight_item_2_flightNo));
+        assertEquals("海南航空控股", text(view, R.id.home_flight_item_2_airName));
+        assertEquals(View.GONE, view.findViewById(R.id.home_flight_check).getVisibility());
+    }
+
+    @Test
+    public void noFlightShowsTheNoFlightCard() throws Exception {
+        standIn.seed.add("follows", new JsonArray());
+        standIn.logIn(1, "standin-token-0002");
+        View view = home(standIn.launch()).getView();
+        waitFor(() -> shown(view, R.id.home_flight_null) && !shown(view, R.id.home_flight_title));
+        assertEquals(View.GONE, view.findViewById(R.id.home_flight_attention).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.home_flight_check).getVisibility());
+    }
+
+    @Test
+    public void aRefusedSegmentRequestHidesTheCard() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        // the server knows the member under another number (and unionId, so the start's refresh
+        // leaves the stored user alone): segInfo refuses the stored number
+        JsonObject member = standIn.seed.getAsJsonArray("members").get(0).getAsJsonObject();
+        member.addProperty("clientPhone", "13800000009");
+        member.addProperty("unionId", "uSTANDIN-renamed");
+        View view = home(standIn.launch()).getView();
+        waitFor(() -> !shown(view, R.id.home_flight_context));
+        assertEquals(View.GONE, view.findViewById(R.id.home_flight_context).getVisibility());
+    }
+}
