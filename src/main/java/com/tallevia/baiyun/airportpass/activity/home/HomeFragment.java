@@ -718,7 +718,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            JSONObject staffJson = merchantArray.getJSONObject(position);
+            JSONObject staffJson = merchantArrayWithImg.getJSONObject(position);
             GoActivity.goElemeMain(getActivity(),
                     staffJson.getInt("id"),
                     staffJson.getString("merchantNumber"),
