@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -19,11 +20,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.me.HintActivity;
 import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
+import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeMainActivity;
 import com.youth.banner.Banner;
 
 import java.time.Duration;
@@ -36,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H3 weather, H4 banners, H5 headline tickers: the home tab's feeds from the stand-in. */
+/** H3 weather, H4 banners, H5 headline tickers, H9 recommended food: the home tab's feeds from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     @Rule
@@ -153,5 +156,31 @@ public class HomeFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ticker.performClick();
         assertEquals(SERVICE_NEWS + "302", loadedUrl(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void foodGridShowsFourMerchantsWithACoverAndOpensTheOneTapped() throws Exception {
+        JsonArray merchants = standIn.seed.getAsJsonArray("merchants");
+        JsonObject extra = merchants.get(3).getAsJsonObject().deepCopy();   // 陶陶居, T1 food
+        extra.addProperty("id", 510);
+        extra.addProperty("merchantName", "炳胜");
+        merchants.add(extra);
+        merchants.get(3).getAsJsonObject().addProperty("coverImg", "");   // the first T1 one has no cover
+        MainActivity activity = standIn.launch();
+        GridView grid = home(activity).getView().findViewById(R.id.home_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        assertEquals("星巴克", cellName(grid, 0));
+        assertEquals("炳胜", cellName(grid, 3));
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ElemeMainActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(505, shop.getIntExtra("merchantId", 0));
+        assertEquals("M0505", shop.getStringExtra("businessCode"));
+        assertEquals(1, shop.getIntExtra("payType", 0));
+    }
+
+    private static String cellName(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.home_gv_item_text)).getText().toString();
     }
 }
