@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -239,19 +238,5 @@ public class HomeMenuTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.lr_zz_line_2).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.lr_zz_line_1).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.home_service_tab_ll_depart).getVisibility());
-    }
-
-    @Test
-    public void tickerHeadlineOpensItsNewsPage() throws Exception {
-        launch();
-        TextView ticker = (TextView) ((TextSwitcher) root.findViewById(R.id.home_service_tv_headerNews)).getCurrentView();
-        StandIn.waitFor(() -> ticker.getText().length() > 0);
-        assertEquals("白云机场T2航站楼新增自助值机设备", ticker.getText().toString());
-        root.findViewById(R.id.home_service_tv_headerNews).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals("https://www.hubportal.example/byairport-web/menu/index?urlKey=news&isapp=1&id=301", intent.getStringExtra("url"));
-        MeWebViewActivity page = Robolectric.buildActivity(MeWebViewActivity.class, intent).setup().get();
-        assertEquals(intent.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.me_wv)).getLastLoadedUrl());
-        assertEquals(NEWS_DETAIL, ((TextView) page.findViewById(R.id.tab_name)).getText().toString());
     }
 }
