@@ -61,9 +61,9 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 	private Button btnSearch;
 	private TextView tvYesterday, tvToday, tvTomorrow, tvYesterdayDate, tvTodayDate, tvTomorrowDate, tvDepart, tvArrive, tvTab, tvDate;
 	/**
-	 * tvDay, dateNumber and the today fields are static so the static date-picker listener can
-	 * reach them; every instance of this fragment shares them, and the last onCreateView to run
-	 * sets their values.
+	 * tvDay, dateNumber, the today fields and the three days are static so the static date-picker
+	 * listener can reach them; every instance of this fragment shares them, and the last
+	 * onCreateView to run sets their values.
 	 */
 	private static TextView tvDay;
 	private ImageView BgNumber, iveExchange, ivTab;
@@ -74,7 +74,8 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 	private static int dateNumber;
 	private static int todayYear, todaymonth, todayDay;
 	private boolean ifgone = true, ifenabled = true;
-	private String todayDate, yesterdayDate, tomorrowDate, attentionJson,openId;
+	private static String todayDate, yesterdayDate, tomorrowDate;
+	private String attentionJson,openId;
 	private int[] identify = new int[2];
 	private String departNumber = "CAN", arriveNumber = "", departName = "广州白云国际机场", arriveName = "";
 	private LinearLayout lvClean;
@@ -96,6 +97,7 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 				tv.setText(year + "" + "年" + (monthOfYear + 1) + "" + "月" + dayOfMonth + "" + "日");
 				// 将设置日期与当前日期比较，相差一天则是明天或者是昨天
 				try {
+					getdate();
 					Date date = new Date();
 					SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
 					// The parse accepts unpadded fields built from the picker, such as a month of
@@ -116,8 +118,16 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 						dateNumber = 0;
 						tvDay.setText("昨天");
 					}else{
-						dateNumber = 0;
+						// Another day goes to the list as its "today", between its own neighbours.
+						dateNumber = 1;
 						tvDay.setText("");
+						Calendar picked = Calendar.getInstance();
+						picked.setTime(begin);
+						todayDate = dfs.format(picked.getTime());
+						picked.add(Calendar.DATE, -1);
+						yesterdayDate = dfs.format(picked.getTime());
+						picked.add(Calendar.DATE, 2);
+						tomorrowDate = dfs.format(picked.getTime());
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -254,7 +264,7 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 
 			for (String str : strings) {
 				if(!"".equalsIgnoreCase(str.trim())){
-					list.add(str);
+					list.add(str.trim());
 				}
 			}
 			fltHis.deleteAllView();
@@ -278,7 +288,7 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 	/**
 	 * 获取前后三天日期
 	 */
-	private void getdate() {
+	private static void getdate() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		Date date = null;
@@ -390,9 +400,9 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 				sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String flightNumber = sp.getString("flightNumberHistory", "");
 				// This parses the same wrapped form as refreshHistory, but it indexes the raw
-				// split array. Blank items are not removed here.
+				// split array. Blank items are not removed here; the space after each comma is.
 				String[] strings = flightNumber.substring(1, flightNumber.length() - 1).split(",");
-				GoActivity.goFlightListViewActivity(getActivity(), ifgone, dateNumber, yesterdayDate, todayDate, tomorrowDate, strings[position].toUpperCase());
+				GoActivity.goFlightListViewActivity(getActivity(), ifgone, dateNumber, yesterdayDate, todayDate, tomorrowDate, strings[position].trim().toUpperCase());
 			}
 		});
 
@@ -605,6 +615,8 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 	 * one is highlighted.
 	 */
 	private void initDateStyle(int d) {
+		// The tabs stand for the real three days, whatever day the picker chose before.
+		getdate();
 		// 清除所有色彩
 		llYesterday.setBackground(getResources().getDrawable(R.drawable.shape_corner));
 		llToday.setBackground(getResources().getDrawable(R.drawable.shape_corner));

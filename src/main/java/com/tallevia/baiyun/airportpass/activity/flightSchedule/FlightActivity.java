@@ -102,9 +102,13 @@ public class FlightActivity extends Activity implements View.OnClickListener {
     private String ArriveNumber = "";
     private String DepartName = "广州白云国际机场";
     private String ArriveName = "";
-    private String todayDate;
-    private String tomorrowDate;
-    private String yesterdayDate;
+    /**
+     * The three days handed to the flight list, static so the picker callback can centre them on
+     * a picked day.
+     */
+    private static String todayDate;
+    private static String tomorrowDate;
+    private static String yesterdayDate;
 
     private String openId;
 
@@ -124,6 +128,7 @@ public class FlightActivity extends Activity implements View.OnClickListener {
                                   int monthOfYear, int dayOfMonth) {
                 tv.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
                 try {
+                    getdate();
                     Date today = new Date();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     // Months and days are not zero padded here, but SimpleDateFormat still parses
@@ -144,8 +149,16 @@ public class FlightActivity extends Activity implements View.OnClickListener {
                         dateNumber = 0;
                         tvDay.setText("昨天");
                     } else {
-                        dateNumber = 0;
+                        // Another day goes to the list as its "today", between its own neighbours.
+                        dateNumber = 1;
                         tvDay.setText("");
+                        Calendar picked = Calendar.getInstance();
+                        picked.setTime(date);
+                        FlightActivity.todayDate = dateFormat.format(picked.getTime());
+                        picked.add(Calendar.DATE, -1);
+                        yesterdayDate = dateFormat.format(picked.getTime());
+                        picked.add(Calendar.DATE, 2);
+                        tomorrowDate = dateFormat.format(picked.getTime());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -279,10 +292,10 @@ public class FlightActivity extends Activity implements View.OnClickListener {
             String fltHiss[] = fltHisStr.split(",");
             final List<String> fltNumberList = new ArrayList<>();
             for(String hiss : fltHiss){
-                // Blank entries are skipped, but kept entries are not trimmed, so a space after a
-                // comma stays in the flight number.
+                // Blank entries are skipped, and kept entries lose the space List.toString() puts
+                // after each comma.
                 if(!"".equalsIgnoreCase(hiss.trim())){
-                    fltNumberList.add(hiss);
+                    fltNumberList.add(hiss.trim());
                 }
             }
             fltHis.deleteAllView();
@@ -357,7 +370,7 @@ public class FlightActivity extends Activity implements View.OnClickListener {
             final List<String> fltNumberList = new ArrayList<>();
             for(String hiss : fltHiss){
                 if(!"".equalsIgnoreCase(hiss.trim())){
-                    fltNumberList.add(hiss);
+                    fltNumberList.add(hiss.trim());
                 }
             }
             fltHis.deleteAllView();
@@ -375,7 +388,7 @@ public class FlightActivity extends Activity implements View.OnClickListener {
      * Builds yesterday, today and tomorrow as "yyyy-MM-dd" strings in the device's default
      * calendar and time zone.
      */
-    private void getdate() {
+    private static void getdate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//分组的主键
         Calendar cal = Calendar.getInstance();//使用日历类
         int i = -1;
@@ -524,7 +537,7 @@ public class FlightActivity extends Activity implements View.OnClickListener {
                 flightNumbers = fltHisStr.split(",");
 
                 //跳往航班信息展示界面
-                GoActivity.goFlightListViewActivity(FlightActivity.this, ifgone, dateNumber, yesterdayDate, todayDate, tomorrowDate, flightNumbers[position].toUpperCase());
+                GoActivity.goFlightListViewActivity(FlightActivity.this, ifgone, dateNumber, yesterdayDate, todayDate, tomorrowDate, flightNumbers[position].trim().toUpperCase());
             }
         });
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -727,6 +740,8 @@ public class FlightActivity extends Activity implements View.OnClickListener {
      * tomorrow. Any other value leaves none highlighted.
      */
     private void initDateStyle(int num) {
+        // The tabs stand for the real three days, whatever day the picker chose before.
+        getdate();
         llYesterday.setBackground(getResources().getDrawable(R.drawable.shape_corner));
         llToday.setBackground(getResources().getDrawable(R.drawable.shape_corner));
         llTomorrow.setBackground(getResources().getDrawable(R.drawable.shape_corner));
