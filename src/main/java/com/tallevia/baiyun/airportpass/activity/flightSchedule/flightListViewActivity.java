@@ -391,13 +391,13 @@ public class flightListViewActivity  extends Activity implements View.OnClickLis
                                 // of two characters or fewer is split as it is.
                                 flightNumberHistoryStr = flightNumberHistoryStr.substring(1,flightNumberHistoryStr.length()-1);
                             }
-                            flightNumberHistory = flightNumberHistoryStr.split(",");
+                            flightNumberHistory = flightNumberHistoryStr.split(", *");
                             int n;
                             // The new flight number goes first and at most 7 old entries follow
                             // it, so the history holds at most 8. When the number is already
                             // there, up to 8 old entries are kept and the matching one is dropped.
-                            if(! flightNumberHistory.toString().contains(flightNumber)){
-                                list.add(flightNumber);
+                            list.add(flightNumber);
+                            if(! java.util.Arrays.asList(flightNumberHistory).contains(flightNumber)){
                                 if (flightNumberHistory.length>=8){
                                     n = 7;
                                 }else{
@@ -411,10 +411,10 @@ public class flightListViewActivity  extends Activity implements View.OnClickLis
                                 }
                             }
                             // Old entries are trimmed because List.toString() separates items with
-                            // ", ". Any entry containing the current number is skipped, so it
-                            // never appears twice.
+                            // ", ". The entry equal to the current number is skipped, so it never
+                            // appears twice.
                             for (int j = 0; j < n; j++) {
-                                if (!flightNumberHistory[j].contains(flightNumber)) {
+                                if (!flightNumberHistory[j].equals(flightNumber)) {
                                     // Example: the history "[A, B]" and a new number C are saved
                                     // as "[C, A, B]".
                                     list.add(flightNumberHistory[j].trim());
