@@ -169,6 +169,7 @@ public class FlightNewDeatailsActivity extends AppCompatActivity implements View
                         //共享航班
                         if (detailJSON.toString().contains("shareFlightNo")) {
                             if (detailJSON.getString("shareFlightNo").length() > 1) {
+                                tvStare.setText("共享" + detailJSON.getString("shareFlightNo"));
                                 tvStare.setVisibility(View.VISIBLE);
                             } else {
                                 tvStare.setVisibility(View.GONE);
@@ -276,6 +277,12 @@ public class FlightNewDeatailsActivity extends AppCompatActivity implements View
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // The follow state is compared with this flight, so it is asked for once the
+                    // flight is known.
+                    if (openId != null & !"".equals(openId)) {
+                        //判断是否已经关注
+                        RQCustomListForApp();
+                    }
                     hiden();
                     break;
                 case 1:
@@ -312,9 +319,8 @@ public class FlightNewDeatailsActivity extends AppCompatActivity implements View
                             boolean is = false;
                             for (int i = 0; i < rows; i++) {
                                 JSONObject data = jsonArray.getJSONObject(i);
-                                // Entries are compared with fltNo and depDate. Those are filled
-                                // only after the detail response has been parsed, and until then
-                                // they are null and 0.
+                                // Entries are compared with fltNo and depDate, filled from the
+                                // detail response before this list is asked for.
                                 if (NetUtil.getFlightNoCustom(fltNo, depDate, data.getString("flightNo"), data.getLong("depDate"))) {
                                     is = true;
                                 }
@@ -431,12 +437,6 @@ public class FlightNewDeatailsActivity extends AppCompatActivity implements View
             openId = matchSubscribeListJsonObject.getString("openId");
         } catch (JSONException e) {
             e.printStackTrace();
-        }
-        // Follow status is queried only when an openId was read and the page was not opened by
-        // fltId.
-        if (openId != null & !"".equals(openId) & !((fltId != null) & !"".equals(fltId))) {
-            //判断是否已经关注
-            RQCustomListForApp();
         }
     }
 
