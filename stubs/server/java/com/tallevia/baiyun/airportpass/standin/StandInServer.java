@@ -95,6 +95,10 @@ public class StandInServer {
         route("/inf/data", this::envelope);
         msg("JctVersionReq", this::jctVersion);            // C3
         msg("QryImageListReq", this::qryImageList);        // H16, F1
+        msg("flightFocusListReq", this::focusList);        // F14, F15, F16
+        msg("flightFocusReq", this::focus);                // F16
+        msg("flightUnfocusReq", this::unfocus);            // F16
+        msg("CityWeatherTodayReq", this::cityWeatherToday); // F16
         // §4 /jct-api
         route("/jct-api/api/token/verifyToken", this::verifyToken);                    // E1 (C4)
         route("/jct-api/api/push/bindAlias", this::bindAlias);                         // E5 (C7, H7)
@@ -105,6 +109,12 @@ public class StandInServer {
         route("/jct-api/api/messageCenter/getUnreadMessageTotal", this::unreadTotal);  // E11 (H10, M1)
         route("/jct-api/api/messageCenter/clickUrgentNotice", this::clickNotice);      // E12 (M1)
         // §5 /flight-info and /flight-center
+        route("/flight-info/queryDisplayScreen", this::displayScreen);                 // E17 (F1)
+        route("/flight-info/customListForApp", this::customList);                      // E18 (F2, F9, F10, F12)
+        route("/flight-info/customFlightNo", this::customFlightNo);                    // E19 (F10, F12)
+        route("/flight-info/cancelFlightNo", this::cancelFlightNo);                    // E20 (F3, F10, F12)
+        route("/flight-info/getFlightInfoList", this::flightInfoList);                 // E21 (F4, F9)
+        route("/flight-info/getFlightDetail", this::flightDetail);                     // E22 (F11, M2)
         route("/flight-info/queryAirport", this::queryAirport);                        // E23 (H2, F7)
         route("/flight-info/selectService", this::selectService);                      // E24 (H12)
         route("/flight-center/common/getWeatherInfo", this::weather);                  // E25 (H3)
@@ -184,6 +194,50 @@ public class StandInServer {
             out.add(item);
         }
         return out;
+    }
+
+    /** F14-F16: the member's followed flights, soonest first: {list}. */
+    private JsonElement focusList(JsonObject cont, Req req) {
+        JsonObject out = new JsonObject();
+        out.add("list", followedFlights(str(cont, "openId")));
+        return out;
+    }
+
+    /** F16: follows the flight fid for openId. */
+    private JsonElement focus(JsonObject cont, Req req) {
+        String openId = blankToNull(str(cont, "openId"));
+        JsonObject f = find("flights", "fid", str(cont, "fid"));
+        if (openId == null) throw new Refusal("1", "请先登录");
+        if (f == null) throw new Refusal("1", "航班不存在");
+        if (followOf(openId, f) != null) throw new Refusal("1", "已关注该航班");
+        addFollow(openId, f);
+        return new JsonObject();
+    }
+
+    /** F16: drops openId's follow of the flight fid. */
+    private JsonElement unfocus(JsonObject cont, Req req) {
+        JsonObject follow = followOf(blankToNull(str(cont, "openId")), find("flights", "fid", str(cont, "fid")));
+        if (follow == null) throw new Refusal("1", "未关注该航班");
+        data.getAsJsonArray("follows").remove(follow);
+        return new JsonObject();
+    }
+
+    /** F16: today's weather of a city given by airport code (airports table) or name: condDayCode, condDayCn, tmpMin, tmpMax. */
+    private JsonElement cityWeatherToday(JsonObject cont, Req req) {
+        String city = blankToNull(str(cont, "cityszm"));
+        JsonObject airport = find("airports", "threeCode", city == null ? null : city.toUpperCase());
+        if (airport != null) city = str(airport, "name");
+        for (JsonObject w : rows("weather")) {
+            String c = str(w, "city");
+            if (city == null || !(city.startsWith(c) || c.startsWith(city))) continue;
+            JsonObject out = new JsonObject();
+            out.addProperty("condDayCode", w.get("icon").getAsInt());
+            out.addProperty("condDayCn", str(w, "text"));
+            out.addProperty("tmpMin", str(w, "tmpMin"));
+            out.addProperty("tmpMax", str(w, "tmpMax"));
+            return out;
+        }
+        throw new Refusal("1", "未找到该城市天气");
     }
 
     // ---------------------------------------------------------------- §4 /jct-api
@@ -331,6 +385,82 @@ public class StandInServer {
     }
 
     // ---------------------------------------------------------------- §5 /flight-info and /flight-center
+
+    /**
+     * E17: today's departures from (toType 1) or arrivals at (toType 2) CAN at that terminal, by scheduled time,
+     * from an hour ago on (but never fewer than a page while the day has them): data {total, rows}.
+     */
+    private JsonObject displayScreen(Req req) {
+        boolean arrivals = "2".equals(req.p("toType"));
+        String side = arrivals ? "arr" : "dep", today = LocalDate.now().toString();
+        long now = System.currentTimeMillis();
+        List<JsonObject> day = new ArrayList<>();
+        for (JsonObject f : rows("flights")) {
+            if ("CAN".equals(str(f, side + "AirportCode")) && matches(f, side + "Terminal", req.p("terminal"))
+                    && fmt(arrivals ? arrMs(f) : depMs(f), "yyyy-MM-dd").equals(today)) day.add(f);
+        }
+        day.sort(Comparator.comparingLong(f -> arrivals ? arrMs(f) : depMs(f)));
+        int size = intP(req, "rows", 8), from = 0;
+        while (from < day.size() && (arrivals ? arrMs(day.get(from)) : depMs(day.get(from))) < now - 3600000L) from++;
+        List<JsonObject> board = new ArrayList<>();
+        for (JsonObject f : day.subList(Math.max(0, Math.min(from, day.size() - size)), day.size())) board.add(flight(f, now));
+        return page(board, "rows", intP(req, "page", 1), size);
+    }
+
+    /** E18: openId (query or body) 's followed flights, soonest first, one page: data {total = list length, list}. */
+    private JsonObject customList(Req req) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : followedFlights(req.p("openId"))) all.add(e.getAsJsonObject());
+        JsonObject out = page(all, "list", intP(req, "page", 1), intP(req, "rows", 100));
+        JsonObject d = out.getAsJsonObject("data");
+        d.addProperty("total", d.getAsJsonArray("list").size());
+        if (req.p("openId") == null) {
+            out.addProperty("status", 401);
+            out.addProperty("msg", "请先登录");
+        }
+        return out;
+    }
+
+    /** E19: follows the flight of flightNo, depDate's day and the codes; adds a flight message. */
+    private JsonObject customFlightNo(Req req) {
+        String openId = req.p("openId");
+        JsonObject f = flightOf(req);
+        if (openId == null) return status(401, "请先登录");
+        if (f == null) return status(404, "航班不存在");
+        if (followOf(openId, f) != null) return status(409, "已关注该航班");
+        addFollow(openId, f);
+        return status(200, "关注成功");
+    }
+
+    /** E20: drops the follow of the flight of flightNo, depDate's day and the codes. */
+    private JsonObject cancelFlightNo(Req req) {
+        JsonObject follow = followOf(req.p("openId"), flightOf(req));
+        if (follow == null) return status(404, "未关注该航班");
+        data.getAsJsonArray("follows").remove(follow);
+        return status(200, "取消成功");
+    }
+
+    /** E21: the flights leaving on depDate with that number (share numbers too) and/or route, by departure: data {total, list}. */
+    private JsonObject flightInfoList(Req req) {
+        String no = req.p("flightNo"), date = req.p("depDate");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject f : rows("flights")) {
+            if ((date == null || fmt(depMs(f), "yyyy-MM-dd").equals(date)) && (no == null || numberMatches(f, no))
+                    && matches(f, "depAirportCode", req.p("depAirportCode")) && matches(f, "arrAirportCode", req.p("arrAirportCode"))) hits.add(f);
+        }
+        hits.sort(Comparator.comparingLong(StandInServer::depMs));
+        long now = System.currentTimeMillis();
+        hits.replaceAll(f -> flight(f, now));
+        return page(hits, "list", 1, Math.max(1, hits.size()));
+    }
+
+    /** E22: one flight by flightId (fid), or by flightNo, depDate's day and the codes: data F, or status 404 with data null. */
+    private JsonObject flightDetail(Req req) {
+        JsonObject f = req.p("flightId") != null ? find("flights", "fid", req.p("flightId")) : flightOf(req);
+        JsonObject out = f == null ? status(404, "航班不存在") : ok();
+        out.add("data", f == null ? null : flight(f, System.currentTimeMillis()));
+        return out;
+    }
 
     /** E23: airports of that around (1 domestic, 0 abroad) matching queryName, grouped by first pinyin letter. */
     private JsonObject queryAirport(Req req) {
@@ -507,6 +637,109 @@ public class StandInServer {
         return ids;
     }
 
+    /** The flights openId follows, soonest first, in the F shape. */
+    JsonArray followedFlights(String openId) {
+        List<JsonObject> fl = new ArrayList<>();
+        for (JsonObject r : rows("follows")) {
+            JsonObject f = find("flights", "fid", str(r, "fid"));
+            if (f != null && openId != null && openId.equals(str(r, "openId"))) fl.add(f);
+        }
+        fl.sort(Comparator.comparingLong(StandInServer::depMs));
+        long now = System.currentTimeMillis();
+        JsonArray out = new JsonArray();
+        for (JsonObject f : fl) out.add(flight(f, now));
+        return out;
+    }
+
+    /** openId's follows row of the flight, or null. */
+    JsonObject followOf(String openId, JsonObject f) {
+        for (JsonObject r : rows("follows")) {
+            if (f != null && openId != null && openId.equals(str(r, "openId")) && str(f, "fid").equals(str(r, "fid"))) return r;
+        }
+        return null;
+    }
+
+    /** Adds the follow and a flight message (type 2) for the member. */
+    void addFollow(String openId, JsonObject f) {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("openId", openId);
+        follow.add("fid", f.get("fid"));
+        data.getAsJsonArray("follows").add(follow);
+        long id = 0;
+        for (JsonObject m : rows("messages")) id = Math.max(id, m.get("id").getAsLong());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("id", id + 1);
+        msg.addProperty("openId", openId);
+        msg.addProperty("type", 2);
+        msg.addProperty("title", "航班关注成功");
+        msg.addProperty("message", "您已关注" + str(f, "flightNo") + "航班");
+        msg.addProperty("content", "{\"flightId\":" + str(f, "fid") + "}");
+        msg.addProperty("pushTime", fmt(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        msg.addProperty("isRead", 0);
+        data.getAsJsonArray("messages").add(msg);
+    }
+
+    /** The flight of flightNo (share numbers too), the day of depDate (its first 10 chars) and the codes given, or null. */
+    JsonObject flightOf(Req req) {
+        String no = req.p("flightNo"), date = req.p("depDate");
+        for (JsonObject f : no == null ? new ArrayList<JsonObject>() : rows("flights")) {
+            if (numberMatches(f, no) && (date == null || date.startsWith(fmt(depMs(f), "yyyy-MM-dd")))
+                    && matches(f, "depAirportCode", req.p("depAirportCode")) && matches(f, "arrAirportCode", req.p("arrAirportCode"))) return f;
+        }
+        return null;
+    }
+
+    /** True when no names the flight or one of its share flights: spaces and case ignored, and the number's leading zeros. */
+    static boolean numberMatches(JsonObject f, String no) {
+        String share = str(f, "shareFlightNo");
+        for (String n : ((share == null ? "" : share) + "," + str(f, "flightNo")).split(",")) {
+            if (!n.trim().isEmpty() && flightKey(n).equals(flightKey(no))) return true;
+        }
+        return false;
+    }
+
+    /** A flight number as compared: no spaces, upper-case, the digits after the airline code without leading zeros. */
+    static String flightKey(String no) {
+        String s = no.replaceAll("\\s", "").toUpperCase();
+        return s.length() < 3 ? s : s.substring(0, 2) + s.substring(2).replaceFirst("^0+(?=.)", "");
+    }
+
+    private static final Map<String, String> STATE_EN = new HashMap<>();
+    static {
+        String[] states = {"计划", "Scheduled", "正在值机", "Check-in", "催促登机", "Final Call", "登机结束", "Gate Closed",
+                "起飞", "Departed", "到达", "Arrived", "延误", "Delayed", "取消", "Cancelled", "备降", "Diverted"};
+        for (int i = 0; i < states.length; i += 2) STATE_EN.put(states[i], states[i + 1]);
+    }
+
+    /**
+     * The F shape (§2) of a flights row at the time now. depDate is the scheduled departure; check-in at CAN opens
+     * 3 h and closes 45 min before it. Optional keys are sent only when they hold something.
+     */
+    static JsonObject flight(JsonObject f, long now) {
+        long dep = depMs(f);
+        JsonObject o = pick(f, "fid", "flightNo", "airlineCode", "airlineChineseName", "depAirportCode", "depAirport", "depCity",
+                "depCityEnglishName", "depTerminal", "arrAirportCode", "arrAirport", "arrCity", "arrCityEnglishName", "arrTerminal");
+        String state = flightState(f, now);
+        o.addProperty("flightState", state);
+        o.addProperty("flightStateEn", STATE_EN.get(state));
+        o.addProperty("depDate", dep);
+        o.addProperty("depScheduledDate", dep);
+        o.addProperty("arrScheduledDate", arrMs(f));
+        if ("CAN".equals(str(f, "depAirportCode"))) {
+            o.addProperty("startPermitTime", dep - 180 * 60000L);
+            o.addProperty("endPermitTime", dep - 45 * 60000L);
+        }
+        for (String k : new String[]{"checkInCounter", "boardGate", "baggageCarousel", "arrGate", "transferCity", "shareFlightNo"}) {
+            if (str(f, k) != null && !str(f, k).isEmpty()) o.addProperty(k, str(f, k));
+        }
+        o.addProperty("isShare", o.has("shareFlightNo") ? 1 : 0);
+        return o;
+    }
+
+    static String blankToNull(String s) {
+        return s == null || s.trim().isEmpty() ? null : s.trim();
+    }
+
     /** A flight's scheduled departure: today + dayOffset at depTime, in ms. */
     static long depMs(JsonObject f) {
         return LocalDate.now().plusDays(f.get("dayOffset").getAsInt()).atTime(LocalTime.parse(str(f, "depTime")))
@@ -520,11 +753,17 @@ public class StandInServer {
         return dep + (min < 0 ? min + 1440 : min) * 60000L;
     }
 
-    /** The state from the clock: 到达, 起飞, and before a departure from CAN 登机结束/催促登机/正在值机; else 计划. */
+    /**
+     * The state from the clock: 取消 when cancelled; 到达 (备降 when diverted) and 起飞 by the times, later by
+     * delayMinutes; 延误 while a delayed flight waits; before a departure from CAN 登机结束/催促登机/正在值机; else 计划.
+     */
     static String flightState(JsonObject f, long now) {
-        long dep = depMs(f), min = 60000L;
-        if (now >= arrMs(f)) return "到达";
-        if (now >= dep) return "起飞";
+        boolean diverted = f.has("diverted") && f.get("diverted").getAsBoolean();
+        long min = 60000L, delay = f.has("delayMinutes") ? f.get("delayMinutes").getAsLong() * min : 0;
+        long dep = depMs(f) + delay;
+        if (f.has("cancelled") && f.get("cancelled").getAsBoolean()) return "取消";
+        if (now >= dep) return diverted ? "备降" : now >= arrMs(f) + delay ? "到达" : "起飞";
+        if (delay > 0 && (now < dep - 30 * min || !"CAN".equals(str(f, "depAirportCode")))) return "延误";
         if (!"CAN".equals(str(f, "depAirportCode"))) return "计划";
         return now >= dep - 15 * min ? "登机结束" : now >= dep - 30 * min ? "催促登机" : now >= dep - 180 * min ? "正在值机" : "计划";
     }
