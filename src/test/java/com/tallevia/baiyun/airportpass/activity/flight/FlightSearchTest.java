@@ -147,7 +147,7 @@ public class FlightSearchTest {
         Intent list = shadowOf(search).getNextStartedActivity();
         assertEquals("CAN", list.getStringExtra("DepartNumber"));
         assertEquals("PEK", list.getStringExtra("ArriveNumber"));
-        assertEquals("CZ3101", rows(list));
+        assertEquals("HU7805 CZ3101 CA1352", rows(list));
 
         search.findViewById(R.id.flight_iv_exchange).performClick();
         assertEquals("北京首都国际机场", ((TextView) search.findViewById(R.id.flight_tv_depart)).getText().toString());
