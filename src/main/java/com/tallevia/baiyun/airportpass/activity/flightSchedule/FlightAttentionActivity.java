@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.bean.flightSchedule.Attentions;
+import com.tallevia.baiyun.airportpass.bean.me.Data;
 import com.tallevia.baiyun.airportpass.util.GoActivity;
 import com.tallevia.baiyun.airportpass.util.LoadingDialog;
 import com.tallevia.baiyun.airportpass.util.NetUtil;
+import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -115,7 +117,8 @@ public class FlightAttentionActivity extends Activity implements View.OnClickLis
         ivGoBack.setOnClickListener(this);
         ivadd.setOnClickListener(this);
         tvTabName.setText("我的关注");
-        openId = sp.getString("openId", "");
+        Data user = UserInfoUtil.getmInstance(this).getUserInfo();
+        openId = user == null ? "" : user.getOpenId();
         attentionsLsit = new ArrayList<Attentions>();
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -123,7 +126,7 @@ public class FlightAttentionActivity extends Activity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(position);
-                    GoActivity.goFlightDeatailsActivity(FlightAttentionActivity.this, NetUtil.AttentionJson(jsonObject.toString()), true);
+                    GoActivity.goFlightDeatailsActivity(FlightAttentionActivity.this, jsonObject.toString(), true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
