@@ -14,10 +14,12 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.tallevia.baiyun.airportpass.R;
+import com.tallevia.baiyun.airportpass.bean.me.Data;
 import com.tallevia.baiyun.airportpass.util.FlightDataSubstring;
 import com.tallevia.baiyun.airportpass.util.GetJson;
 import com.tallevia.baiyun.airportpass.util.LoadingDialog;
 import com.tallevia.baiyun.airportpass.util.NetUtil;
+import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -55,7 +57,7 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
         setContentView(R.layout.flight_details);
         init();
         initOnClick();
-        // sp must be read before initData, which takes logoJson and openId from it.
+        // sp must be read before initData, which takes logoJson from it.
         sp=getSharedPreferences("userInfo",MODE_PRIVATE);
         fids=sp.getString("fids","");
         // The follow button stays hidden unless the caller passes ifVisible=true.
@@ -81,7 +83,7 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
             String mm=getIntent().getStringExtra("json");
             oj=new JSONObject(mm);
             // The second argument becomes Message.what, which picks the handler case.
-            RQQryCtyWeather(oj.getString("orgCity"),0);
+            RQQryCtyWeather(oj.getString("orgCity"),1);
             tvTabName.setText(oj.getString("flightNo"));
 
             String nn=oj.getString("airline");
@@ -92,7 +94,8 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
             tvAirlineZH.setText(dd[0]);
             tvAirlineEN.setText(dd[2]);
             final String b=sp.getString("logoJson","");
-            openId=sp.getString("openId","");
+            Data user=UserInfoUtil.getmInstance(this).getUserInfo();
+            openId=user==null?"":user.getOpenId();
             fid=oj.getString("flightId");
                 // The follow-list request runs only for a logged-in user, and ld is shown before
                 // it. Case 4 of the handler cancels the dialog.
