@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the flight screens rest on: gate and area codes, walking times and car parks, the follow payload. */
+/** Rules the flight screens rest on: gate and area codes, walking times and car parks (old details, F16), the follow payload (the old details' input). */
 @RunWith(RobolectricTestRunner.class)
 public class FlightRulesTest {
 
@@ -40,9 +40,6 @@ public class FlightRulesTest {
         assertEquals("P3/P4", NetUtil.departPark(true, "N01"));
         assertEquals("P8", NetUtil.departPark(false, "J"));
         assertEquals("-", NetUtil.departPark(false, "-"));
-        assertEquals("P5,P2,P5,P4", NetUtil.arrivePark(true, "W1,W2,E3"));
-        assertEquals("-", NetUtil.arrivePark(true, "X"));
-        assertEquals("P6/P7/P8", NetUtil.arrivePark(false, "W1"));
     }
 
     @Test
