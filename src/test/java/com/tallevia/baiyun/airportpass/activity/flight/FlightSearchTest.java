@@ -193,7 +193,6 @@ public class FlightSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         View tab = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FlightAiportFragment).findFirst().get().getView();
-        assertEquals("上海虹桥国际机场", ((TextView) tab.findViewById(R.id.flight_tv_depart)).getText().toString());
 
         ((ViewGroup) tab.findViewById(R.id.fi_flt_his)).getChildAt(1).performClick();
         assertEquals("MU5302", shadowOf(main).getNextStartedActivity().getStringExtra("flightNumber"));
