@@ -34,6 +34,7 @@ import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.util.DateUtil;
 import com.tallevia.baiyun.airportpass.util.GoActivity;
 import com.tallevia.baiyun.airportpass.util.NetUtil;
+import com.tallevia.baiyun.airportpass.bean.me.Data;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 import com.tallevia.baiyun.airportpass.util.WrapLinearLayout;
 
@@ -188,7 +189,8 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 
 	private void refreshHistory() {
 		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		openId = sp.getString("openId", "");
+		Data user = UserInfoUtil.getmInstance(getActivity()).getUserInfo();
+		openId = user == null ? "" : user.getOpenId();
 		if(!"".equals(openId)){
 			RQAttention();
 		}

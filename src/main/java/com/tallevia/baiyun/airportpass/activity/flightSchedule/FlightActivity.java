@@ -24,9 +24,11 @@ import android.widget.TextView;
 
 import com.hjq.toast.ToastUtils;
 import com.tallevia.baiyun.airportpass.R;
+import com.tallevia.baiyun.airportpass.bean.me.Data;
 import com.tallevia.baiyun.airportpass.util.DateUtil;
 import com.tallevia.baiyun.airportpass.util.GoActivity;
 import com.tallevia.baiyun.airportpass.util.NetUtil;
+import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 import com.tallevia.baiyun.airportpass.util.WrapLinearLayout;
 
 import java.io.IOException;
@@ -223,8 +225,9 @@ public class FlightActivity extends Activity implements View.OnClickListener {
 
         sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String flightHistory = sp.getString("flightHistory", "");
-        openId = sp.getString("openId","");
-        // Followed flights are fetched only for a stored, non-empty openId.
+        Data user = UserInfoUtil.getmInstance(this).getUserInfo();
+        openId = user == null ? "" : user.getOpenId();
+        // Followed flights are fetched only for a logged-in user with an openId.
         if(!openId.equals("")){
             RQAttention();
         }

@@ -245,7 +245,7 @@ public class flightListViewActivity  extends Activity implements View.OnClickLis
         initOnClick();
         tvTabName.setText("航班列表");
         sp = getSharedPreferences("user_info", 0);
-        fids = sp.getString("fids", "");
+        fids = getSharedPreferences("userInfo", 0).getString("fids", "");
         String userInfoStr = sp.getString("data", "");
         openId = "";
         try {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
+import com.tallevia.baiyun.airportpass.activity.flightSchedule.FlightActivity;
 import com.tallevia.baiyun.airportpass.activity.flightSchedule.FlightAttentionActivity;
 import com.tallevia.baiyun.airportpass.activity.flightSchedule.FlightNewDeatailsActivity;
 import com.tallevia.baiyun.airportpass.activity.flightSchedule.flightDeatailsActivity;
@@ -124,5 +125,14 @@ public class FlightLegacyScreensTest {
         waitFor(() -> "航班不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("航班不存在", ShadowToast.getTextOfLatestToast());
         assertEquals("关注航班", text(details, R.id.flight_details_attention));
+    }
+
+    @Test
+    public void flightSearchSyncsTheMembersFollowIds() throws Exception {
+        standIn.logIn(1, "standin-token-0002");
+        standIn.start();
+        Robolectric.buildActivity(FlightActivity.class).setup();
+        waitFor(() -> !prefs("userInfo").getString("fids", "").isEmpty());
+        assertEquals(2, prefs("userInfo").getString("fids", "").split(",").length - 1);
     }
 }
