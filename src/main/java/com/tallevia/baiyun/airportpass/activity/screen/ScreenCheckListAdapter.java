@@ -95,7 +95,7 @@ public class ScreenCheckListAdapter extends ArrayAdapter {
         viewHolder.tvDstCity.setText(listBeans.get(position).getDstCity());
         viewHolder.tvSeatNo.setText("座位号：" + listBeans.get(position).getSeatNo());
         viewHolder.tvState.setText(listBeans.get(position).getFlightState());
-        if (! listBeans.get(position).isShowBoardingPass()){
+        if (listBeans.get(position).isShowBoardingPass()){
             viewHolder.tvBoardingPass.setVisibility(View.VISIBLE);
         }
         // position is captured, so the listener opens the boarding pass for this row's id together
