@@ -104,6 +104,7 @@ public class StandInServer {
         route("/jct-api/api/push/bindAlias", this::bindAlias);                         // E5 (C7, H7)
         route("/jct-api/api/content/news", this::news);                                // E6 (H5, H6)
         route("/jct-api/api/checkIn/segInfo", this::segInfo);                          // E7 (H7)
+        route("/jct-api/api/checkIn/myCheckInList", this::myCheckInList);              // E9 (F5, U1)
         route("/jct-api/api/checkIn/getBoardPass", this::boardPass);                   // E8 (H8)
         route("/jct-api/api/messageCenter/queryUrgentNotice", this::urgentNotices);    // E10 (H10, M1)
         route("/jct-api/api/messageCenter/getUnreadMessageTotal", this::unreadTotal);  // E11 (H10, M1)
@@ -299,6 +300,37 @@ public class StandInServer {
                 o.addProperty("shareFlightNo", f.has("shareFlightNo") ? str(f, "shareFlightNo") : "");
                 out.add(o);
             }
+        }
+        JsonObject o = ok();
+        o.add("data", out);
+        return o;
+    }
+
+    /** E9: all the token member's check-ins, soonest first; the boarding pass is offered until the flight departs. */
+    private JsonObject myCheckInList(Req req) {
+        JsonObject m = memberOfToken(req.p("token"));
+        if (m == null) return status(401, "token无效");
+        if (req.p("mobile") != null && !req.p("mobile").equals(str(m, "clientPhone"))) return status(403, "手机号与登录用户不符");
+        List<JsonObject[]> hits = new ArrayList<>();
+        for (JsonObject c : rows("checkins")) {
+            JsonObject f = find("flights", "fid", str(c, "fid"));
+            if (f != null && str(m, "openId").equals(str(c, "openId"))) hits.add(new JsonObject[]{c, f});
+        }
+        hits.sort(Comparator.comparingLong(h -> depMs(h[1])));
+        long now = System.currentTimeMillis();
+        JsonArray out = new JsonArray();
+        for (JsonObject[] h : hits) {
+            JsonObject f = h[1], o = new JsonObject();
+            o.addProperty("id", Long.parseLong(str(h[0], "id")));
+            o.addProperty("flightNo", str(f, "flightNo"));
+            o.addProperty("flightDate", fmt(depMs(f), "yyyy-MM-dd"));
+            o.addProperty("airName", str(f, "airlineChineseName"));
+            o.addProperty("orgCity", str(f, "depCity"));
+            o.addProperty("dstCity", str(f, "arrCity"));
+            o.addProperty("seatNo", str(h[0], "seatNo"));
+            o.addProperty("flightState", flightState(f, now));
+            o.addProperty("showBoardingPass", depMs(f) > now);
+            out.add(o);
         }
         JsonObject o = ok();
         o.add("data", out);

@@ -23,7 +23,6 @@ import com.tallevia.baiyun.airportpass.bean.screen.MyCheckInListBean;
 
 import java.util.Arrays;
 
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,6 @@ public class CheckInListTest {
         return Robolectric.buildActivity(SreenCheckListActivty.class, list).setup().get();
     }
 
-    @Ignore("the stand-in does not answer E9 /jct-api/api/checkIn/myCheckInList yet: un-ignore once it lists the member's check-ins (9001 HU7808 seat 32A, showBoardingPass true)")
     @Test
     public void theMembersCheckInsListedOpenTheirBoardingPass() throws Exception {
         standIn.logIn(0, "standin-token-0001");
