@@ -102,6 +102,7 @@ public class MessageImportantActivity extends AppCompatActivity implements View.
     }
     private void initAdapter() {
         messageListAdapter1 = new MessageImportantListAdapter(this, R.layout.message_list_item, specs, openId, deviceId);
+        messageListAdapter1.setToken(token);
         lv.setAdapter(messageListAdapter1);
     }
 

@@ -1,0 +1,101 @@
+package com.tallevia.baiyun.airportpass.activity.message;
+
+import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tallevia.baiyun.airportpass.R;
+import com.tallevia.baiyun.airportpass.StandIn;
+import com.tallevia.baiyun.airportpass.activity.MainActivity;
+import com.tallevia.baiyun.airportpass.activity.home.HomeFragment;
+import com.tallevia.baiyun.airportpass.activity.home.MessageHtmlActivity;
+import com.tallevia.baiyun.airportpass.bean.Message.QueryPushMessageBean;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** M1 urgent notices, M3 the notice page, M2 the message centre, M4 the pieces nothing opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private static View home(MainActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+    }
+
+    private static boolean dot(View home) {
+        return home.findViewById(R.id.home_msg_text_layout).getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static boolean unread(ListView rows, int position) {
+        return rows.getAdapter().getView(position, null, rows).findViewById(R.id.img_redpoint).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void anonymousUserReadsTheUrgentNoticesAndTheyStayRead() throws Exception {
+        MainActivity activity = standIn.launch();
+        View home = home(activity);
+        waitFor(() -> dot(home));
+        home.findViewById(R.id.home_iv_message).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<MessageImportantActivity> notices = Robolectric.buildActivity(MessageImportantActivity.class, started.intent).setup();
+        ListView rows = notices.get().findViewById(R.id.message_lv);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("受强对流天气影响部分航班延误", text(rows.getAdapter().getView(0, null, rows), R.id.message_list_tv_title));
+        assertTrue(unread(rows, 0) && unread(rows, 1));
+
+        for (int i = 1; i >= 0; i--) {
+            rows.getAdapter().getView(i, null, rows).findViewById(R.id.message_item).performClick();
+        }
+        // the page of the first notice, read last (M3)
+        Activity page = Robolectric.buildActivity(MessageHtmlActivity.class, shadowOf(notices.get()).getNextStartedActivity()).setup().get();
+        assertEquals("紧急通知", text(page.getWindow().getDecorView(), R.id.tab_name));
+        assertEquals("2024-05-06", text(page.getWindow().getDecorView(), R.id.message_html_time));
+        assertEquals("今日午后广州地区有雷雨，部分航班可能延误，请关注航班动态。", text(page.getWindow().getDecorView(), R.id.message_html_content));
+
+        // back returns 501 (home reloads its count); opened again, once the marks land, the list shows both read
+        notices.get().findViewById(R.id.tab_goback).performClick();
+        assertEquals(501, shadowOf(notices.get()).getResultCode());
+        ListView[] again = new ListView[1];
+        assertTrue(waitFor(() -> {
+            if (again[0] == null || again[0].getAdapter().getCount() == 2 && (unread(again[0], 0) || unread(again[0], 1))) {
+                again[0] = Robolectric.buildActivity(MessageImportantActivity.class).setup().get().findViewById(R.id.message_lv);
+            }
+            return again[0].getAdapter().getCount() == 2 && !unread(again[0], 0) && !unread(again[0], 1);
+        }));
+    }
+
+    @Test
+    public void unusedPiecesShowWhatTheyAreGiven() {
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class).setup().get();
+        assertEquals("消息中心", text(detail.getWindow().getDecorView(), R.id.tab_name));
+
+        QueryPushMessageBean.DataBean.ListBean message = new QueryPushMessageBean.DataBean.ListBean();
+        message.setTitle("航班关注成功");
+        ListView list = detail.findViewById(R.id.message_lv);
+        MessageJJListAdapter adapter = new MessageJJListAdapter(detail, R.layout.message_list_item, Arrays.asList(message), 2);
+        View row = adapter.getView(0, null, list);
+        assertEquals(1, adapter.getCount());
+        assertEquals("航班关注成功", text(row, R.id.message_list_tv_title));
+        assertEquals("航班通知", text(row, R.id.message_list_tv_tab));
+    }
+}
