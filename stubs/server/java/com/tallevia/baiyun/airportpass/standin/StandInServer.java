@@ -109,6 +109,11 @@ public class StandInServer {
         route("/jct-api/api/messageCenter/queryUrgentNotice", this::urgentNotices);    // E10 (H10, M1)
         route("/jct-api/api/messageCenter/getUnreadMessageTotal", this::unreadTotal);  // E11 (H10, M1)
         route("/jct-api/api/messageCenter/clickUrgentNotice", this::clickNotice);      // E12 (M1)
+        route("/jct-api/api/messageCenter/clickPushMessage", this::clickMessage);      // E13 (M2)
+        route("/jct-api/api/messageCenter/queryPushMessage", this::pushMessages);      // M2 (MessageActivity)
+        route("/jct-api/api/content/all-menu-list", this::allMenu);                    // E14 (S1, S2)
+        route("/jct-api/api/content/recommend-menu-list", this::recommendMenu);        // E15 (S1)
+        route("/jct-api/api/content/services/desc", this::serviceDescs);               // E16 (S1)
         // §5 /flight-info and /flight-center
         route("/flight-info/queryDisplayScreen", this::displayScreen);                 // E17 (F1)
         route("/flight-info/customListForApp", this::customList);                      // E18 (F2, F9, F10, F12)
@@ -119,11 +124,13 @@ public class StandInServer {
         route("/flight-info/queryAirport", this::queryAirport);                        // E23 (H2, F7)
         route("/flight-info/selectService", this::selectService);                      // E24 (H12)
         route("/flight-center/common/getWeatherInfo", this::weather);                  // E25 (H3)
+        route("/flight-center/air/baggage/luggageInfo", this::luggageInfo);            // E26 (S5)
         // §6 content and merchants
         route("/pig-content/airportarticle/banner/page", this::bannerPage);            // E27 (H4, F13, U1, P6)
         route("/airport-business/listForWechat", this::listForWechat);                 // E29 (H9)
         // §7 member (C5: UserInfoUtil.updateUserInfo)
         route("/user-service/getWxClientInfoByUnionId", this::wxClientInfoByUnionId);
+        route("/public-service/getServiceInfoForWeChat", this::serviceInfo);           // E53 (S6)
     }
 
     private void route(String path, Route r) { routes.put(path, r); }
@@ -416,6 +423,103 @@ public class StandInServer {
         return ok();
     }
 
+    /** E13: marks one of the token member's personal messages read, so E11's counts fall. */
+    private JsonObject clickMessage(Req req) {
+        JsonObject m = memberOfToken(req.p("token")), msg = find("messages", "id", req.p("messageId"));
+        if (m == null) return status(401, "token无效");
+        if (msg == null || !str(m, "openId").equals(str(msg, "openId"))) return status(404, "消息不存在");
+        msg.addProperty("isRead", 1);
+        return ok();
+    }
+
+    /** M2: the token member's personal messages of that type (empty = all), newest first, one page: data {total, list}. */
+    private JsonObject pushMessages(Req req) {
+        JsonObject m = memberOfToken(req.p("token"));
+        if (m == null) return status(401, "token无效");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject msg : rows("messages")) {
+            if (str(m, "openId").equals(str(msg, "openId")) && matches(msg, "type", req.p("type"))) list.add(msg);
+        }
+        list.sort(Comparator.comparing((JsonObject n) -> str(n, "pushTime")).reversed());
+        list.replaceAll(n -> pick(n, "id", "title", "message", "pushTime", "content", "isRead"));
+        return page(list, "list", intP(req, "currentPage", 1), intP(req, "pageSize", 10));
+    }
+
+    private static final String[] SCENES = {"depart", "transfer", "arrive"};
+    private static final String[] TERMINALS = {"T1", "T2"};
+
+    /** E14: the menu groups, of one terminal when {@code terminal} is given: data [{terminal, tab, menuList}]. */
+    private JsonObject allMenu(Req req) {
+        JsonArray out = new JsonArray();
+        for (JsonElement g : menus().getAsJsonArray("allMenu")) {
+            if (matches(g.getAsJsonObject(), "terminal", req.p("terminal"))) out.add(g.deepCopy());
+        }
+        JsonObject o = ok();
+        o.add("data", out);
+        return o;
+    }
+
+    /**
+     * E15: one group per scene item, T1 depart 0-3, transfer 0-1, arrive 0-2, then the same for T2 (18 with the seed);
+     * each names items of that terminal's menu, sent whole: data [{menuList}].
+     */
+    private JsonObject recommendMenu(Req req) {
+        JsonObject rec = menus().getAsJsonObject("recommend");
+        JsonArray out = new JsonArray();
+        for (String t : TERMINALS) {
+            for (String scene : SCENES) {
+                for (JsonElement names : rec.getAsJsonObject(t).getAsJsonArray(scene)) {
+                    JsonArray items = new JsonArray();
+                    for (JsonElement name : names.getAsJsonArray()) {
+                        JsonObject item = menuItem(t, name.getAsString());
+                        if (item != null) items.add(item);
+                    }
+                    JsonObject g = new JsonObject();
+                    g.add("menuList", items);
+                    out.add(g);
+                }
+            }
+        }
+        JsonObject o = ok();
+        o.add("data", out);
+        return o;
+    }
+
+    /** E16: per scene, T1 then T2 (6 entries), each with one desc per scene item (4/4/2/2/3/3): data [{descs:[{voList}]}]. */
+    private JsonObject serviceDescs(Req req) {
+        JsonObject descs = menus().getAsJsonObject("descs");
+        JsonArray out = new JsonArray();
+        for (String scene : SCENES) {
+            for (String t : TERMINALS) {
+                JsonArray list = new JsonArray();
+                for (JsonElement voList : descs.getAsJsonObject(t).getAsJsonArray(scene)) {
+                    JsonObject d = new JsonObject();
+                    d.add("voList", voList.deepCopy());
+                    list.add(d);
+                }
+                JsonObject e = new JsonObject();
+                e.add("descs", list);
+                out.add(e);
+            }
+        }
+        JsonObject o = ok();
+        o.add("data", out);
+        return o;
+    }
+
+    JsonObject menus() { return data.getAsJsonObject("menus"); }
+
+    /** A copy of the terminal's menu item with that serviceName, or null. */
+    JsonObject menuItem(String terminal, String name) {
+        for (JsonElement g : menus().getAsJsonArray("allMenu")) {
+            if (!terminal.equals(str(g.getAsJsonObject(), "terminal"))) continue;
+            for (JsonElement i : g.getAsJsonObject().getAsJsonArray("menuList")) {
+                if (name.equals(str(i.getAsJsonObject(), "serviceName"))) return i.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- §5 /flight-info and /flight-center
 
     /**
@@ -582,6 +686,28 @@ public class StandInServer {
         return o;
     }
 
+    /** E26: the baggage declarations of the mobile, newest first: code 0 (an integer) and data [...]. */
+    private JsonObject luggageInfo(Req req) {
+        String mobile = req.p("mobile");
+        JsonObject o = new JsonObject();
+        if (mobile == null) {
+            o.addProperty("code", 1);
+            o.addProperty("msg", "手机号不能为空");
+            return o;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : rows("baggageReports")) {
+            if (mobile.equals(str(r, "mobile"))) list.add(r);
+        }
+        list.sort(Comparator.comparing((JsonObject r) -> str(r, "createTime")).reversed());
+        JsonArray out = new JsonArray();
+        for (JsonObject r : list) out.add(pick(r, "status", "reason_desc", "number", "describe", "customer", "flight"));
+        o.addProperty("code", 0);
+        o.addProperty("msg", "成功");
+        o.add("data", out);
+        return o;
+    }
+
     // ---------------------------------------------------------------- §6 content and merchants
 
     /** E27: banners of that airport and typeId in sort order: data {total, records}. */
@@ -618,6 +744,19 @@ public class StandInServer {
         JsonObject out = ok();
         out.add("data", publicMember(m));
         return out;
+    }
+
+    /** E53: the HTML of a service (421 = city terminals) of the airport: data {serviceMode}. */
+    private JsonObject serviceInfo(Req req) {
+        JsonObject sv = obj(menus().getAsJsonObject("services").get(String.valueOf(req.p("serviceId"))));
+        if (sv.size() == 0 || !matches(sv, "airportCode", req.p("airportCode"))) {
+            JsonObject o = status(404, "服务不存在");
+            o.add("data", null);
+            return o;
+        }
+        JsonObject o = ok();
+        o.add("data", pick(sv, "serviceName", "serviceMode"));
+        return o;
     }
 
     // ---------------------------------------------------------------- data helpers
