@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,9 @@ import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.home.HomeFragment;
 import com.tallevia.baiyun.airportpass.activity.home.MessageHtmlActivity;
+import com.tallevia.baiyun.airportpass.activity.flightSchedule.FlightNewDeatailsActivity;
+import com.tallevia.baiyun.airportpass.activity.me.MeIntegralChangeSummaryDetailActivity;
+import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
 import com.tallevia.baiyun.airportpass.bean.Message.QueryPushMessageBean;
 
 import java.util.Arrays;
@@ -82,6 +87,49 @@ public class MessageTest {
             }
             return again[0].getAdapter().getCount() == 2 && !unread(again[0], 0) && !unread(again[0], 1);
         }));
+    }
+
+    @Test
+    public void memberOpensMessagesByTypeAndTheCountsFall() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        MainActivity activity = standIn.launch();
+        home(activity).findViewById(R.id.home_iv_message).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<MessageActivity> centre = Robolectric.buildActivity(MessageActivity.class, started.intent).setup();
+        TextView flightTab = centre.get().findViewById(R.id.message_centre_tab_2);
+        TextView orderTab = centre.get().findViewById(R.id.message_centre_tab_4);
+        assertTrue(waitFor(() -> "航班通知(1)".equals(flightTab.getText().toString()) && "订单通知(1)".equals(orderTab.getText().toString())));
+
+        ListView rows = centre.get().findViewById(R.id.message_lv);
+        Object[][] tabs = {   // tab, its one message, the page it opens
+                {R.id.message_centre_tab_2, "航班关注成功", FlightNewDeatailsActivity.class},
+                {R.id.message_centre_tab_3, "积分到账", MeIntegralChangeSummaryDetailActivity.class},
+                {R.id.message_centre_tab_4, "订单支付成功", MeWebViewActivity.class},
+        };
+        Intent opened = null;
+        for (Object[] tab : tabs) {
+            ListAdapter before = rows.getAdapter();
+            centre.get().findViewById((int) tab[0]).performClick();
+            waitFor(() -> rows.getAdapter() != before);
+            View row = rows.getAdapter().getView(0, null, rows);
+            assertEquals(1, rows.getAdapter().getCount());
+            assertEquals(tab[1], text(row, R.id.message_list_tv_title));
+            row.findViewById(R.id.message_item).performClick();
+            opened = shadowOf(centre.get()).getNextStartedActivity();
+            assertEquals(((Class<?>) tab[2]).getName(), opened.getComponent().getClassName());
+            if (tab[2] == FlightNewDeatailsActivity.class) {
+                assertEquals("10002", opened.getStringExtra("fltId"));
+            }
+        }
+        assertEquals("https://mobile.portal.example/#/loungeOrderDetail/LO202405060001?openId=oSTANDIN0000000000000000001",
+                opened.getStringExtra("url"));
+        // back from the pages the centre reloads its counts, until the reads have landed
+        assertTrue(waitFor(() -> {
+            centre.pause().resume();
+            return "航班通知".equals(flightTab.getText().toString()) && "订单通知".equals(orderTab.getText().toString());
+        }));
+        centre.get().findViewById(R.id.tab_goback).performClick();
+        assertEquals(MessageActivity.RESULT_MESSAGE_READ, shadowOf(centre.get()).getResultCode());
     }
 
     @Test
