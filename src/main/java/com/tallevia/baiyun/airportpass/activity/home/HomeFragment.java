@@ -712,6 +712,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             }
         } else {
             llMember.setVisibility(View.GONE);
+            deviceId = DeviceUuidFactory.getInstance(getActivity()).getDeviceUuid().toString();
         }
     }
 

@@ -87,6 +87,9 @@ public class MessageTest {
             }
             return again[0].getAdapter().getCount() == 2 && !unread(again[0], 0) && !unread(again[0], 1);
         }));
+        // home, given the 501, counts this device's notices read: the dot goes
+        shadowOf(activity).receiveResult(started.intent, 501, null);
+        assertTrue(waitFor(() -> !dot(home)));
     }
 
     @Test
