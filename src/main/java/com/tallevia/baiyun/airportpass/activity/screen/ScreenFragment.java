@@ -324,10 +324,10 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
                         allMenuJSON = new JSONObject(allMenuJSONString);
                         AllMenuList allMenuList = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(allMenuJSON.toString()), AllMenuList.class);
                         if (allMenuList != null && allMenuList.getData() != null) {
-                            // Only T1 entries are kept here.
+                            // Only the selected terminal's entries are kept here.
                             all_lists.clear();
                             for (int i = 0; i < allMenuList.getData().size(); i++) {
-                                if (allMenuList.getData().get(i).getTerminal().equals("T1")) {
+                                if (allMenuList.getData().get(i).getTerminal().equals(showTerminal)) {
                                     all_lists.add(allMenuList.getData().get(i));
                                 }
                             }
@@ -432,8 +432,9 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * type selects how url is opened. Types 0 and 1 open a web page, 2 maps an in-app route, and 4
-     * passes two '+'-separated parts to NetUtil.TZXCX. Any other type does nothing.
+     * type selects how url is opened. Types 0 and 1 open a web page or the city terminal screen, 2
+     * maps an in-app route, and 4 passes two '+'-separated parts to NetUtil.TZXCX. Any other type
+     * does nothing.
      */
     public void menuClick(String name, int type, String url) {
         switch (type) {
@@ -445,6 +446,8 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
                     String token = sp.getString("token", "");
                     String url_str = "https://www.airport.example/airport-web/pecki_m/tip?" + "token=" + token;
                     GoActivity.goHomeWebviewActivity(getActivity(), url_str, MenuNameString.CHECKIN);
+                } else if (url.endsWith("/cityTerminal")) {
+                    GoActivity.goTerminalcActivity(getActivity(), "城市候机楼");
                 } else {
                     GoActivity.goScreenWebViewActivity(getActivity(), url, name);
                 }
@@ -455,13 +458,16 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
                     String token = sp.getString("token", "");
                     String url_str = "https://www.airport.example/airport-web/pecki_m/tip?" + "token=" + token;
                     GoActivity.goHomeWebviewActivity(getActivity(), url_str, MenuNameString.CHECKIN);
+                } else if (url.endsWith("/cityTerminal")) {
+                    GoActivity.goTerminalcActivity(getActivity(), "城市候机楼");
                 } else {
                     GoActivity.goScreenWebViewActivity(getActivity(), url, name);
                 }
                 break;
             case 2:
                 // Routes map to a MainActivity page and sub-index; for example, /T2FlightScreen
-                // opens page 1, sub 1. Unknown routes do nothing.
+                // opens page 1, sub 1; ".../oneid" and /BaggageSystem open their screens. Unknown
+                // routes do nothing.
                 if (url.equals("/FlightSearch")) {
                     GoActivity.goFlightActivity(getActivity());
                 } else if (url.equals("/T1FlightScreen")) {
@@ -470,9 +476,14 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
                     GoActivity.goMainActivity(getActivity(), 1, 1);
                 } else if (url.equals("/RestaurantList")) {
                     GoActivity.goMainActivity(getActivity(), 3, 1);
+                } else if (url.endsWith("/oneid")) {
+                    GoActivity.goOneIDMainActivity(getActivity());
+                } else if ("/BaggageSystem".equalsIgnoreCase(url)) {
+                    GoActivity.goBagManageActivity(getActivity());
                 } else if (url.equals("/LoungeList")) {
                     GoActivity.goMainActivity(getActivity(), 3, 1);
-                    editor = sp.edit();
+                    // PlayFragment reads playtype from "user_info"; the static sp may point at "userInfo".
+                    editor = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
                     editor.putInt("playtype", 1);
                     editor.commit();
                 }
@@ -776,10 +787,11 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
     /**
      * Picks the recommend group and the description entry for a tab and its selected item.
      * Recommend groups for one terminal run as depart items 0-3, transfer items 4-5 and arrive
-     * items 6-8, so transfer item 1 gives 1 + 4 = 5. recommendJSON and descJSON must already have
-     * been parsed by initRecommendData and initDescDate.
+     * items 6-8, so transfer item 1 gives 1 + 4 = 5. Until initRecommendData and initDescDate have
+     * parsed recommendJSON and descJSON, the grid and descriptions are left as they are.
      */
     private void initRecommendList(int tab, int now) {
+        if (recommendJSON == null || descJSON == null) return;
         //根据选择的tab和标签选择接口数据
         int current;
         switch (tab) {
