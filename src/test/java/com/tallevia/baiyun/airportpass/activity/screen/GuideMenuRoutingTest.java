@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** S2: the guide's menu routing by modeType, from the recommended grid (ScreenFragment) and the full menu (AllMenuAdapter). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,8 +111,9 @@ public class GuideMenuRoutingTest {
         tap(grid, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(3, intent.getIntExtra("fragmentId", 0));
-        MainActivity play = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TextView lounges = play.findViewById(R.id.play_tv_lounge);
-        assertEquals(play.getResources().getColor(R.color.white), lounges.getCurrentTextColor());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        TextView lounges = controller.get().findViewById(R.id.play_tv_lounge);
+        assertEquals(lounges.getResources().getColor(R.color.white), lounges.getCurrentTextColor());
+        controller.pause().stop().destroy();
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Main tab 2: the terminal guide at CAN (S1), the placeholder elsewhere (S3) and city terminal information (S6). */
@@ -133,7 +134,8 @@ public class TerminalGuideTest {
         GridView traffic = menu.getAdapter().getView(2, null, menu).findViewById(R.id.all_item_gv);
         traffic.performItemClick(traffic.getAdapter().getView(0, null, traffic), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        CityTerminalActivity page = Robolectric.buildActivity(CityTerminalActivity.class, intent).setup().get();
+        ActivityController<CityTerminalActivity> controller = Robolectric.buildActivity(CityTerminalActivity.class, intent).setup();
+        CityTerminalActivity page = controller.get();
         assertEquals("城市候机楼", ((TextView) page.findViewById(R.id.tab_name)).getText().toString());
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.me_wv));
         assertTrue(waitFor(() -> web.getLastLoadData() != null));
@@ -146,5 +148,6 @@ public class TerminalGuideTest {
         assertFalse(page.isFinishing());
         page.findViewById(R.id.tab_goback).performClick();
         assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();   // its web view would outlive the test
     }
 }
