@@ -56,6 +56,7 @@ public class GuideMenuRoutingTest {
     public void recommendedItemsOpenTheirRoute() throws Exception {
         standIn.logIn(0, "standin-token-0001");
         MainActivity main = standIn.launch();
+        loadedGuide(main);
         ScreenFragment guide = (ScreenFragment) guideTab(main);
         String[][] rows = {
                 {"0", "https://www.airport.example/byairport-web/pecki_m/tip",
