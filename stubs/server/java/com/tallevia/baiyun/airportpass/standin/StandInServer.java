@@ -308,9 +308,7 @@ public class StandInServer {
                 out.add(o);
             }
         }
-        JsonObject o = ok();
-        o.add("data", out);
-        return o;
+        return ok(out);
     }
 
     /** E9: all the token member's check-ins, soonest first; the boarding pass is offered until the flight departs. */
@@ -339,9 +337,7 @@ public class StandInServer {
             o.addProperty("showBoardingPass", depMs(f) > now);
             out.add(o);
         }
-        JsonObject o = ok();
-        o.add("data", out);
-        return o;
+        return ok(out);
     }
 
     /** E8: the boarding pass of one of the token member's check-ins, with a QR PNG of its BCBP string. */
@@ -406,9 +402,7 @@ public class StandInServer {
         d.addProperty("flightUnreadNo", byType[2]);
         d.addProperty("orderUnreadNo", byType[4]);
         d.addProperty("integralUnreadNo", byType[3]);
-        JsonObject o = ok();
-        o.add("data", d);
-        return o;
+        return ok(d);
     }
 
     /** E12: marks the notice read for the device and, with a valid token, for the member. */
@@ -454,9 +448,7 @@ public class StandInServer {
         for (JsonElement g : menus().getAsJsonArray("allMenu")) {
             if (matches(g.getAsJsonObject(), "terminal", req.p("terminal"))) out.add(g.deepCopy());
         }
-        JsonObject o = ok();
-        o.add("data", out);
-        return o;
+        return ok(out);
     }
 
     /**
@@ -480,9 +472,7 @@ public class StandInServer {
                 }
             }
         }
-        JsonObject o = ok();
-        o.add("data", out);
-        return o;
+        return ok(out);
     }
 
     /** E16: per scene, T1 then T2 (6 entries), each with one desc per scene item (4/4/2/2/3/3): data [{descs:[{voList}]}]. */
@@ -502,9 +492,7 @@ public class StandInServer {
                 out.add(e);
             }
         }
-        JsonObject o = ok();
-        o.add("data", out);
-        return o;
+        return ok(out);
     }
 
     JsonObject menus() { return data.getAsJsonObject("menus"); }
@@ -620,9 +608,7 @@ public class StandInServer {
             o.add("airportRailways", g.getValue());
             out.add(o);
         }
-        JsonObject o = ok();
-        o.add("data", out);
-        return o;
+        return ok(out);
     }
 
     /** E24: today's flight numbers at the airport, its merchants and the services whose names contain the text. */
@@ -664,9 +650,7 @@ public class StandInServer {
         d.add("flightNo", flights);
         d.add("business", business);
         d.add("service", service);
-        JsonObject o = ok();
-        o.add("data", d);
-        return o;
+        return ok(d);
     }
 
     /** E25: the weather row whose city is a prefix of locationName (or the reverse): data {now:{temp, icon, text}}. */
@@ -677,9 +661,7 @@ public class StandInServer {
             if (city == null || !(city.startsWith(c) || c.startsWith(city))) continue;
             JsonObject d = new JsonObject();
             d.add("now", pick(w, "temp", "icon", "text"));
-            JsonObject o = ok();
-            o.add("data", d);
-            return o;
+            return ok(d);
         }
         JsonObject o = status(404, "未找到该城市天气");
         o.add("data", null);
@@ -730,9 +712,7 @@ public class StandInServer {
         }
         JsonObject d = new JsonObject();
         d.add("list", list);
-        JsonObject o = ok();
-        o.add("data", d);
-        return o;
+        return ok(d);
     }
 
     // ---------------------------------------------------------------- §7 member
@@ -754,9 +734,7 @@ public class StandInServer {
             o.add("data", null);
             return o;
         }
-        JsonObject o = ok();
-        o.add("data", pick(sv, "serviceName", "serviceMode"));
-        return o;
+        return ok(pick(sv, "serviceName", "serviceMode"));
     }
 
     // ---------------------------------------------------------------- data helpers
@@ -987,9 +965,7 @@ public class StandInServer {
         JsonObject d = new JsonObject();
         d.addProperty("total", rows.size());
         d.add(key, list);
-        JsonObject o = ok();
-        o.add("data", d);
-        return o;
+        return ok(d);
     }
 
     /** Base64 of a PNG holding a QR code of the text. */
@@ -1063,6 +1039,13 @@ public class StandInServer {
     }
 
     static JsonObject ok() { return status(200, "操作成功"); }
+
+    /** ok() carrying {@code data}. */
+    static JsonObject ok(JsonElement data) {
+        JsonObject o = ok();
+        o.add("data", data);
+        return o;
+    }
 
     /** A member's value as text (numbers as written), or null when absent or JSON null. */
     static String str(JsonObject o, String key) {
