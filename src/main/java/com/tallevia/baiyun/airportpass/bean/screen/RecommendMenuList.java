@@ -27,43 +27,8 @@ public class RecommendMenuList {
             this.menuList = menuList;
         }
 
-        public static class MenuListBean {
-            private String serviceName;
-            private String serviceMode;
-            private String iconUrl;
-            private int modeType;
-
-            public String getServiceName() {
-                return serviceName;
-            }
-
-            public void setServiceName(String serviceName) {
-                this.serviceName = serviceName;
-            }
-
-            public String getServiceMode() {
-                return serviceMode;
-            }
-
-            public void setServiceMode(String serviceMode) {
-                this.serviceMode = serviceMode;
-            }
-
-            public String getIconUrl() {
-                return iconUrl;
-            }
-
-            public void setIconUrl(String iconUrl) {
-                this.iconUrl = iconUrl;
-            }
-
-            public int getModeType() {
-                return modeType;
-            }
-
-            public void setModeType(int modeType) {
-                this.modeType = modeType;
-            }
+        /** The same item as in the full menu list. */
+        public static class MenuListBean extends AllMenuList.DataBean.MenuListBean {
         }
     }
 }
