@@ -86,6 +86,8 @@ public class StandInServer {
     private HttpsServer https;
     private HttpServer http;
     private ExecutorService executor;
+    /** The address the app's EngDNS points every host at. */
+    static final String ADDRESS = System.getProperty("engdns.address", "127.0.0.1");
 
     private StandInServer(JsonObject seed) {
         this.data = seed.deepCopy();
@@ -1178,7 +1180,7 @@ public class StandInServer {
         }
     }
 
-    /** Starts HTTPS and HTTP on 127.0.0.1; port 0 picks a free port. */
+    /** Starts HTTPS and HTTP on the address EngDNS gives (127.0.0.1 by default); port 0 picks a free port. */
     public static StandInServer start(JsonObject seed, int httpsPort, int httpPort) throws IOException {
         StandInServer s = new StandInServer(seed);
         try {
@@ -1191,9 +1193,9 @@ public class StandInServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             s.executor = Executors.newCachedThreadPool();
-            s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+            s.https = HttpsServer.create(new InetSocketAddress(ADDRESS, httpsPort), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+            s.http = HttpServer.create(new InetSocketAddress(ADDRESS, httpPort), 0);
             for (HttpServer h : new HttpServer[]{s.https, s.http}) {
                 h.createContext("/", s::serve);
                 h.setExecutor(s.executor);
@@ -1224,7 +1226,7 @@ public class StandInServer {
         int httpsPort = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 80;
         StandInServer s = start(defaultSeed(), httpsPort, httpPort);
-        System.out.println("StandInServer listening on https://127.0.0.1:" + s.httpsPort()
-                + " and http://127.0.0.1:" + s.httpPort() + " (any host name; routed by path)");
+        System.out.println("StandInServer listening on https://" + ADDRESS + ":" + s.httpsPort()
+                + " and http://" + ADDRESS + ":" + s.httpPort() + " (any host name; routed by path)");
     }
 }

@@ -26,7 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer server = null;
-        try (Socket ignored = new Socket("127.0.0.1", 443)) {
+        try (Socket ignored = new Socket(StandInServer.ADDRESS, 443)) {
             System.out.println("stand-in already listening on 443");
         } catch (Exception notRunning) {
             server = StandInServer.start(StandInServer.defaultSeed(), 443, 80);

@@ -30,6 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -69,8 +70,8 @@ public class BoardingPassScanTest {
     /**
      * Runs the scan screen {@code scan} and picks {@code png} from the album it opens; returns the
      * screen's result once it has closed. The choreographer is paused while the screen is up, as
-     * its scan line never stops animating; once it is gone, the frames held back (and the main
-     * looper's messages waiting behind their sync barrier) are let run.
+     * its scan line never stops animating. It stays paused: the frames held back (and the main
+     * looper's messages waiting behind their sync barrier) run as {@link #waitWithFrames} moves the clock on.
      */
     private static Intent scanFromAlbum(Intent scan, byte[] png) {
         ShadowChoreographer.setPaused(true);
@@ -86,8 +87,15 @@ public class BoardingPassScanTest {
         assertTrue(scanner.isFinishing());
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowChoreographer.setPaused(false);
         return shadowOf(scanner).getResultIntent();
+    }
+
+    /** waitFor with the clock moving on a frame each turn, so the paused choreographer's frames run. */
+    private static void waitWithFrames(BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Tab 1 at CAN, camera allowed: the scan button opens the scan screen for a result. */
@@ -110,7 +118,7 @@ public class BoardingPassScanTest {
         Intent scan = openScan(main);
         Intent result = scanFromAlbum(scan, png("M1ZHANG/SAN           EABC123 CANPEKCZ 3101 130Y032A0001 100", BarcodeFormat.PDF_417));
         shadowOf(main).receiveResult(scan, 200, result);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        waitWithFrames(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(FlightNewDeatailsActivity.class.getName(), details.getComponent().getClassName());
         JSONObject flight = new JSONObject(details.getStringExtra("json"));
@@ -123,7 +131,7 @@ public class BoardingPassScanTest {
         MainActivity main = standIn.launch();
         Intent scan = openScan(main);
         shadowOf(main).receiveResult(scan, 200, scanFromAlbum(scan, png("HU780801", BarcodeFormat.CODE_128)));
-        waitFor(() -> "查无此航班".equals(ShadowToast.getTextOfLatestToast()));
+        waitWithFrames(() -> "查无此航班".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("查无此航班", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
