@@ -133,6 +133,9 @@ public class StandInServer {
         // §7 member (C5: UserInfoUtil.updateUserInfo)
         route("/user-service/getWxClientInfoByUnionId", this::wxClientInfoByUnionId);
         route("/public-service/getServiceInfoForWeChat", this::serviceInfo);           // E53 (S6)
+        // §4, §7 me: login, member, sign-in, points, orders, account
+        // §6 play: merchants, products, cart price, coupons, lounges, orders
+        // §7 OneID: passport recognition, registration, unbinding
     }
 
     private void route(String path, Route r) { routes.put(path, r); }
@@ -738,6 +741,12 @@ public class StandInServer {
         }
         return ok(pick(sv, "serviceName", "serviceMode"));
     }
+
+    // ---------------------------------------------------------------- §4, §7 me: login, points, orders
+
+    // ---------------------------------------------------------------- §6 play: merchants, cart, lounges
+
+    // ---------------------------------------------------------------- §7 OneID
 
     // ---------------------------------------------------------------- data helpers
 
