@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -135,6 +136,14 @@ public class StandInServer {
         route("/public-service/getServiceInfoForWeChat", this::serviceInfo);           // E53 (S6)
         // §4, §7 me: login, member, sign-in, points, orders, account
         // §6 play: merchants, products, cart price, coupons, lounges, orders
+        route("/pig-mall/mallproduct/merchantProductList", this::merchantProductList); // E30 (P7, P8, P13, P14)
+        route("/pig-mall/merchant/getByCode", this::merchantByCode);                    // E31 (P7, P12, P13)
+        route("/pig-mall/merchant/getById", this::merchantCoupons);                     // E32 (P7, P11)
+        route("/pig-mall/couponorder/receiveCoupon", this::receiveCoupon);              // E33 (P11)
+        route("/pig-mall/mallproduct/getProductPrice", this::productPrice);             // E34 (P9, P10)
+        route("/pig-mall/mallcoupon/findUserCouponPage", this::userCouponPage);         // E35 (P15)
+        route("/pig-mall/mallcoupon/findUserBenefitCouponList", this::benefitCoupons);  // E36 (U1)
+        route("/pig-mall/mallorder/createOrder", this::createOrder);                    // E37 (P10, P14)
         // §7 OneID: passport recognition, registration, unbinding
     }
 
@@ -746,6 +755,310 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- §6 play: merchants, cart, lounges
 
+
+    /** E30: the merchant's categories and products; a merchant without products gets no products key (store tab only). */
+    private JsonObject merchantProductList(Req req) {
+        String code = req.p("businessCode");
+        List<JsonObject> cats = new ArrayList<>();
+        for (JsonObject c : catalogue("categories")) {
+            if (code != null && code.equals(str(c, "merchantNumber"))) cats.add(c);
+        }
+        cats.sort(Comparator.comparingInt((JsonObject c) -> c.get("sort").getAsInt()));
+        JsonArray category = new JsonArray();
+        for (JsonObject c : cats) category.add(pick(c, "id", "cname"));
+        JsonArray products = new JsonArray();
+        for (JsonObject p : catalogue("products")) {
+            if (code == null || !code.equals(str(p, "merchantNumber"))) continue;
+            JsonArray specs = new JsonArray();
+            for (JsonObject s : specsOf(str(p, "id"))) {
+                JsonObject o = pick(s, "id", "productId", "price", "fixPrice", "inventory", "imgUrl", "sorder");
+                o.addProperty("productName", str(p, "pname"));
+                o.addProperty("productSpecs", s.get("productSpecs").toString());
+                specs.add(o);
+            }
+            JsonObject o = pick(p, "id", "categoryId", "pname", "remark", "imgUrls", "takeType", "specType");
+            JsonObject first = specs.get(0).getAsJsonObject();
+            o.add("price", first.get("price"));
+            o.add("fixPrice", first.get("fixPrice"));
+            o.addProperty("specsConfig", p.get("specsConfig").toString());
+            o.add("specs", specs);
+            products.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("category", category);
+        if (products.size() > 0) d.add("products", products);
+        return ok(d);
+    }
+
+    /** E31: the merchant of that merchantNumber: data {merchant}; unknown → 404 with data null. */
+    private JsonObject merchantByCode(Req req) {
+        JsonObject m = find("merchants", "merchantNumber", req.p("code"));
+        if (m == null) {
+            JsonObject o = status(404, "商户不存在");
+            o.add("data", null);
+            return o;
+        }
+        JsonObject merchant = pick(m, "id", "merchantNumber", "merchantName", "position", "phone", "freight", "introduce", "closingTime", "terminal");
+        merchant.addProperty("notifyPhone", str(m, "phone"));
+        JsonObject d = new JsonObject();
+        d.add("merchant", merchant);
+        return ok(d);
+    }
+
+    /** E32: the merchant's open coupon activities that still have stock: data {couponActivityListZero}. */
+    private JsonObject merchantCoupons(Req req) {
+        JsonObject m = find("merchants", "id", req.p("id"));
+        JsonArray list = new JsonArray();
+        String now = fmt(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+        for (JsonObject a : rows("couponActivities")) {
+            if (m != null && str(m, "merchantNumber").equals(str(a, "merchantNumber")) && "1".equals(str(a, "state"))
+                    && a.get("stock").getAsInt() > 0 && str(a, "endDate").compareTo(now) >= 0) {
+                list.add(pick(a, "id", "price", "amount", "couponName", "imgUrl", "useWay"));
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("couponActivityListZero", list);
+        return ok(d);
+    }
+
+    /** E33: the member (wxClientId) claims one coupon of the activity: a new unused userCoupon, one less in stock. */
+    private JsonObject receiveCoupon(Req req) {
+        JsonObject m = member("wxClientId", req.p("memberId"));
+        JsonObject a = find("couponActivities", "id", req.p("couponActivityId"));
+        if (m == null) return status(401, "用户不存在，请先登录");
+        if (a == null || !"1".equals(str(a, "state")) || !str(a, "merchantNumber").equals(req.p("businessCode"))) {
+            return status(404, "优惠券活动不存在");
+        }
+        for (JsonObject c : rows("userCoupons")) {
+            if (str(m, "wxClientId").equals(str(c, "memberId")) && str(a, "id").equals(str(c, "couponActivityId"))) {
+                return status(400, "您已领取过该优惠券");
+            }
+        }
+        if (a.get("stock").getAsInt() <= 0) return status(400, "优惠券已领完");
+        a.addProperty("stock", a.get("stock").getAsInt() - 1);
+        long now = System.currentTimeMillis();
+        JsonObject c = new JsonObject();
+        c.addProperty("voucherNo", "V" + fmt(now, "yyyyMMddHHmmss") + (1000 + data.getAsJsonArray("userCoupons").size()));
+        c.add("memberId", m.get("wxClientId"));
+        c.add("couponActivityId", a.get("id"));
+        for (String k : new String[]{"merchantNumber", "couponName", "amount", "limitMoney", "endDate"}) c.add(k, a.get(k));
+        c.addProperty("startDate", fmt(now, "yyyy-MM-dd HH:mm:ss"));
+        c.addProperty("status", 0);
+        data.getAsJsonArray("userCoupons").add(c);
+        return status(200, "领取成功");
+    }
+
+    /** E34: unit = the spec's price, total = unit × num, totalAmount = their sum; always with data (400 when stock is short). */
+    private JsonObject productPrice(Req req) {
+        JsonObject out = ok();
+        JsonObject d = new JsonObject();
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray specs = new JsonArray();
+        for (JsonElement e : req.body.has("specs") ? req.body.getAsJsonArray("specs") : new JsonArray()) {
+            JsonObject want = e.getAsJsonObject();
+            JsonObject s = specOf(req.p("businessCode"), str(want, "id"));
+            int n = want.has("num") ? want.get("num").getAsInt() : 0;
+            if (s == null) {
+                out = status(404, "商品规格不存在");
+                continue;
+            }
+            if (n > s.get("inventory").getAsInt()) out = status(400, "库存不足");
+            BigDecimal unit = s.get("price").getAsBigDecimal(), sum = unit.multiply(BigDecimal.valueOf(n));
+            JsonObject o = pick(s, "id", "productId", "fixPrice");
+            o.addProperty("num", n);
+            o.add("unitPrice", amount(unit));
+            o.add("totalPrice", amount(sum));
+            specs.add(o);
+            total = total.add(sum);
+        }
+        d.add("totalAmount", amount(total));
+        d.add("specs", specs);
+        out.add("data", d);
+        return out;
+    }
+
+    /** E35: the member's (userId = wxClientId) unused coupons of that merchant (id): data {total, records}. */
+    private JsonObject userCouponPage(Req req) {
+        JsonObject m = find("merchants", "id", req.p("merchantId"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : rows("userCoupons")) {
+            if (m != null && str(c, "memberId").equals(req.p("userId")) && "0".equals(str(c, "status"))
+                    && str(m, "merchantNumber").equals(str(c, "merchantNumber"))) list.add(userCoupon(c));
+        }
+        return page(list, "records", intP(req, "current", 1), intP(req, "size", 10));
+    }
+
+    /** E36: the coupons of the member (openIdEnc) with that status: data {total, records}. */
+    private JsonObject benefitCoupons(Req req) {
+        JsonObject m = member("openIdEnc", req.p("openIdEnc"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : rows("userCoupons")) {
+            if (m != null && str(m, "wxClientId").equals(str(c, "memberId")) && matches(c, "status", req.p("couponStatus"))) {
+                list.add(userCoupon(c));
+            }
+        }
+        return page(list, "records", intP(req, "current", 1), intP(req, "size", 10));
+    }
+
+    /**
+     * E37: prices the specs at the merchant (businessCode) and checks their stock, applies the voucher (the member's,
+     * unused, of that merchant, in date, its limit reached; marked used), appends a mallOrders row (orderType "4" for a
+     * lounge, else "mall"; status 1 when nothing is left to pay), takes the stock and adds an order message.
+     */
+    private JsonObject createOrder(Req req) {
+        JsonObject m = member("wxClientId", req.p("memberId"));
+        JsonObject shop = find("merchants", "merchantNumber", req.p("businessCode"));
+        if (m == null) return refused(401, "用户不存在，请先登录");
+        if (shop == null) return refused(404, "商户不存在");
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray items = new JsonArray();
+        List<String> names = new ArrayList<>(), imgs = new ArrayList<>();
+        int count = 0;
+        for (JsonElement e : req.body.has("specs") ? req.body.getAsJsonArray("specs") : new JsonArray()) {
+            JsonObject want = e.getAsJsonObject();
+            JsonObject s = specOf(str(shop, "merchantNumber"), str(want, "id"));
+            int n = want.has("num") ? want.get("num").getAsInt() : 0;
+            if (s == null) return refused(404, "商品规格不存在");
+            if (n <= 0) continue;
+            if (n > s.get("inventory").getAsInt()) return refused(400, "库存不足");
+            JsonObject p = product(str(s, "productId"));
+            BigDecimal sum = s.get("price").getAsBigDecimal().multiply(BigDecimal.valueOf(n));
+            JsonObject item = pick(s, "id", "productId", "productSpecs");
+            item.addProperty("productName", str(p, "pname"));
+            item.addProperty("num", n);
+            item.add("unitPrice", amount(s.get("price").getAsBigDecimal()));
+            item.add("totalPrice", amount(sum));
+            items.add(item);
+            if (!names.contains(str(p, "pname"))) names.add(str(p, "pname"));
+            if (!imgs.contains(str(p, "imgUrls"))) imgs.add(str(p, "imgUrls"));
+            total = total.add(sum);
+            count += n;
+        }
+        if (items.size() == 0) return refused(400, "请选择商品数量");
+        JsonObject voucher = null;
+        String voucherNo = req.p("voucherNo");
+        if (voucherNo != null) {
+            voucher = find("userCoupons", "voucherNo", voucherNo);
+            String now = fmt(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+            if (voucher == null || !str(m, "wxClientId").equals(str(voucher, "memberId"))
+                    || !str(shop, "merchantNumber").equals(str(voucher, "merchantNumber"))) return refused(400, "优惠券不可用");
+            if (!"0".equals(str(voucher, "status"))) return refused(400, "优惠券已使用");
+            if (str(voucher, "endDate").compareTo(now) < 0) return refused(400, "优惠券已过期");
+            if (total.compareTo(voucher.get("limitMoney").getAsBigDecimal()) < 0) return refused(400, "未满足优惠券使用条件");
+        }
+        BigDecimal discount = voucher == null ? BigDecimal.ZERO : voucher.get("amount").getAsBigDecimal().min(total);
+        BigDecimal actual = total.subtract(discount);
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject(), s = specOf(str(shop, "merchantNumber"), str(item, "id"));
+            s.addProperty("inventory", s.get("inventory").getAsInt() - item.get("num").getAsInt());
+        }
+        if (voucher != null) voucher.addProperty("status", 1);
+
+        boolean lounge = "1".equals(str(shop, "merchantType")) || "8".equals(str(shop, "merchantType"));
+        long now = System.currentTimeMillis();
+        if (!data.has("mallOrders")) data.add("mallOrders", new JsonArray());
+        String orderNo = (lounge ? "LO" : "SO") + fmt(now, "yyyyMMddHHmmss") + (1000 + data.getAsJsonArray("mallOrders").size());
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNo", orderNo);
+        o.addProperty("orderType", lounge ? "4" : "mall");
+        o.addProperty("typeName", lounge ? "休息室" : "商城");
+        o.addProperty("openId", str(m, "openId"));
+        o.addProperty("openIdEnc", str(m, "openIdEnc"));
+        o.add("memberId", m.get("wxClientId"));
+        o.addProperty("businessCode", str(shop, "merchantNumber"));
+        o.addProperty("merchantName", str(shop, "merchantName"));
+        o.addProperty("loungeName", lounge ? str(shop, "merchantName") : "");
+        o.addProperty("proName", String.join(",", names));
+        o.addProperty("img", String.join(",", imgs));
+        o.addProperty("createTime", fmt(now, "yyyy-MM-dd HH:mm:ss"));
+        o.addProperty("totalAmount", amount(total).getAsString());
+        o.addProperty("discountAmount", amount(discount).getAsString());
+        o.addProperty("actualAmount", amount(actual).getAsString());
+        o.addProperty("voucherNo", voucher == null ? "" : voucherNo);
+        o.add("items", items);
+        for (String k : new String[]{"userName", "mobile", "remark", "takeAddr"}) o.addProperty(k, req.p(k) == null ? "" : req.p(k));
+        o.addProperty("takeType", intP(req, "takeType", 1));
+        o.addProperty("GBStatus", 0);
+        o.addProperty("doFlag", 0);
+        o.addProperty("useNum", count);
+        o.addProperty("number", count);
+        o.addProperty("integral", 0);
+        o.addProperty("paymentMethod", 1);
+        o.addProperty("status", actual.signum() == 0 ? 1 : 0);
+        data.getAsJsonArray("mallOrders").add(o);
+
+        long id = 0;
+        for (JsonObject msg : rows("messages")) id = Math.max(id, msg.get("id").getAsLong());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("id", id + 1);
+        msg.addProperty("openId", str(m, "openId"));
+        msg.addProperty("type", 4);
+        msg.addProperty("title", actual.signum() == 0 ? "订单支付成功" : "订单待支付");
+        msg.addProperty("message", "您的" + (lounge ? "休息室" : "商城") + "订单" + orderNo + "已提交");
+        JsonObject content = new JsonObject();
+        content.addProperty("orderType", str(o, "orderType"));
+        content.addProperty("orderNo", orderNo);
+        msg.addProperty("content", content.toString());
+        msg.addProperty("pushTime", fmt(now, "yyyy-MM-dd HH:mm:ss"));
+        msg.addProperty("isRead", 0);
+        data.getAsJsonArray("messages").add(msg);
+
+        JsonObject out = status(200, "下单成功");
+        JsonObject d = new JsonObject();
+        d.addProperty("orderNo", orderNo);
+        out.add("data", d);
+        return out;
+    }
+
+    /** A refusal of E37: status and msg with data null. */
+    static JsonObject refused(int status, String msg) {
+        JsonObject o = status(status, msg);
+        o.add("data", null);
+        return o;
+    }
+
+    /** A catalogue part (categories, products, specs) as live rows. */
+    List<JsonObject> catalogue(String part) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonObject("catalogue").getAsJsonArray(part)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    JsonObject product(String id) {
+        for (JsonObject p : catalogue("products")) {
+            if (str(p, "id").equals(id)) return p;
+        }
+        return null;
+    }
+
+    /** The specs of a product in sorder order. */
+    List<JsonObject> specsOf(String productId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : catalogue("specs")) {
+            if (str(s, "productId").equals(productId)) out.add(s);
+        }
+        out.sort(Comparator.comparingInt((JsonObject s) -> s.get("sorder").getAsInt()));
+        return out;
+    }
+
+    /** The spec of that id when its product belongs to the merchant, or null. */
+    JsonObject specOf(String merchantNumber, String specId) {
+        for (JsonObject s : catalogue("specs")) {
+            JsonObject p = product(str(s, "productId"));
+            if (str(s, "id").equals(specId) && p != null && str(p, "merchantNumber").equals(merchantNumber)) return s;
+        }
+        return null;
+    }
+
+    /** A userCoupons row as the coupon lists show it. */
+    static JsonObject userCoupon(JsonObject c) {
+        return pick(c, "voucherNo", "couponName", "amount", "limitMoney", "startDate", "endDate", "status", "couponActivityId");
+    }
+
+    /** A money amount as a JSON number without trailing zeros or exponent (22, 34.5). */
+    static JsonPrimitive amount(BigDecimal v) {
+        return new JsonPrimitive(new BigDecimal(v.stripTrailingZeros().toPlainString()));
+    }
     // ---------------------------------------------------------------- §7 OneID
 
     // ---------------------------------------------------------------- data helpers

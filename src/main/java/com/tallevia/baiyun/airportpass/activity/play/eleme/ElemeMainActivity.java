@@ -450,9 +450,8 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
                     case 0:
                         try {
                             Log.e("attentionJson", attentionJson);
-                            // elemeList is kept because showAddDialog reads its products by the
-                            // same index it uses on mSubModelList. The flattened item order must
-                            // therefore match the products order.
+                            // elemeList is kept because showAddDialog reads the tapped item's
+                            // product (found by its product id) from it.
                             elemeList = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(attentionJson), ElemeList.class);
                             initData(attentionJson);
                             initViews();
@@ -1602,12 +1601,19 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
 
             specsList = new ArrayList<>();
 
-            ElemeList.DataBean.ProductsBean products = (ElemeList.DataBean.ProductsBean) elemeList.getData().getProducts().get(position);
+            ElemeList.DataBean.ProductsBean products = null;
+            for (ElemeList.DataBean.ProductsBean productsBean : elemeList.getData().getProducts()) {
+                if (subModel.getProductId().equals(productsBean.getSpecs().get(0).getProductId())) {
+                    products = productsBean;
+                }
+            }
             List<ElemeList.DataBean.ProductsBean.SpecsBean> specsBeanList = products.getSpecs();
 
             Map<String, NewSpecsBean> newSpecsBeanMap = new HashMap<>();
             Map<String, NewSpecsBean> newSpecsBeanMap1 = new HashMap<>();
             List<NewSpecsBean> newSpecsBeanList = new ArrayList<>();
+            specs = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(products.getSpecsConfig()), Specs.class);
+            List<Specs.DataBean> dataBeans = specs.getData();
 
             for (ElemeList.DataBean.ProductsBean.SpecsBean specsBean1 : specsBeanList) {
                 NewSpecsBean newSpecsBean = new NewSpecsBean();
@@ -1626,24 +1632,25 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
                 newSpecsBean.setProductSpecs(productSpecsMap);
                 newSpecsBean.setSorder(specsBean1.getSorder());
 
-                // 以最后一个规格值作为查找的键
-                String specsValue = "";
-                Set<String> keys = productSpecsMap.keySet();
-                for (String key : keys) {
-                    String val = (String) productSpecsMap.get(key);
-                    specsValue = val;
+                // 以各规格类型的值（按 specsConfig 的顺序）组成查找的键
+                List<String> specsValues = new ArrayList<>();
+                for (Specs.DataBean dataBean : dataBeans) {
+                    specsValues.add(String.valueOf(productSpecsMap.get(dataBean.getName())));
                 }
+                String specsValue = TextUtils.join("/", specsValues);
 
                 newSpecsBeanMap.put(specsValue, newSpecsBean);
                 newSpecsBeanMap1.put(newSpecsBean.getId(), newSpecsBean);
             }
 
             final int oldTotal = oldTotalNum;
-            specs = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(products.getSpecsConfig()), Specs.class);
-            List<Specs.DataBean> dataBeans = specs.getData();
-            // The first value of the first attribute picks the spec shown first. This matches the
-            // first chip, which is highlighted below.
-            NewSpecsBean newSpecsBean = newSpecsBeanMap.get(dataBeans.get(0).getValue().get(0));
+            // The first value of each attribute picks the spec shown first. This matches the
+            // first chips, which are highlighted below.
+            final List<String> chosenValues = new ArrayList<>();
+            for (Specs.DataBean dataBean : dataBeans) {
+                chosenValues.add(dataBean.getValue().get(0));
+            }
+            NewSpecsBean newSpecsBean = newSpecsBeanMap.get(TextUtils.join("/", chosenValues));
             kucunNum = newSpecsBean.getInventory();
             specsId = newSpecsBean.getId();
 
@@ -1812,7 +1819,8 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
                         // Picking a chip changes the fields kucunNum and specsId. The plus and
                         // minus handlers, and add2ShoppingCart, read these fields, so they act on
                         // the spec picked last.
-                        NewSpecsBean newSpecsBean1 = newSpecsBeanMap.get(textId);
+                        chosenValues.set(dataBeans.indexOf(dataBean), textId);
+                        NewSpecsBean newSpecsBean1 = newSpecsBeanMap.get(TextUtils.join("/", chosenValues));
 
                         kucunNum = newSpecsBean1.getInventory();
                         specsId = newSpecsBean1.getId();

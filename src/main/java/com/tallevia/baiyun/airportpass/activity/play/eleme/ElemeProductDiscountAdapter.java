@@ -85,7 +85,9 @@ public class ElemeProductDiscountAdapter extends BaseAdapter {
 
                 long etime = Long.parseLong(ss[0].replaceAll("-", ""));
                 // Both sides are yyyyMMdd numbers, so numeric order matches calendar order; the
-                // check is inclusive, so the coupon can still be clicked on its end day.
+                // check is inclusive, so the coupon can still be clicked on its end day. A recycled
+                // row first loses the listener of the row it showed before.
+                viewHeaderHotHolder.qponBtn.setOnClickListener(null);
                 if (getCurrentTime() <= etime) {
                     viewHeaderHotHolder.qponBtn.setOnClickListener(v -> {
                         // A listener must be set through setItemOnclickListener before a row is

@@ -75,7 +75,7 @@ public class ElemeRelaxRoomDetailActivity extends AppCompatActivity implements V
     private boolean hasTryPaid;
     private String orderNo;
     private boolean hasClickBuyBtn;
-    private static final String TELPHONE_REGX = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
+    private static final String TELPHONE_REGX = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(16[2,5,6,7])|(17[0-8])|(18[0-9])|(19[0-9]))\\d{8}$";
     private static final Pattern TELPHONE_PATTERN = Pattern.compile(TELPHONE_REGX);
     private SharedPreferences.Editor editor;
 
@@ -236,8 +236,7 @@ public class ElemeRelaxRoomDetailActivity extends AppCompatActivity implements V
                     passengerPhoneEditView.requestFocus();
                     return;
                 }
-                // Only the first tap that passes validation sends an order request; the flag stays
-                // set, so later taps do nothing.
+                // Only one order request at a time; the flag is cleared when a request fails.
                 if (!hasClickBuyBtn) {
                     hasClickBuyBtn = true;
                     RQCreateOrder();
@@ -286,6 +285,8 @@ public class ElemeRelaxRoomDetailActivity extends AppCompatActivity implements V
                     rq.takeType = 1;
                     rq.voucherNo = qponNo;
                     rq.isNew = true;
+                    rq.userName = passengerName;
+                    rq.mobile = passengerPhone;
                     // relaxRoomProducts already holds the quantity written by compute().
                     rq.relaxtoSpecs(relaxRoomProducts);
                     String orderJson = NetUtil.postJson("https://api.travelhub.example/pig-mall/mallorder/createOrder", rq.toString());
@@ -293,6 +294,7 @@ public class ElemeRelaxRoomDetailActivity extends AppCompatActivity implements V
 
                     RSCreateOrder bean = gson.fromJson(orderJson, RSCreateOrder.class);
                     if (bean.getData() == null) {
+                        hasClickBuyBtn = false;
                         ToastUtils.show((String) bean.getMsg());
                     } else {
                         Message msg = Message.obtain();
@@ -301,6 +303,7 @@ public class ElemeRelaxRoomDetailActivity extends AppCompatActivity implements V
                         mHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
+                    hasClickBuyBtn = false;
                     e.printStackTrace();
                 }
             }

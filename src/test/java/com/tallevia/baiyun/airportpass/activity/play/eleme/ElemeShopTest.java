@@ -1,0 +1,192 @@
+package com.tallevia.baiyun.airportpass.activity.play.eleme;
+
+import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tallevia.baiyun.airportpass.R;
+import com.tallevia.baiyun.airportpass.StandIn;
+import com.tallevia.baiyun.airportpass.activity.MainActivity;
+import com.tallevia.baiyun.airportpass.activity.home.HomeFragment;
+import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
+import com.tallevia.baiyun.airportpass.component.HorizontalListView;
+import com.tallevia.baiyun.airportpass.standin.StandInServer;
+import com.tallevia.baiyun.airportpass.util.CacheUtils;
+import com.tallevia.baiyun.airportpass.util.WrapLinearLayout;
+
+import java.lang.reflect.Field;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** P7–P12, P16: the merchant page opened from the home food grid, its cart, price check, checkout, coupons and store tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ElemeShopTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private MainActivity main;
+    private Intent shop;
+
+    /** The merchant page of 星巴克 as the home food grid opens it, its products loaded. */
+    private ElemeMainActivity starbucks() throws Exception {
+        main = standIn.launch();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        GridView grid = home.getView().findViewById(R.id.home_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        int cell = 0;
+        while (!"星巴克".equals(text(grid.getAdapter().getView(cell, null, grid), R.id.home_gv_item_text))) {
+            cell++;
+        }
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        shop = shadowOf(main).getNextStartedActivity();
+        return open(shop);
+    }
+
+    static ElemeMainActivity open(Intent shop) throws InterruptedException {
+        ElemeMainActivity page = Robolectric.buildActivity(ElemeMainActivity.class, shop).setup().get();
+        ListView categories = page.findViewById(R.id.lv_left);
+        RecyclerView products = page.findViewById(R.id.eleme_right_list);
+        waitFor(() -> categories.getAdapter().getCount() > 0 && products.getChildCount() > 0);
+        return page;
+    }
+
+    /** The right list's row of the product at that flattened position. */
+    static View product(ElemeMainActivity page, int position) {
+        RecyclerView products = page.findViewById(R.id.eleme_right_list);
+        products.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return products.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(ElemeMainActivity page, int id) {
+        return text(page.getWindow().getDecorView(), id);
+    }
+
+    /** The cart icon's badge ("" while hidden). */
+    static String badge(ElemeMainActivity page) {
+        TextView badge = (TextView) ((ViewGroup) page.findViewById(R.id.eleme_iv_selected_show).getParent()).getChildAt(1);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /** Taps + on a product row and waits for the server's price. */
+    static void plus(ElemeMainActivity page, int position, String total) throws InterruptedException {
+        product(page, position).findViewById(R.id.eleme_add).performClick();
+        waitFor(() -> total.equals(text(page, R.id.eleme_tv_total)));
+    }
+
+    /** A table of the running stand-in. */
+    JsonArray table(String name) throws Exception {
+        StandInServer server = standIn.start();
+        Field data = StandInServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return ((JsonObject) data.get(server)).getAsJsonArray(name);
+    }
+
+    @Test
+    public void merchantPageShowsCategoriesProductsAndCoupons() throws Exception {
+        ElemeMainActivity page = starbucks();
+        assertEquals("星巴克", text(page, R.id.eleme_tv_title));
+        ListView left = page.findViewById(R.id.lv_left);
+        assertEquals(2, left.getAdapter().getCount());   // 茶饮 has no products
+        assertEquals("咖啡", text(left.getChildAt(0), R.id.eleme_left_item_name));
+        assertEquals("轻食", text(left.getChildAt(1), R.id.eleme_left_item_name));
+        String[] names = {"美式咖啡", "拿铁", "火腿芝士三明治", "提拉米苏"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], text(product(page, i), R.id.eleme_name));
+        }
+        assertEquals("22", text(product(page, 0), R.id.eleme_tv_price));
+        assertEquals("¥28", text(product(page, 0), R.id.eleme_tv_fix));
+        assertEquals("现磨浓缩加热水", text(product(page, 0), R.id.eleme_tv_remark));
+        assertEquals(View.VISIBLE, product(page, 1).findViewById(R.id.eleme_right_tv_specification).getVisibility());
+        assertEquals("无库存", text(product(page, 3), R.id.eleme_num));
+        assertEquals(View.GONE, product(page, 3).findViewById(R.id.eleme_add).getVisibility());
+
+        HorizontalListView coupons = page.findViewById(R.id.eleme_qpon_list);
+        waitFor(() -> coupons.getAdapter().getCount() == 2);   // the sold-out one is left out
+        assertEquals(View.VISIBLE, page.findViewById(R.id.eleme_qpon_layout).getVisibility());
+        assertEquals("10", text(coupons.getAdapter().getView(0, null, coupons), R.id.qpon_item_price));
+        assertEquals("领", text(coupons.getAdapter().getView(1, null, coupons), R.id.qpon_item_action));
+    }
+
+    /** The spec dialog's chip of that value. */
+    static View chip(View dialog, String value) {
+        ViewGroup skus = dialog.findViewById(R.id.eleme_add_lv_item);
+        for (int i = 0; i < skus.getChildCount(); i++) {
+            for (View chip : ((WrapLinearLayout) skus.getChildAt(i).findViewById(R.id.sku_text)).getAllView()) {
+                if (value.equals(((TextView) chip).getText().toString())) return chip;
+            }
+        }
+        throw new AssertionError("no chip " + value);
+    }
+
+    @Test
+    public void cartCountsSpecsAndPricesAndIsRestoredForTheUserAndStore() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        ElemeMainActivity page = starbucks();
+        plus(page, 0, "22.0");
+        plus(page, 0, "44.0");
+        assertEquals("2", badge(page));
+
+        // 拿铁 (second in the list, third in the reply): its own two-attribute specs
+        product(page, 1).findViewById(R.id.eleme_right_tv_specification).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View specs = dialog.findViewById(R.id.eleme_add_lv_item).getRootView();
+        assertEquals("剩余库存数 20", text(specs, R.id.eleme_add_kucun));
+        assertEquals("30.0", text(specs, R.id.eleme_add_price));
+        chip(specs, "大杯").performClick();
+        assertEquals("34.5", text(specs, R.id.eleme_add_price));
+        for (int i = 0; i < 3; i++) {
+            specs.findViewById(R.id.eleme_plus).performClick();
+        }
+        assertEquals("2", text(specs, R.id.eleme_num));   // stock 2
+        chip(specs, "冰").performClick();
+        assertEquals("无库存", text(specs, R.id.eleme_num));
+        assertEquals(View.GONE, specs.findViewById(R.id.eleme_plus).getVisibility());
+        chip(specs, "热").performClick();
+        specs.findViewById(R.id.eleme_add_shopping_cart).performClick();
+        waitFor(() -> "113.0".equals(text(page, R.id.eleme_tv_total)));
+        assertEquals("113.0", text(page, R.id.eleme_tv_total));
+        assertEquals("4", badge(page));
+        assertEquals("4", text(((ListView) page.findViewById(R.id.lv_left)).getChildAt(0), R.id.eleme_left_item_badge));
+
+        page.findViewById(R.id.eleme_iv_selected_show).performClick();
+        PopupWindow popup = shadowOf(page.getApplication()).getLatestPopupWindow();
+        assertEquals("113.0", text(popup.getContentView(), R.id.eleme_tv_total));
+        assertTrue(CacheUtils.getTextFromCache(page, "shoppingCart_oSTANDIN0000000000000000001").contains("S5050303"));
+
+        ElemeMainActivity again = open(shop);
+        waitFor(() -> "113.0".equals(text(again, R.id.eleme_tv_total)));
+        assertEquals("113.0", text(again, R.id.eleme_tv_total));
+        assertEquals("4", badge(again));
+        assertEquals("2", text(product(again, 0), R.id.eleme_num));
+        assertEquals("2", text(product(again, 1), R.id.eleme_num));
+    }
+}
