@@ -2,9 +2,11 @@ package com.tallevia.baiyun.airportpass.activity.play.eleme;
 
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,7 +88,7 @@ public class ElemeShopTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(ElemeMainActivity page, int id) {
+    static String text(Activity page, int id) {
         return text(page.getWindow().getDecorView(), id);
     }
 
@@ -100,6 +102,11 @@ public class ElemeShopTest {
     static void plus(ElemeMainActivity page, int position, String total) throws InterruptedException {
         product(page, position).findViewById(R.id.eleme_add).performClick();
         waitFor(() -> total.equals(text(page, R.id.eleme_tv_total)));
+    }
+
+    /** True once the app handed a request to the WeChat SDK (which refuses it here: no WeChat app). */
+    static boolean wechatCalled() {
+        return ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq"));
     }
 
     /** A table of the running stand-in. */
@@ -188,5 +195,88 @@ public class ElemeShopTest {
         assertEquals("4", badge(again));
         assertEquals("2", text(product(again, 0), R.id.eleme_num));
         assertEquals("2", text(product(again, 1), R.id.eleme_num));
+    }
+
+    @Test
+    public void checkoutWithARemarkCreatesTheOrderAndEmptiesTheCart() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        ElemeMainActivity page = starbucks();
+        page.findViewById(R.id.eleme_ll_account).performClick();
+        assertEquals("您还没挑选商品", ShadowToast.getTextOfLatestToast());
+        plus(page, 0, "22.0");
+        plus(page, 2, "54.0");
+        page.findViewById(R.id.eleme_ll_account).performClick();
+        Intent checkout = shadowOf(page).getNextStartedActivity();
+        ElemeDetailActivty detail = Robolectric.buildActivity(ElemeDetailActivty.class, checkout).setup().get();
+        assertEquals("54.0", text(detail, R.id.eleme_detail_tv_total));
+
+        detail.findViewById(R.id.eleme_detail_ll_remark).performClick();   // P16
+        Intent remark = shadowOf(detail).getNextStartedActivity();
+        ElemePostscriptActivity postscript = Robolectric.buildActivity(ElemePostscriptActivity.class, remark).setup().get();
+        EditText field = postscript.findViewById(R.id.eleme_et_postscript);
+        field.setText(new String(new char[101]).replace('\0', '多'));
+        postscript.findViewById(R.id.eleme_postscript_finish).performClick();
+        assertEquals("备注长度超过100字符限制", ShadowToast.getTextOfLatestToast());
+        assertFalse(postscript.isFinishing());
+        field.setText("少冰，谢谢");
+        postscript.findViewById(R.id.eleme_postscript_finish).performClick();
+        assertEquals(300, shadowOf(postscript).getResultCode());
+        shadowOf(detail).receiveResult(remark, 300, shadowOf(postscript).getResultIntent());
+        assertEquals("少冰，谢谢", text(detail, R.id.eleme_detail_tv_remark));
+
+        detail.findViewById(R.id.eleme_detail_tv_submit).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(1, shadowOf(detail).getResultCode());
+        assertTrue(wechatCalled());
+        JsonArray orders = table("mallOrders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
+        assertEquals("mall", order.get("orderType").getAsString());
+        assertEquals("54", order.get("actualAmount").getAsString());
+        assertEquals("少冰，谢谢", order.get("remark").getAsString());
+        assertEquals(2, order.getAsJsonArray("items").size());
+
+        shadowOf(page).receiveResult(checkout, 1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals("0.0", text(page, R.id.eleme_tv_total));
+        assertFalse(CacheUtils.getTextFromCache(page, "shoppingCart_oSTANDIN0000000000000000001").contains("S5050101"));
+    }
+
+    @Test
+    public void claimingACouponToastsTheServerAnswerAndAddsItToTheMembersCoupons() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        ElemeMainActivity page = starbucks();
+        HorizontalListView coupons = page.findViewById(R.id.eleme_qpon_list);
+        waitFor(() -> coupons.getAdapter().getCount() == 2);
+        coupons.getAdapter().getView(1, null, coupons).findViewById(R.id.qpon_item_layout).performClick();
+        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        coupons.getAdapter().getView(1, null, coupons).findViewById(R.id.qpon_item_layout).performClick();
+        waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
+
+        Intent mine = new Intent(page, ElemeDiscountActivity.class).putExtra("merchantId", 505);
+        ListView list = Robolectric.buildActivity(ElemeDiscountActivity.class, mine).setup().get().findViewById(R.id.eleme_discount_ll_store_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("星巴克5元无门槛券", text(list.getAdapter().getView(1, null, list), R.id.eleme_qpon_item_name));
+    }
+
+    @Test
+    public void storeTabShowsTheIntroduceAndOpensTheMapAndTheDialer() throws Exception {
+        ElemeMainActivity page = starbucks();
+        waitFor(() -> page.findViewById(R.id.eleme_ll_phone).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.eleme_tv_details).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.eleme_main_store_layout).getVisibility());
+        assertEquals("商家详情:", text(page, R.id.eleme_tv_introduce));
+
+        page.findViewById(R.id.eleme_ll_map).performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("url").startsWith("https://maps.rtmap.com/"));   // T1
+        page.findViewById(R.id.eleme_ll_phone).performClick();
+        PopupWindow popup = shadowOf(page.getApplication()).getLatestPopupWindow();
+        assertEquals("呼叫 020-36060505", text(popup.getContentView(), R.id.phone_text_view));
+        popup.getContentView().findViewById(R.id.phone_text_view).performClick();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:020-36060505", dial.getDataString());
     }
 }
