@@ -135,6 +135,8 @@ public class StandInServer {
         route("/public-service/getServiceInfoForWeChat", this::serviceInfo);           // E53 (S6)
         // §4, §7 me: login, member, sign-in, points, orders, account
         // §6 play: merchants, products, cart price, coupons, lounges, orders
+        route("/pig-mall/merchant/page", this::merchantPage);                        // E28 (P1-P5)
+        route("/pig-mall/merchant/getById", this::merchantById);                      // E32 (P7, P11)
         // §7 OneID: passport recognition, registration, unbinding
     }
 
@@ -745,6 +747,38 @@ public class StandInServer {
     // ---------------------------------------------------------------- §4, §7 me: login, points, orders
 
     // ---------------------------------------------------------------- §6 play: merchants, cart, lounges
+
+    /**
+     * E28: merchants of the airport, state, type, terminal, flight type, security side and a name part (empty = any),
+     * in seed order: data {total before paging, records of the page}.
+     */
+    private JsonObject merchantPage(Req req) {
+        List<JsonObject> list = new ArrayList<>();
+        String name = req.p("merchantName");
+        for (JsonObject m : rows("merchants")) {
+            if (matches(m, "airportCode", req.p("airportCode")) && matches(m, "state", req.p("state"))
+                    && matches(m, "merchantType", req.p("merchantType")) && matches(m, "terminal", req.p("terminal"))
+                    && matches(m, "depType", req.p("depType")) && matches(m, "isBeforeSecurity", req.p("isBeforeSecurity"))
+                    && (name == null || contains(m, name, "merchantName"))) list.add(merchant(m));
+        }
+        return page(list, "records", intP(req, "current", 1), intP(req, "size", 10));
+    }
+
+    /** E32: the merchant's active coupon activities that have stock: data {couponActivityListZero}. */
+    private JsonObject merchantById(Req req) {
+        JsonObject m = find("merchants", "id", req.p("id"));
+        if (m == null) return status(404, "商户不存在");
+        JsonArray list = new JsonArray();
+        for (JsonObject a : data.has("couponActivities") ? rows("couponActivities") : new ArrayList<JsonObject>()) {
+            if (str(m, "id").equals(str(a, "merchantId")) && !"0".equals(str(a, "state"))
+                    && a.has("stock") && a.get("stock").getAsInt() > 0) {
+                list.add(pick(a, "id", "price", "amount", "couponName", "imgUrl", "useWay"));
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("couponActivityListZero", list);
+        return ok(d);
+    }
 
     // ---------------------------------------------------------------- §7 OneID
 

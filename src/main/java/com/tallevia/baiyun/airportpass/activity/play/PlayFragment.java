@@ -246,7 +246,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                             ifScreenCS = true;
                             JSONObject merchant_temp = merchantArray.getJSONObject(0);
                             int merchantType = merchant_temp.getInt("merchantType");
-                            initBTN(merchantType);
+                            // CAN lounges are type 8, shown (and tapped) as category 1.
+                            initBTN(merchantType == 8 ? 1 : merchantType);
                             RQCate();
                         } catch (Exception e) {
                             initBTN(2);
@@ -289,6 +290,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                         } else {
                             initBTN(2);
                         }
+                        // The cache holds the pages shown so far; paging goes on after them.
+                        currentPageNo = storeInfoBeanList.size() / 10 + 1;
                         playFragmentAdapter.updateData(storeInfoBeanList);
                         if (storeInfoBeanList.size() >= totalOrders) {
                             playFragmentAdapter.setLoadState(playFragmentAdapter.LOADING_END);
@@ -567,7 +570,6 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 NSTerminal.setTextColor(getResources().getColor(android.R.color.black));
-                RQCate();
                 // Position 0 maps to T1 and position 1 maps to T2. This holds because the
                 // placeholder is the last entry.
                 if (position == 0) {
@@ -575,6 +577,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                 } else if (position == 1) {
                     CURRENT_TEMINAL = "T2";
                 }
+                RQCate();
                 // After the first choice, terminalType becomes 0 or 1 and is never 2 again. The
                 // placeholder is therefore removed only once, and terminalType keeps that first
                 // position.
@@ -597,6 +600,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                     DADataCH.remove(DAType);
                 }
                 DAType = position;
+                FcString = DADataCH.get(position);
                 RQCate();
             }
 
@@ -613,6 +617,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                     CheckDataCH.remove(checkType);
                 }
                 checkType = position;
+                AjString = CheckDataCH.get(position);
                 RQCate();
             }
 
