@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
+import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
+import com.tallevia.baiyun.airportpass.activity.me.HintActivity;
+import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
 import com.tallevia.baiyun.airportpass.util.LocalCache;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 import com.youth.banner.Banner;
@@ -30,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P1 browsing the play tab (banner, 2-column grid, footer; the placeholder elsewhere) and P5 loading the next page. */
+/** P1 browsing the play tab (banner, 2-column grid, footer; the placeholder elsewhere), P5 loading the next page, P6 its banner. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBrowseTest {
     @Rule
@@ -131,10 +135,46 @@ public class PlayBrowseTest {
         View play = playTab(standIn.launch());
         assertTrue(waitFor(() -> names(play).contains("味千拉面")));
         assertEquals(View.GONE, play.findViewById(R.id.fp_layout_dropdown).getVisibility());
+        assertTrue(waitFor(() -> play.findViewById(R.id.play_banner).getVisibility() == View.GONE));   // no play banner at SZX
 
         UserInfoUtil.getmInstance(RuntimeEnvironment.getApplication()).setAirportInfo("北京首都国际机场", "PEK", "T1");
         View empty = playTab(standIn.launch());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_tobeContinue).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.play_layout_content).getVisibility());
+    }
+
+    /** The banner's page now on screen (the one a tap hits). */
+    private static View page(Banner banner, int position) {
+        banner.setCurrentItem(position + 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (Integer.valueOf(position).equals(pages.getChildAt(i).getTag(com.youth.banner.R.id.banner_pos_key))) {
+                return pages.getChildAt(i);
+            }
+        }
+        throw new AssertionError("banner page " + position + " not shown");
+    }
+
+    @Test
+    public void bannerOpensItsPageOrMiniProgram() throws Exception {
+        JsonObject mini = standIn.seed.getAsJsonArray("banners").get(7).getAsJsonObject().deepCopy();   // the play banner
+        mini.addProperty("sort", 2);
+        mini.addProperty("link", "/pages/food/index");
+        mini.addProperty("linkType", "小程序");
+        mini.addProperty("appid", "YOUR_MINI_PROGRAM_ID");
+        standIn.seed.getAsJsonArray("banners").add(mini);
+        MainActivity main = standIn.launch();
+        Banner banner = playTab(main).findViewById(R.id.play_banner);
+        assertTrue(waitFor(() -> banner.getRealCount() == 2));
+        page(banner, 0).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(MeWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://mobile.airport-portal.example/#/food", web.getStringExtra("url"));
+        page(banner, 1).performClick();
+        Intent hint = shadowOf(main).getNextStartedActivity();
+        assertEquals(HintActivity.class.getName(), hint.getComponent().getClassName());
+        assertEquals("YOUR_MINI_PROGRAM_ID", hint.getStringExtra("userName"));
+        assertEquals("/pages/food/index", hint.getStringExtra("path"));
     }
 }

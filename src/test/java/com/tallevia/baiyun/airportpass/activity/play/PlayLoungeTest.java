@@ -1,0 +1,66 @@
+package com.tallevia.baiyun.airportpass.activity.play;
+
+import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
+import static com.tallevia.baiyun.airportpass.activity.play.PlayBrowseTest.names;
+import static com.tallevia.baiyun.airportpass.activity.play.PlayBrowseTest.playTab;
+import static com.tallevia.baiyun.airportpass.activity.play.PlayFilterTest.tapCell;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tallevia.baiyun.airportpass.R;
+import com.tallevia.baiyun.airportpass.StandIn;
+import com.tallevia.baiyun.airportpass.activity.MainActivity;
+import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
+import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeMainRelaxRoom;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** P13: a lounge of the grid opens its detail screen (name, closing time, location, indoor map at CAN). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayLoungeTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Before
+    public void freshPlayState() {
+        new PlayBrowseTest().freshPlayState();
+    }
+
+    private static String text(ElemeMainRelaxRoom room, int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loungeOfTheGridShowsItsDetailAndIndoorMap() throws Exception {
+        MainActivity main = standIn.launch();
+        View play = playTab(main);
+        play.findViewById(R.id.play_tv_lounge).performClick();
+        assertTrue(waitFor(() -> asList("国内头等舱休息室", "国际贵宾休息室").equals(names(play))));
+        tapCell(play, 1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ElemeMainRelaxRoom.class.getName(), intent.getComponent().getClassName());
+        assertEquals(515, intent.getIntExtra("merchantId", 0));
+        assertEquals("https://www.airport.example/airport-image/merchant/515-cover.jpg", intent.getStringExtra("coverImg"));
+
+        ElemeMainRelaxRoom room = Robolectric.buildActivity(ElemeMainRelaxRoom.class, intent).setup().get();
+        assertEquals("国际贵宾休息室", text(room, R.id.eleme_store_detail_productName));
+        assertEquals("05:30-次日01:00", text(room, R.id.eleme_store_detail_time));
+        assertEquals("T1航站楼国际出发区二楼", text(room, R.id.eleme_store_detail_location));
+        room.findViewById(R.id.errd_followMe).performClick();
+        Intent map = shadowOf(room).getNextStartedActivity();
+        assertEquals(MeWebViewActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getStringExtra("url").startsWith("https://maps.rtmap.com/"));
+        assertEquals("T1室内导航", map.getStringExtra("name"));
+    }
+}
