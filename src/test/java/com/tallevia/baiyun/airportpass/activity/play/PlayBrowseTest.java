@@ -20,17 +20,20 @@ import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.me.HintActivity;
 import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
+import com.tallevia.baiyun.airportpass.activity.screen.ScreenFragment;
 import com.tallevia.baiyun.airportpass.util.LocalCache;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 import com.youth.banner.Banner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -176,5 +179,23 @@ public class PlayBrowseTest {
         assertEquals(HintActivity.class.getName(), hint.getComponent().getClassName());
         assertEquals("YOUR_MINI_PROGRAM_ID", hint.getStringExtra("userName"));
         assertEquals("/pages/food/index", hint.getStringExtra("path"));
+    }
+
+    @Test
+    public void guideLoungeRouteOpensTheTabOnLounges() throws Exception {
+        MainActivity main = standIn.launch();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_screen);
+        main.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScreenFragment) ((ScreenFragment) f).menuClick("贵宾休息室", 2, "/LoungeList");
+        }
+        MainActivity routed = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View play = null;
+        for (Fragment f : routed.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayFragment) play = f.getView();
+        }
+        View shown = play;
+        assertTrue(waitFor(() -> Arrays.asList("国内头等舱休息室", "国际贵宾休息室").equals(names(shown))));
+        assertEquals(0, StandIn.prefs("user_info").getInt("playtype", -1));   // once only
     }
 }
