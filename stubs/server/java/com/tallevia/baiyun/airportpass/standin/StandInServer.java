@@ -136,7 +136,6 @@ public class StandInServer {
         // §4, §7 me: login, member, sign-in, points, orders, account
         // §6 play: merchants, products, cart price, coupons, lounges, orders
         route("/pig-mall/merchant/page", this::merchantPage);                        // E28 (P1-P5)
-        route("/pig-mall/merchant/getById", this::merchantById);                      // E32 (P7, P11)
         // §7 OneID: passport recognition, registration, unbinding
     }
 
@@ -762,22 +761,6 @@ public class StandInServer {
                     && (name == null || contains(m, name, "merchantName"))) list.add(merchant(m));
         }
         return page(list, "records", intP(req, "current", 1), intP(req, "size", 10));
-    }
-
-    /** E32: the merchant's active coupon activities that have stock: data {couponActivityListZero}. */
-    private JsonObject merchantById(Req req) {
-        JsonObject m = find("merchants", "id", req.p("id"));
-        if (m == null) return status(404, "商户不存在");
-        JsonArray list = new JsonArray();
-        for (JsonObject a : data.has("couponActivities") ? rows("couponActivities") : new ArrayList<JsonObject>()) {
-            if (str(m, "id").equals(str(a, "merchantId")) && !"0".equals(str(a, "state"))
-                    && a.has("stock") && a.get("stock").getAsInt() > 0) {
-                list.add(pick(a, "id", "price", "amount", "couponName", "imgUrl", "useWay"));
-            }
-        }
-        JsonObject d = new JsonObject();
-        d.add("couponActivityListZero", list);
-        return ok(d);
     }
 
     // ---------------------------------------------------------------- §7 OneID

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,8 +44,9 @@ public class PlayBrowseTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    /** The category and filters are static: each test starts from food with no filter and no cached list. */
+    /** The category and filters are static: each test starts and ends with food, no filter and no cached list. */
     @Before
+    @After
     public void freshPlayState() {
         PlayFragment.playType = 2;
         PlayFragment.CURRENT_TEMINAL = PlayFragment.AjString = PlayFragment.FcString = "";
@@ -53,6 +55,9 @@ public class PlayBrowseTest {
             LocalCache.put(airport + "_cate_playType", null);
         }
     }
+
+    /** The first page of CAN food, in seed order. */
+    static final List<String> FOOD = Arrays.asList("麦当劳", "广州酒家", "真功夫", "陶陶居", "星巴克", "点都德", "肯德基", "翠华餐厅", "马子禄牛肉面", "元气寿司");
 
     /** Main tab 3 once its first list has arrived. */
     static View playTab(MainActivity main) throws InterruptedException {
@@ -103,9 +108,7 @@ public class PlayBrowseTest {
         assertTrue(waitFor(() -> banner.getRealCount() == 1));
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.VISIBLE, play.findViewById(R.id.fp_layout_dropdown).getVisibility());
-        List<String> names = names(play);
-        assertEquals(10, names.size());
-        assertEquals("麦当劳", names.get(0));
+        assertEquals(FOOD, names(play));
         RecyclerView grid = play.findViewById(R.id.play_gv);
         assertEquals("00:00-24:00", cell(grid, 0, R.id.home_gv_item_time));
         assertEquals("T2航站楼B区B221登机口旁", cell(grid, 0, R.id.home_gv_item_location));
@@ -195,7 +198,7 @@ public class PlayBrowseTest {
             if (f instanceof PlayFragment) play = f.getView();
         }
         View shown = play;
-        assertTrue(waitFor(() -> Arrays.asList("国内头等舱休息室", "国际贵宾休息室").equals(names(shown))));
+        assertTrue(waitFor(() -> Arrays.asList("国内头等舱休息室", "国际贵宾厅").equals(names(shown))));
         assertEquals(0, StandIn.prefs("user_info").getInt("playtype", -1));   // once only
     }
 }

@@ -24,6 +24,7 @@ import com.tallevia.baiyun.airportpass.activity.play.eleme.PlayTypeActivity;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class PlayFilterTest {
     public final StandIn standIn = new StandIn();
 
     @Before
+    @After
     public void freshPlayState() {
         new PlayBrowseTest().freshPlayState();
     }
@@ -51,11 +53,11 @@ public class PlayFilterTest {
     @Test
     public void categoryButtonsReloadTheList() throws Exception {
         View play = playTab(standIn.launch());
-        showsAfterTap(play, R.id.play_tv_lounge, asList("国内头等舱休息室", "国际贵宾休息室"));
+        showsAfterTap(play, R.id.play_tv_lounge, asList("国内头等舱休息室", "国际贵宾厅"));
         showsAfterTap(play, R.id.play_tv_retail, asList("中免免税店"));
         showsAfterTap(play, R.id.play_tv_shop, Collections.<String>emptyList());
         assertTrue(waitFor(() -> "没有商铺信息".equals(((TextView) play.findViewById(R.id.fp_bottom_text)).getText().toString())));
-        showsAfterTap(play, R.id.play_tv_cate, names(playTab(standIn.launch())));
+        showsAfterTap(play, R.id.play_tv_cate, PlayBrowseTest.FOOD);
     }
 
     @Test
@@ -65,7 +67,7 @@ public class PlayFilterTest {
         ((EditText) play.findViewById(R.id.play_et_search)).setText("咖啡");
         showsAfterTap(play, R.id.play_tv_search, asList("太平洋咖啡"));
         ((EditText) play.findViewById(R.id.play_et_search)).setText("休息室");
-        showsAfterTap(play, R.id.play_tv_search, asList("国内头等舱休息室", "国际贵宾休息室"));
+        showsAfterTap(play, R.id.play_tv_search, asList("国内头等舱休息室"));
         assertEquals(1, PlayFragment.playType);
         // a lounge found by search opens the lounge screen (CAN lounges are type 8)
         tapCell(play, 0);
@@ -102,16 +104,15 @@ public class PlayFilterTest {
     public void filterScreenNarrowsTheListAndCleanResetsIt() throws Exception {
         MainActivity main = standIn.launch();
         View play = playTab(main);
-        List<String> food = names(play);
         filter(main, play, "", R.id.play_type_tv_t1, R.id.play_type_tv_aj2, R.id.play_type_tv_cf3);
         assertTrue(waitFor(() -> asList("肯德基").equals(names(play))));
         assertEquals(asList("T1", "国际出发", "安检后"),
                 asList(label(play, R.id.play_tv_spinner_1), label(play, R.id.play_tv_spinner_2), label(play, R.id.play_tv_spinner_3)));
         filter(main, play, "贵宾");
-        assertTrue(waitFor(() -> asList("国际贵宾休息室").equals(names(play))));
+        assertTrue(waitFor(() -> asList("国际贵宾厅").equals(names(play))));
         assertEquals(1, PlayFragment.playType);
 
-        showsAfterTap(play, R.id.play_tv_clean, food);
+        showsAfterTap(play, R.id.play_tv_clean, PlayBrowseTest.FOOD);
         assertEquals(asList("航站楼", "出发/到达", "安检前后"),
                 asList(label(play, R.id.play_tv_spinner_1), label(play, R.id.play_tv_spinner_2), label(play, R.id.play_tv_spinner_3)));
     }

@@ -19,6 +19,7 @@ import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
 import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeMainRelaxRoom;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class PlayLoungeTest {
     public final StandIn standIn = new StandIn();
 
     @Before
+    @After
     public void freshPlayState() {
         new PlayBrowseTest().freshPlayState();
     }
@@ -46,7 +48,7 @@ public class PlayLoungeTest {
         MainActivity main = standIn.launch();
         View play = playTab(main);
         play.findViewById(R.id.play_tv_lounge).performClick();
-        assertTrue(waitFor(() -> asList("国内头等舱休息室", "国际贵宾休息室").equals(names(play))));
+        assertTrue(waitFor(() -> asList("国内头等舱休息室", "国际贵宾厅").equals(names(play))));
         tapCell(play, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ElemeMainRelaxRoom.class.getName(), intent.getComponent().getClassName());
@@ -54,7 +56,7 @@ public class PlayLoungeTest {
         assertEquals("https://www.airport.example/airport-image/merchant/515-cover.jpg", intent.getStringExtra("coverImg"));
 
         ElemeMainRelaxRoom room = Robolectric.buildActivity(ElemeMainRelaxRoom.class, intent).setup().get();
-        assertEquals("国际贵宾休息室", text(room, R.id.eleme_store_detail_productName));
+        assertEquals("国际贵宾厅", text(room, R.id.eleme_store_detail_productName));
         assertEquals("05:30-次日01:00", text(room, R.id.eleme_store_detail_time));
         assertEquals("T1航站楼国际出发区二楼", text(room, R.id.eleme_store_detail_location));
         room.findViewById(R.id.errd_followMe).performClick();
