@@ -136,6 +136,7 @@ public class StandInServer {
         route("/public-service/getServiceInfoForWeChat", this::serviceInfo);           // E53 (S6)
         // §4, §7 me: login, member, sign-in, points, orders, account
         // §6 play: merchants, products, cart price, coupons, lounges, orders
+        route("/pig-mall/merchant/page", this::merchantPage);                        // E28 (P1-P5)
         route("/pig-mall/mallproduct/merchantProductList", this::merchantProductList); // E30 (P7, P8, P13, P14)
         route("/pig-mall/merchant/getByCode", this::merchantByCode);                    // E31 (P7, P12, P13)
         route("/pig-mall/merchant/getById", this::merchantCoupons);                     // E32 (P7, P11)
@@ -755,6 +756,22 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- §6 play: merchants, cart, lounges
 
+    /**
+     * E28: merchants of the airport, state, type, terminal, flight type, security side and a name part (empty = any),
+     * in seed order: data {total before paging, records of the page}.
+     */
+    private JsonObject merchantPage(Req req) {
+        List<JsonObject> list = new ArrayList<>();
+        String name = req.p("merchantName");
+        for (JsonObject m : rows("merchants")) {
+            if (matches(m, "airportCode", req.p("airportCode")) && matches(m, "state", req.p("state"))
+                    && matches(m, "merchantType", req.p("merchantType")) && matches(m, "terminal", req.p("terminal"))
+                    && matches(m, "depType", req.p("depType")) && matches(m, "isBeforeSecurity", req.p("isBeforeSecurity"))
+                    && (name == null || contains(m, name, "merchantName"))) list.add(merchant(m));
+        }
+        return page(list, "records", intP(req, "current", 1), intP(req, "size", 10));
+    }
+
 
     /** E30: the merchant's categories and products; a merchant without products gets no products key (store tab only). */
     private JsonObject merchantProductList(Req req) {
@@ -1059,6 +1076,7 @@ public class StandInServer {
     static JsonPrimitive amount(BigDecimal v) {
         return new JsonPrimitive(new BigDecimal(v.stripTrailingZeros().toPlainString()));
     }
+
     // ---------------------------------------------------------------- §7 OneID
 
     // ---------------------------------------------------------------- data helpers
