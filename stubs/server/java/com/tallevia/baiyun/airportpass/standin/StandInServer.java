@@ -134,6 +134,14 @@ public class StandInServer {
         route("/user-service/getWxClientInfoByUnionId", this::wxClientInfoByUnionId);
         route("/public-service/getServiceInfoForWeChat", this::serviceInfo);           // E53 (S6)
         // §4, §7 me: login, member, sign-in, points, orders, account
+        route("/airport-new-product/proIntegral/weGetList", this::integralClasses);    // E38 (U12)
+        route("/airport-new-product/proIntegral/weGetOthers", this::integralShelf);     // E39 (U1)
+        route("/airport-new-product/proIntegral/weGetById", this::integralProduct);     // E40 (U13, U14)
+        route("/order-service/saveIntegralOrder", this::saveIntegralOrder);             // E41 (U14)
+        route("/order-service/myOrderList", this::myOrderList);                         // E42 (U1, U17)
+        route("/creditOperationRecord/listConsumeRecordForWx", this::consumeRecords);   // E43 (U15)
+        route("/creditOperationRecord/listIncreaseRecordForWx", this::increaseRecords); // E44 (U16, M2)
+        route("/user-service/userType", this::userType);                                // E46 (U1)
         // §6 play: merchants, products, cart price, coupons, lounges, orders
         // §7 OneID: passport recognition, registration, unbinding
     }
@@ -743,6 +751,171 @@ public class StandInServer {
     }
 
     // ---------------------------------------------------------------- §4, §7 me: login, points, orders
+
+    /** The products in one of the states of {@code status} ("0,2"; empty = any), in seed order. */
+    List<JsonObject> integralProducts(Req req) {
+        String states = req.p("status");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : rows("integralProducts")) {
+            if (states == null || java.util.Arrays.asList(states.split(",")).contains(str(p, "status"))) out.add(p);
+        }
+        return out;
+    }
+
+    static JsonObject integralRow(JsonObject p) {
+        return pick(p, "otherId", "name", "className", "integral", "integralStock", "cashAndIntegral", "cashAndIntegralStock", "imgUrl");
+    }
+
+    /** E38: the products of those states grouped by className: data [{className, rows}]. */
+    private JsonObject integralClasses(Req req) {
+        Map<String, JsonArray> classes = new LinkedHashMap<>();
+        for (JsonObject p : integralProducts(req)) classes.computeIfAbsent(str(p, "className"), k -> new JsonArray()).add(integralRow(p));
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : classes.entrySet()) {
+            JsonObject c = new JsonObject();
+            c.addProperty("className", e.getKey());
+            c.add("rows", e.getValue());
+            out.add(c);
+        }
+        return ok(out);
+    }
+
+    /** E39: one shelf (otherClassId) of products in those states, one page: data {total, rows}. */
+    private JsonObject integralShelf(Req req) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : integralProducts(req)) {
+            if (matches(p, "otherClassId", req.p("otherClassId"))) list.add(integralRow(p));
+        }
+        return page(list, "rows", intP(req, "page", 1), intP(req, "rows", 100));
+    }
+
+    /** E40: one product with its exchangeExplain. */
+    private JsonObject integralProduct(Req req) {
+        JsonObject p = find("integralProducts", "otherId", req.p("id"));
+        if (p == null) return status(404, "商品不存在");
+        JsonObject d = integralRow(p);
+        d.add("exchangeExplain", p.get("exchangeExplain"));
+        return ok(d);
+    }
+
+    /**
+     * E41: an integral order (orderType 9) of useNum items: the product's points (and cash, for "P+C") times useNum;
+     * checks stock and bonus, deducts both, paid (1) when points only, else pending (0); adds a consume record and a message.
+     */
+    private JsonObject saveIntegralOrder(Req req) {
+        JsonArray items = req.body.has("data") && req.body.get("data").isJsonArray() ? req.body.getAsJsonArray("data") : new JsonArray();
+        if (items.size() == 0) return status(400, "订单参数有误");
+        JsonObject order = obj(items.get(0).getAsJsonObject().get("order")), oi = obj(items.get(0).getAsJsonObject().get("orderIntegral"));
+        JsonObject m = member("openId", str(order, "openId")), p = find("integralProducts", "otherId", str(oi, "proId"));
+        if (m == null) return status(401, "用户不存在");
+        if (p == null || !"0,2".contains(str(p, "status"))) return status(404, "商品不存在或已下架");
+        int n = Math.max(1, oi.has("useNum") ? oi.get("useNum").getAsInt() : 1);
+        boolean mixed = "-1".equals(str(p, "integral"));
+        String stockKey = mixed ? "cashAndIntegralStock" : "integralStock";
+        String[] price = mixed ? str(p, "cashAndIntegral").split("\\+") : new String[]{str(p, "integral"), "0"};
+        int points = Integer.parseInt(price[0]) * n, stock = Integer.parseInt(str(p, stockKey));
+        java.math.BigDecimal cash = new java.math.BigDecimal(price[1]).multiply(java.math.BigDecimal.valueOf(n));
+        if (stock < n) return status(400, "库存不足");
+        if (m.get("bonus").getAsInt() < points) return status(400, "积分不足");
+        m.addProperty("bonus", m.get("bonus").getAsInt() - points);
+        p.addProperty(stockKey, String.valueOf(stock - n));
+        long now = System.currentTimeMillis();
+        String orderNo = "IO" + fmt(now, "yyyyMMddHHmmss") + String.format("%04d", rows("mallOrders").size() + 1);
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNo", orderNo);
+        o.addProperty("openId", str(m, "openId"));
+        o.addProperty("orderType", "9");
+        o.addProperty("typeName", "积分");
+        o.addProperty("proName", str(p, "name"));
+        o.addProperty("loungeName", "");
+        o.addProperty("img", str(p, "imgUrl"));
+        o.addProperty("actualAmount", cash.stripTrailingZeros().toPlainString());
+        o.addProperty("integral", points);
+        o.addProperty("paymentMethod", mixed ? 3 : 2);
+        o.addProperty("status", mixed ? 0 : 1);
+        o.addProperty("useNum", n);
+        o.addProperty("number", n);
+        o.addProperty("GBStatus", 0);
+        o.addProperty("doFlag", 0);
+        o.addProperty("createTime", fmt(now, "yyyy-MM-dd HH:mm:ss"));
+        o.addProperty("name", str(oi, "name"));
+        o.addProperty("mobile", str(oi, "mobile"));
+        o.addProperty("remarks", str(order, "remarks"));
+        data.getAsJsonArray("mallOrders").add(o);
+        JsonObject r = new JsonObject();
+        r.addProperty("openId", str(m, "openId"));
+        r.addProperty("orderNo", orderNo);
+        r.addProperty("operationName", "兑换" + str(p, "name"));
+        r.addProperty("scoreModifyValue", points);
+        r.addProperty("createTime", now);
+        r.addProperty("kind", "consume");
+        data.getAsJsonArray("creditRecords").add(r);
+        long id = 0;
+        for (JsonObject msg : rows("messages")) id = Math.max(id, msg.get("id").getAsLong());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("id", id + 1);
+        msg.addProperty("openId", str(m, "openId"));
+        msg.addProperty("type", 3);
+        msg.addProperty("title", "积分变动");
+        msg.addProperty("message", "您兑换" + str(p, "name") + "使用了" + points + "积分");
+        msg.addProperty("content", "{}");
+        msg.addProperty("pushTime", fmt(now, "yyyy-MM-dd HH:mm:ss"));
+        msg.addProperty("isRead", 0);
+        data.getAsJsonArray("messages").add(msg);
+        JsonObject d = new JsonObject();
+        d.addProperty("orderNo", orderNo);
+        JsonObject out = status(200, "下单成功");
+        out.add("data", d);
+        return out;
+    }
+
+    /** The live member whose openId or openIdEnc is the value, or null. */
+    JsonObject memberOfEitherId(String id) {
+        JsonObject m = member("openId", id);
+        return m != null ? m : member("openIdEnc", id);
+    }
+
+    /** E42: the member's orders (openId or openIdEnc), filtered by orderType and payFlag (-1 = status 2), newest first, one page. */
+    private JsonObject myOrderList(Req req) {
+        JsonObject m = memberOfEitherId(req.p("openId"));
+        if (m == null) m = memberOfEitherId(req.p("openIdEnc"));
+        String flag = req.p("payFlag");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : rows("mallOrders")) {
+            if (m != null && str(m, "openId").equals(str(o, "openId")) && matches(o, "orderType", req.p("orderType"))
+                    && matches(o, "status", "-1".equals(flag) ? "2" : flag)) list.add(o);
+        }
+        list.sort(Comparator.comparing((JsonObject o) -> str(o, "createTime")).reversed());
+        list.replaceAll(o -> pick(o, "orderType", "img", "orderNo", "actualAmount", "typeName", "createTime", "proName", "loungeName",
+                "GBStatus", "doFlag", "useNum", "integral", "paymentMethod", "status", "number"));
+        return page(list, "rows", intP(req, "page", 1), intP(req, "rows", 10));
+    }
+
+    /** E43, E44: the member's records of that kind, newest first, one page: data {total, list} (empty for an unknown id). */
+    private JsonObject creditRecords(Req req, String kind) {
+        JsonObject m = memberOfEitherId(req.p("openId"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : rows("creditRecords")) {
+            if (m != null && str(m, "openId").equals(str(r, "openId")) && kind.equals(str(r, "kind"))) list.add(r);
+        }
+        list.sort(Comparator.comparingLong((JsonObject r) -> r.get("createTime").getAsLong()).reversed());
+        list.replaceAll(r -> pick(r, "orderNo", "operationName", "scoreModifyValue", "openId", "createTime"));
+        return page(list, "list", intP(req, "page", 1), intP(req, "rows", 10));
+    }
+
+    private JsonObject consumeRecords(Req req) { return creditRecords(req, "consume"); }
+
+    private JsonObject increaseRecords(Req req) { return creditRecords(req, "increase"); }
+
+    /** E46: data true when the member has no integral (orderType 9) orders. */
+    private JsonObject userType(Req req) {
+        JsonObject m = member("openId", req.p("openId"));
+        if (m == null) return status(404, "用户不存在");
+        for (JsonObject o : rows("mallOrders")) {
+            if (str(m, "openId").equals(str(o, "openId")) && "9".equals(str(o, "orderType"))) return ok(new JsonPrimitive(false));
+        }
+        return ok(new JsonPrimitive(true));
+    }
 
     // ---------------------------------------------------------------- §6 play: merchants, cart, lounges
 

@@ -173,6 +173,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         init(view);
         //初始化用户信息
         initUserInfo();
+        // after initUserInfo: isNewUser() reads userInfo
+        loadIntegralData();
 
         closeImportTips();
         bindListener();
@@ -254,7 +256,6 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         integralBeanList = new ArrayList<>();
         integralMarketAdpter = new MeIntegralMarketAdpter(getActivity(),integralBeanList,layoutManager);
         integralView.setAdapter(integralMarketAdpter);
-        loadIntegralData();
 
         orderBtn = (LinearLayout) view.findViewById(R.id.me_user_orders_btn);
         qponBtn = (LinearLayout) view.findViewById(R.id.me_user_qpon_btn);
@@ -464,15 +465,16 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                     integralBean.setExtraMoney("0");
                                     integralBean.setIntegral(integral);
                                     integralBean.setProductSum(productSum);
-                                    integralBean.setProductId(productId);
-                                    integralBean.setProductName(productName);
-                                    integralBean.setProductPicUrl(productPicUrl);
-                                    integralBeanList.add(integralBean);
-                                    // The card grid shows at most four items. The loop stops as
-                                    // soon as the fourth is added.
-                                    if(integralBeanList.size()==4){
-                                        break;
-                                    }
+                                }
+                                integralBean.setProductId(productId);
+                                integralBean.setProductName(productName);
+                                integralBean.setProductPicUrl(productPicUrl);
+                                integralBean.setCanbuy("0".equals(integralBean.getProductSum()) ? 0 : 1);
+                                integralBeanList.add(integralBean);
+                                // The card grid shows at most four items. The loop stops as
+                                // soon as the fourth is added.
+                                if(integralBeanList.size()==4){
+                                    break;
                                 }
                             }
 

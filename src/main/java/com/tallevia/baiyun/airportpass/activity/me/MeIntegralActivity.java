@@ -229,6 +229,7 @@ public class MeIntegralActivity extends AppCompatActivity {
                                     singleBean.setProductId(productId);
                                     singleBean.setProductName(productName);
                                     singleBean.setProductPicUrl(productPicUrl);
+                                    singleBean.setCanbuy("0".equals(singleBean.getProductSum()) ? 0 : 1);
                                     integralBeanList.add(singleBean);
                                     hasRow = true;
                                 }
