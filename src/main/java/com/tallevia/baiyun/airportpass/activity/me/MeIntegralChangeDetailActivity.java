@@ -79,7 +79,7 @@ public class MeIntegralChangeDetailActivity extends AppCompatActivity implements
         if (userInfo != null) {
             wxClientId = userInfo.getWxClientId();
             integral = userInfo.getBonus();
-            openID = userInfo.getOpenIdEnc();
+            openID = userInfo.getOpenId();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** U1's points grid and order count, U12 the points mall, U13 a product, U15/U16 the points records. */
@@ -83,5 +85,65 @@ public class MePointsTest {
         RecyclerView products = me.findViewById(R.id.me_points_list);
         waitFor(() -> products.getAdapter().getItemCount() == 4);
         assertEquals("新人专享 机场咖啡券 10+0 50 立即兑换", grid(products).get(0));
+    }
+
+    /** Opens the points mall from the Me tab's points figure, its products loaded. */
+    static MeIntegralActivity mall(StandIn standIn, int index) throws Exception {
+        View me = meTab(standIn, index);
+        me.findViewById(R.id.me_user_jifen_layout).performClick();
+        MeIntegralActivity mall = Robolectric.buildActivity(MeIntegralActivity.class,
+                shadowOf((Activity) me.getContext()).getNextStartedActivity()).setup().get();
+        RecyclerView products = mall.findViewById(R.id.me_integral_product_list);
+        waitFor(() -> products.getAdapter().getItemCount() == 10);
+        return mall;
+    }
+
+    @Test
+    public void pointsMallGroupsProductsByClassAndOpensADetail() throws Exception {
+        MeIntegralActivity mall = mall(standIn, 1);
+        assertEquals("2000", text(mall.getWindow().getDecorView(), R.id.me_im_jifen));
+        RecyclerView products = mall.findViewById(R.id.me_integral_product_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            View row = item(products, i);
+            rows.add(row.findViewById(R.id.me_integral_pro_title) != null ? text(row, R.id.me_integral_pro_title)
+                    : text(row, R.id.me_integral_pro_name) + " " + text(row, R.id.me_integral_value) + " " + text(row, R.id.me_integral_pro_buyBtn));
+        }
+        assertEquals(Arrays.asList("新人专享", "新人专享 机场咖啡券 10 立即兑换", "机场周边", "白云机场定制行李牌 200 立即兑换",
+                "航空模型摆件 3000 立即兑换", "机场明信片套装 50 立即兑换", "休息室", "贵宾休息室单次体验券 300 立即兑换",
+                "出行服务", "停车场2小时抵扣券 150 不可兑换"), rows);
+
+        item(products, 7).findViewById(R.id.me_integral_pro_pic).performClick();
+        Activity detail = Robolectric.buildActivity(MeIntegralDetailActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        View page = detail.getWindow().getDecorView();
+        waitFor(() -> text(page, R.id.me_im_integral_pro_name).length() > 0);
+        assertEquals(Arrays.asList("贵宾休息室单次体验券", "300", "29.9", "10", "兑换后请在“我的订单”中查看，有效期30天。"),
+                Arrays.asList(text(page, R.id.me_im_integral_pro_name), text(page, R.id.me_im_integral_pro_jifen),
+                        text(page, R.id.me_im_integral_pro_money), text(page, R.id.me_im_integral_pro_kucun),
+                        text(page, R.id.me_im_pro_desc).trim()));
+    }
+
+    @Test
+    public void pointsSpentAndEarnedListTheMembersRecordsNewestFirst() throws Exception {
+        MeIntegralActivity mall = mall(standIn, 1);
+        mall.findViewById(R.id.me_integral_charge_detail_btn).performClick();
+        Activity spent = Robolectric.buildActivity(MeIntegralChangeDetailActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        mall.findViewById(R.id.me_integral_charge_summary_detail_btn).performClick();
+        Activity earned = Robolectric.buildActivity(MeIntegralChangeSummaryDetailActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        ListView spentList = spent.findViewById(R.id.me_integral_change_detail_listView);
+        ListView earnedList = earned.findViewById(R.id.me_integral_change_total_detail_listView);
+        waitFor(() -> spentList.getAdapter().getCount() == 2 && earnedList.getAdapter().getCount() == 2);
+        assertEquals("兑换机场明信片套装 2024年04月15日 12:00 50", record(spentList, 0));
+        assertEquals("兑换白云机场定制行李牌 2024年04月01日 10:00 200", record(spentList, 1));
+        assertEquals("每日签到 2024年05月01日 09:00 5", record(earnedList, 0));
+    }
+
+    /** name, time, points of a points record row (either list). */
+    private static String record(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        boolean spent = row.findViewById(R.id.me_integral_change_detail_productName) != null;
+        return text(row, spent ? R.id.me_integral_change_detail_productName : R.id.me_integral_change_summary_detail_productName) + " "
+                + text(row, spent ? R.id.me_integral_change_detail_chargeTime : R.id.me_integral_change_summary_detail_chargeTime) + " "
+                + text(row, spent ? R.id.me_integral_change_detail_cost : R.id.me_integral_change_summary_detail_cost);
     }
 }
