@@ -70,7 +70,7 @@ public class MeIntegralProBuyActivity extends AppCompatActivity {
      * prefixes. Any space inserted by formatTelphone makes it fail, so callers strip spaces before
      * matching.
      */
-    private static final String TELPHONE_REGX = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$"; //只校验中国大陆地区 
+    private static final String TELPHONE_REGX = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(16[2,5,6,7])|(17[0-8])|(18[0-9])|(19[0-3,5-9]))\\d{8}$"; //只校验中国大陆地区 
     private static final Pattern TELPHONE_PATTERN = Pattern.compile(TELPHONE_REGX);
 
     @Override
@@ -402,8 +402,7 @@ public class MeIntegralProBuyActivity extends AppCompatActivity {
                             break;
                         //订单处理完成
                         case 1:
-                            // Message 1 is also posted before the order request returns. A null
-                            // result is ignored here.
+                            // Posted once the order request returns. A null result is ignored here.
                             if (null != orderResultObj) {
                                 Log.d(TAG, "积分确认参数:" + orderResultObj.toString());
 
@@ -424,7 +423,7 @@ public class MeIntegralProBuyActivity extends AppCompatActivity {
                                         NetUtil.TZPAY(MeIntegralProBuyActivity.this, wxMpParam);
                                     } else {
                                         //无需额外费用，不需调支付，后台下单后直接进入详情
-                                        String orderDetailUrl = "https://m.shop-portal.example/#/loungeOrderDetail/" + orderNumber + "?openId=" + userInfo.getOpenId();
+                                        String orderDetailUrl = "https://m.shop-portal.example/#/integralOrder/" + orderNumber + "?openId=" + userInfo.getOpenId();
                                         GoActivity.goMeWebviewActivity(MeIntegralProBuyActivity.this, orderDetailUrl, MenuNameString.ORDER_DETAIL);
                                         //关闭当前界面
                                         finish();
@@ -495,8 +494,7 @@ public class MeIntegralProBuyActivity extends AppCompatActivity {
                     OrderIntegral orderIntegral = new OrderIntegral();
                     orderIntegral.setProName(bean.getProductName());                //商品名
                     orderIntegral.setProId(productId);                           //商品ID
-                    // Always 1, whatever quantity the plus and minus buttons have set.
-                    orderIntegral.setUseNum(1);                          //使用次数
+                    orderIntegral.setUseNum(productNum);                          //使用次数
                     //下单人
                     String useUserName = userNameView.getText().toString();
                     String useUserPhone = userPhoneView.getText().toString();
@@ -524,9 +522,6 @@ public class MeIntegralProBuyActivity extends AppCompatActivity {
                     requestDatas.setData(requestDataList);
                     Gson gson = new Gson();
                     String dataStr = gson.toJson(requestDatas);
-                    // Posts message 1 while orderResultObj may still be null; the handler skips
-                    // that case.
-                    mHandler.sendEmptyMessage(1);
                     Log.d(TAG, "积分下单参数:" + dataStr);
 
                     //获取结果
@@ -761,8 +756,7 @@ public class MeIntegralProBuyActivity extends AppCompatActivity {
         //开启了支付，且回到了应用内页面，本页面关闭，进入订单详情
         if (hasPause && hasTryPaid) {
             Log.d("支付回来了", "跳转订单详情");
-            // Paid orders open the integralOrder detail path, while points-only orders use
-            // loungeOrderDetail in the handler.
+            // Paid orders open the integralOrder detail path, as points-only orders do in the handler.
             String orderDetailUrl = "https://m.shop-portal.example/#/integralOrder/" + orderNumber + "?openId=" + userInfo.getOpenId();
             if (!"".equals(orderDetailUrl)) {
                 GoActivity.goMeWebviewActivity(MeIntegralProBuyActivity.this, orderDetailUrl, MenuNameString.ORDER_DETAIL);
