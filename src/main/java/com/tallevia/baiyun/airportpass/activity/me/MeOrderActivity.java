@@ -46,6 +46,7 @@ public class MeOrderActivity extends AppCompatActivity {
     private int totalOrders;
     private String orderStatu = "";
     private int currentPageNo= 1;
+    private boolean loading;
     //订单类型选择器
     private DropDownView orderTypeSpinner;
     //订单状态选择器
@@ -189,7 +190,8 @@ public class MeOrderActivity extends AppCompatActivity {
                     if (lastItemPosition == (itemCount - 1) && isSlidingUpward) {
                         //加载更多
                         if(dataBeanList.size()< totalOrders){
-                            loadMoreData(3);
+                            // one page at a time: a second scroll end before the reply would fetch the same page again
+                            if(!loading) loadMoreData(3);
                         }else {
                             //设置无数据状态
                             mAdapter.setLoadState(3);
@@ -366,6 +368,8 @@ public class MeOrderActivity extends AppCompatActivity {
                         resetDataAndView();
                         break;
                     case 100:
+                        loading = false;
+                        pullRefreshView.setRefreshing(false);
                         // Message 100 is sent after every attempt, even on failure or with no
                         // user. It is queued after the data message from the same thread, so the
                         // footer state is based on the list after the update.
@@ -436,6 +440,7 @@ public class MeOrderActivity extends AppCompatActivity {
      * pageState is the message sent once data arrives: 1 replaces the list, 3 appends to it.
      */
     private void loadMoreData(int pageState){
+        loading = true;
         // Each call runs on a new thread. The page number and filters are read when the URL is
         // built, not when the call is made.
         new Thread(new Runnable() {
@@ -473,7 +478,6 @@ public class MeOrderActivity extends AppCompatActivity {
                 } finally {
                     //100:加载结束
                     handler.sendEmptyMessage(100);
-                    pullRefreshView.setRefreshing(false);
                 }
             }
         }).start();
