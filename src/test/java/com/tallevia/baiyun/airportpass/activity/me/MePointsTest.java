@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
+import com.tallevia.baiyun.airportpass.util.GoActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U1's points grid and order count, U12 the points mall, U13 a product, U15/U16 the points records. */
+/** U1's points grid and order count, U12 the points mall, U13 a product, U15/U16 the points records, U18 coupons, U21/U22 booking pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MePointsTest {
     @Rule
@@ -145,5 +147,34 @@ public class MePointsTest {
         return text(row, spent ? R.id.me_integral_change_detail_productName : R.id.me_integral_change_summary_detail_productName) + " "
                 + text(row, spent ? R.id.me_integral_change_detail_chargeTime : R.id.me_integral_change_summary_detail_chargeTime) + " "
                 + text(row, spent ? R.id.me_integral_change_detail_cost : R.id.me_integral_change_summary_detail_cost);
+    }
+
+    @Test
+    public void couponButtonOpensTheCouponPageWithTheMembersIds() throws Exception {
+        View me = meTab(standIn, 1);
+        me.findViewById(R.id.me_user_qpon_btn).performClick();
+        Activity page = Robolectric.buildActivity(MeWebViewActivity.class, shadowOf((Activity) me.getContext()).getNextStartedActivity()).setup().get();
+        assertEquals("我的优惠券", text(page.getWindow().getDecorView(), R.id.tab_name));
+        assertEquals("https://mobile.terminal-hub.example/app/#/coupon?openIdEnc=enc-oSTANDIN0000000000000000002&unionId=uSTANDIN0000000000000000002",
+                shadowOf((WebView) page.findViewById(R.id.me_wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bookingPagesShowWhatTheyAreGivenAndOpenTheOrder() throws Exception {
+        View me = meTab(standIn, 1);
+        Activity main = (Activity) me.getContext();
+        GoActivity.goIntegralProWaitBookingActivty(main, "9003", "29.9");
+        Activity wait = Robolectric.buildActivity(MeIntegralProWaitBookingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("29.9", text(wait.getWindow().getDecorView(), R.id.me_im_pro_wait_booking_money));
+
+        GoActivity.goIntegralProBookingSuccessActivty(main, "9002", "200", "白云机场定制行李牌", "2024-04-01 10:00", "IO202404010001");
+        Activity done = Robolectric.buildActivity(MeIntegralProBookingSuccessActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View page = done.getWindow().getDecorView();
+        assertEquals(Arrays.asList("200", "白云机场定制行李牌", "2024-04-01 10:00", "IO202404010001"),
+                Arrays.asList(text(page, R.id.me_im_pro_booking_success_integral), text(page, R.id.me_im_pro_booking_success_proName),
+                        text(page, R.id.me_im_pro_booking_success_orderTime), text(page, R.id.me_im_pro_booking_success_orderNo)));
+        page.findViewById(R.id.me_im_pro_booking_success_viewOrder).performClick();
+        assertEquals("https://mobile.service.example/#/integralOrder/IO202404010001?openId=oSTANDIN0000000000000000002",
+                shadowOf(done).getNextStartedActivity().getStringExtra("url"));
     }
 }
