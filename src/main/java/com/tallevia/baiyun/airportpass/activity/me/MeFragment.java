@@ -823,6 +823,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         if (requestCode==100 && resultCode ==200){
             initUserInfo();
             initOtherData();
+            // the grid was loaded without a user: ask again whether "新人" items show
+            loadIntegralData();
             Message msg = Message.obtain();
             msg.what = 0;
             mhandler.sendMessage(msg);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** U1's points grid and order count, U12 the points mall, U13 a product, U15/U16 the points records, U18 coupons, U21/U22 booking pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +148,21 @@ public class MePointsTest {
         return text(row, spent ? R.id.me_integral_change_detail_productName : R.id.me_integral_change_summary_detail_productName) + " "
                 + text(row, spent ? R.id.me_integral_change_detail_chargeTime : R.id.me_integral_change_summary_detail_chargeTime) + " "
                 + text(row, spent ? R.id.me_integral_change_detail_cost : R.id.me_integral_change_summary_detail_cost);
+    }
+
+    @Test
+    public void aNewMemberLoggingInFromTheMeTabGetsTheNewcomerItems() throws Exception {
+        MainActivity main = standIn.launch();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView products = main.findViewById(R.id.me_points_list);
+        waitFor(() -> products.getAdapter().getItemCount() == 4);
+        assertEquals("白云机场定制行李牌", text(item(products, 0), R.id.me_product_name));
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        standIn.logIn(0, "standin-token-0001");   // as the login screen stores the member
+        shadowOf(main).receiveResult(login.intent, 200, null);
+        waitFor(() -> text(item(products, 0), R.id.me_product_name).startsWith("新人"));
+        assertEquals("新人专享 机场咖啡券", text(item(products, 0), R.id.me_product_name));
     }
 
     @Test
