@@ -18,6 +18,12 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -136,6 +142,10 @@ public class StandInServer {
         // §4, §7 me: login, member, sign-in, points, orders, account
         // §6 play: merchants, products, cart price, coupons, lounges, orders
         // §7 OneID: passport recognition, registration, unbinding
+        route("/member/passport/auto/passport/domestic", this::passportDomestic);       // E47 (O2)
+        route("/member/passport/auto/passport/MLID", this::passportOther);             // E48 (O2)
+        route("/clientidcardinfo/passport/registerOneId", this::registerOneId);        // E49 (O4)
+        route("/clientidcardinfo/oneid/authorization/cancel", this::cancelOneId);      // E50 (O5)
     }
 
     private void route(String path, Route r) { routes.put(path, r); }
@@ -747,6 +757,107 @@ public class StandInServer {
     // ---------------------------------------------------------------- §6 play: merchants, cart, lounges
 
     // ---------------------------------------------------------------- §7 OneID
+
+    /** E47: a China passport's fields read from the photo: data {passportNo, birthDate, expiryDate} (yyyyMMdd). */
+    private JsonObject passportDomestic(Req req) {
+        String[] f = passportOfPhoto(req.p("imgBase64"));
+        if (f == null) return noPassport();
+        JsonObject d = new JsonObject();
+        d.addProperty("passportNo", f[0]);
+        d.addProperty("birthDate", fullDate(f[1], true));
+        d.addProperty("expiryDate", fullDate(f[2], false));
+        return ok(d);
+    }
+
+    /** E48: another passport's fields read from the photo: data {iD, dateOfBirth, dateOfExpiration} (yyMMdd). */
+    private JsonObject passportOther(Req req) {
+        String[] f = passportOfPhoto(req.p("imgBase64"));
+        if (f == null) return noPassport();
+        JsonObject d = new JsonObject();
+        d.addProperty("iD", f[0]);
+        d.addProperty("dateOfBirth", f[1]);
+        d.addProperty("dateOfExpiration", f[2]);
+        return ok(d);
+    }
+
+    private static JsonObject noPassport() {
+        JsonObject o = status(404, "未识别到护照");
+        o.add("data", null);
+        return o;
+    }
+
+    /**
+     * The photo's passport {number, birth yyMMdd, expiry yyMMdd}, read from the machine-readable zone the
+     * photo carries as a code (its second line, 44 characters); null when the upload is no image or shows none.
+     */
+    static String[] passportOfPhoto(String base64) {
+        try {
+            byte[] photo = Base64.getMimeDecoder().decode(base64);
+            BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(photo));
+            if (img == null) return null;
+            int w = img.getWidth(), h = img.getHeight();
+            LuminanceSource src = new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w));
+            String mrz = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(src))).getText().trim();
+            if (!mrz.matches("[A-Z0-9<]{9}[0-9][A-Z<]{3}[0-9]{6}[0-9<][MF<][0-9]{6}.*")) return null;
+            return new String[]{mrz.substring(0, 9).replace("<", ""), mrz.substring(13, 19), mrz.substring(21, 27)};
+        } catch (IOException | IllegalArgumentException | NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** yyMMdd as yyyyMMdd: a birth date lies in the past, an expiry date within 20 years from now. */
+    static String fullDate(String yyMMdd, boolean past) {
+        int now = LocalDate.now().getYear(), year = now / 100 * 100 + Integer.parseInt(yyMMdd.substring(0, 2));
+        if (past ? year > now : year < now - 80) year += past ? -100 : 100;
+        return year + yyMMdd.substring(2);
+    }
+
+    /** E49: registers the member's passport (certNo, expiry yyyy-MM-dd in the future); the member becomes verified. */
+    private JsonObject registerOneId(Req req) {
+        JsonObject m = member("wxClientId", req.p("wxClientId"));
+        String certNo = req.p("certNo"), expiry = req.p("ppExpireDate");
+        if (m == null) return status(404, "用户不存在");
+        if (certNo == null || expiry == null || !expiry.matches("\\d{4}-\\d{2}-\\d{2}")
+                || !LocalDate.parse(expiry).isAfter(LocalDate.now())) return status(400, "护照信息无效");
+        for (JsonObject r : rows("oneidRegistrations")) {
+            if (certNo.equals(str(r, "certNo"))) return status(409, "该护照已注册");
+        }
+        JsonObject r = pick(req.body, "wxClientId", "nameCn", "nameEn", "nation", "birthday", "gender", "certType",
+                "certNo", "ppExpireDate", "certIssueOffice", "authIssueOffice");
+        r.addProperty("hasImage", req.p("imageBase64") != null);
+        data.getAsJsonArray("oneidRegistrations").add(r);
+        m.addProperty("passportVerified", 1);
+        m.addProperty("clientPassportNumber", certNo);
+        return ok();
+    }
+
+    /** E50: deletes the member's registration of that passport; code "0" when there was one. */
+    private JsonObject cancelOneId(Req req) {
+        JsonArray regs = data.getAsJsonArray("oneidRegistrations");
+        for (int i = 0; i < regs.size(); i++) {
+            JsonObject r = regs.get(i).getAsJsonObject();
+            if (matchesBoth(r, req.p("wxClientId"), req.p("idNum"))) {
+                regs.remove(i);
+                JsonObject m = member("wxClientId", req.p("wxClientId"));
+                if (m != null) {
+                    m.addProperty("passportVerified", 0);
+                    m.addProperty("clientPassportNumber", "");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("code", "0");
+                o.addProperty("msg", "解绑成功");
+                return o;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        o.addProperty("msg", "未找到绑定记录");
+        return o;
+    }
+
+    private static boolean matchesBoth(JsonObject r, String wxClientId, String certNo) {
+        return wxClientId != null && certNo != null && wxClientId.equals(str(r, "wxClientId")) && certNo.equals(str(r, "certNo"));
+    }
 
     // ---------------------------------------------------------------- data helpers
 

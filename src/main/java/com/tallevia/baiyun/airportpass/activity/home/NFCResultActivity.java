@@ -118,6 +118,7 @@ public class NFCResultActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(num)||TextUtils.isEmpty(birth)||TextUtils.isEmpty(vality)){
             Toast.makeText(this,"请确认护照信息不能为空", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         iv_nfc = findViewById(R.id.oneid_result_iv_nfc);
         tv_nfc_tips = findViewById(R.id.oneid_result_tv_nfctips);
@@ -150,9 +151,12 @@ public class NFCResultActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter == null) {
+            return;
+        }
         Intent nfcIntent = new Intent(getApplicationContext(), this.getClass());
         nfcIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nfcIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nfcIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         String[][] techList = new String[][] {{IsoDep.class.getName()} };
         nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, techList);
     }
@@ -161,7 +165,9 @@ public class NFCResultActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        nfcAdapter.disableForegroundDispatch(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
     }
 
     @Override
