@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -28,6 +29,8 @@ import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.me.LoginActivity;
 import com.tallevia.baiyun.airportpass.activity.ui.CommonDialog;
+import com.tallevia.baiyun.airportpass.util.LoadingDialog;
+import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -188,5 +191,28 @@ public class OneIdTest {
         OneIdOcrActivity again = Robolectric.buildActivity(OneIdOcrActivity.class).setup().get();
         assertEquals(null, recognise(again, true, passportPhoto("not a passport")));
         assertEquals("识别出错，请重新拍照上传", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unbindingCancelsTheRegistrationAndTheNextStartShowsIt() throws Exception {
+        JsonObject member = standIn.seed.getAsJsonArray("members").get(0).getAsJsonObject();
+        member.addProperty("passportVerified", 1);
+        member.addProperty("clientPassportNumber", "E12345678");
+        JsonObject registration = new JsonObject();
+        registration.addProperty("wxClientId", 100001);
+        registration.addProperty("certNo", "E12345678");
+        standIn.seed.getAsJsonArray("oneidRegistrations").add(registration);
+        standIn.logIn(0, "standin-token-0001");
+        OneIdMainActivity home = openOneId(true);
+        assertEquals("取消绑定", text(home, R.id.oneid_tv_passport));
+        home.findViewById(R.id.oneid_tv_passport).performClick();
+        CommonDialog dialog = latestCommonDialog();
+        assertEquals(home.getString(R.string.oneid_cancle_conntent), dialog.getMessage());
+        dialog.findViewById(R.id.dialog_tv_ok).performClick();
+        UserInfoUtil user = UserInfoUtil.getmInstance(home);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        standIn.launch();   // the next start refreshes the member (C5)
+        assertTrue(waitFor(() -> user.getUserInfo().getPassportVerified() == 0));
+        assertEquals("立即开通", text(openOneId(true), R.id.oneid_tv_passport));
     }
 }
