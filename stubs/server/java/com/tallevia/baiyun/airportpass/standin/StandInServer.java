@@ -23,12 +23,13 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -791,9 +792,9 @@ public class StandInServer {
      * photo carries as a code (its second line, 44 characters); null when the upload is no image or shows none.
      */
     static String[] passportOfPhoto(String base64) {
+        if (base64 == null) return null;
         try {
-            byte[] photo = Base64.getMimeDecoder().decode(base64);
-            BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(photo));
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
             if (img == null) return null;
             int w = img.getWidth(), h = img.getHeight();
             LuminanceSource src = new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w));
@@ -805,11 +806,10 @@ public class StandInServer {
         }
     }
 
-    /** yyMMdd as yyyyMMdd: a birth date lies in the past, an expiry date within 20 years from now. */
+    /** yyMMdd as yyyyMMdd: a birth date lies in the past, an expiry date in this century. */
     static String fullDate(String yyMMdd, boolean past) {
         int now = LocalDate.now().getYear(), year = now / 100 * 100 + Integer.parseInt(yyMMdd.substring(0, 2));
-        if (past ? year > now : year < now - 80) year += past ? -100 : 100;
-        return year + yyMMdd.substring(2);
+        return (past && year > now ? year - 100 : year) + yyMMdd.substring(2);
     }
 
     /** E49: registers the member's passport (certNo, expiry yyyy-MM-dd in the future); the member becomes verified. */
