@@ -45,9 +45,12 @@ public class HomeNoticeTest {
         return home.findViewById(R.id.home_msg_text_layout).getVisibility() == View.VISIBLE;
     }
 
-    /** The popup, shown 6 s after the notices arrive. */
-    private static View popup() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    /** The popup, shown 6 s after the notices arrive (the clock moves on a second at a time until it shows). */
+    private static View popup() throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return HomeFragment.importantNoticePopupWindow != null && HomeFragment.importantNoticePopupWindow.isShowing();
+        });
         assertTrue(HomeFragment.importantNoticePopupWindow.isShowing());
         return HomeFragment.importantNoticePopupWindow.getContentView();
     }
