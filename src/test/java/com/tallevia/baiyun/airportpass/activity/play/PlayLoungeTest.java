@@ -18,6 +18,7 @@ import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
 import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeMainRelaxRoom;
+import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeRelaxRoomDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P13: a lounge of the grid opens its detail screen (name, closing time, location, indoor map at CAN). */
+/** P13: a lounge of the grid opens its detail screen (name, closing time, location, introduce, first price, buy, indoor map at CAN). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLoungeTest {
     @Rule
@@ -59,6 +60,15 @@ public class PlayLoungeTest {
         assertEquals("国际贵宾厅", text(room, R.id.eleme_store_detail_productName));
         assertEquals("05:30-次日01:00", text(room, R.id.eleme_store_detail_time));
         assertEquals("T1航站楼国际出发区二楼", text(room, R.id.eleme_store_detail_location));
+        View buy = room.findViewById(R.id.eleme_store_detail_buyBtn);
+        assertTrue(waitFor(() -> buy.getVisibility() == View.VISIBLE));
+        assertEquals("国际航班旅客休息室，提供自助餐饮、淋浴与安静休息区，凭当日国际航班登机牌入内。", text(room, R.id.eleme_store_detail_desc).trim());
+        assertEquals("168", text(room, R.id.eleme_store_detail_price));
+        buy.performClick();
+        Intent voucher = shadowOf(room).getNextStartedActivity();
+        assertEquals(ElemeRelaxRoomDetailActivity.class.getName(), voucher.getComponent().getClassName());
+        assertEquals("M0515", voucher.getStringExtra("merchantCode"));
+        assertEquals(515, voucher.getIntExtra("merchantId", 0));
         room.findViewById(R.id.errd_followMe).performClick();
         Intent map = shadowOf(room).getNextStartedActivity();
         assertEquals(MeWebViewActivity.class.getName(), map.getComponent().getClassName());

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeDiscountActivity_new;
 import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeDiscountAdapter;
+import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeMain;
 import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeMainNewActivity;
 import com.tallevia.baiyun.airportpass.bean.play.ElemeDiscountBean;
 import com.tallevia.baiyun.airportpass.bean.play.StoreInfoBean;
@@ -28,14 +31,19 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P17: the versions the running program no longer reaches, built through their class and given data. */
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** P17: the versions the running program no longer reaches, built through their class and given data (ElemeMain: the stand-in's). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayOtherVersionsTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static List<String> texts(View view, int... ids) {
         List<String> out = new ArrayList<>();
@@ -50,6 +58,20 @@ public class PlayOtherVersionsTest {
         Activity activity = Robolectric.buildActivity(ElemeMainNewActivity.class).setup().get();
         assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());   // an empty screen
         FrameLayout parent = new FrameLayout(activity);
+
+        standIn.start();
+        Intent mcd = new Intent(activity, ElemeMain.class).putExtra("businessCode", "M0501").putExtra("merchantName", "麦当劳");
+        ElemeMain old = Robolectric.buildActivity(ElemeMain.class, mcd).setup().get();
+        View page = old.findViewById(android.R.id.content);
+        assertTrue(StandIn.waitFor(() -> "商家详情:".equals(texts(page, R.id.eleme_tv_introduce).get(0))));
+        ListView left = old.findViewById(R.id.eleme_left_list);
+        StickyListHeadersListView right = old.findViewById(R.id.eleme_right_list);
+        List<String> shown = texts(page, R.id.eleme_tv_title);
+        for (int i = 0; i < 2; i++) {
+            shown.addAll(texts(left.getAdapter().getView(i, null, parent), R.id.eleme_left_item_name));
+            shown.addAll(texts(right.getAdapter().getView(i, null, parent), R.id.eleme_name, R.id.eleme_tv_price));
+        }
+        assertEquals(Arrays.asList("麦当劳", "汉堡", "巨无霸", "25.0", "小食饮品", "薯条", "12.0"), shown);
 
         StoreInfoBean store = new StoreInfoBean();
         store.setMerchantName("麦当劳");
