@@ -134,6 +134,13 @@ public class StandInServer {
         route("/user-service/getWxClientInfoByUnionId", this::wxClientInfoByUnionId);
         route("/public-service/getServiceInfoForWeChat", this::serviceInfo);           // E53 (S6)
         // §4, §7 me: login, member, sign-in, points, orders, account
+        route("/jct-api/api/user/sendSMS", this::sendSms);                             // E2 (U3)
+        route("/jct-api/api/user/login", this::login);                                 // E3 (U3)
+        route("/jct-api/api/user/wxLogin", this::wxLogin);                             // E4 (U4)
+        route("/member/activityTask/dailyAttendance", this::dailyAttendance);          // E45 (U11)
+        route("/oauth/oauth/access_token", this::accessToken);                         // E51 (U9)
+        route("/account-service/wx/memberactivity/deleteUserByMobile", this::deleteUserByMobile); // E52 (U9)
+        route("/user-service/updateUserCarCode", this::updateCarCodes);                // U8 (FSPOST_UPDATE_CAR_CHEPAI)
         // §6 play: merchants, products, cart price, coupons, lounges, orders
         // §7 OneID: passport recognition, registration, unbinding
     }
@@ -743,6 +750,137 @@ public class StandInServer {
     }
 
     // ---------------------------------------------------------------- §4, §7 me: login, points, orders
+
+    /** Points a daily sign-in (E45) adds. */
+    static final int SIGN_IN_POINTS = 5;
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
+
+    /** The SMS code last sent to a mobile and not yet used (what the phone would show), or null. */
+    public String smsCode(String mobile) {
+        synchronized (data) {
+            return str(obj(data.getAsJsonObject("smsCodes").get(mobile)), "code");
+        }
+    }
+
+    /** E2: a fresh 6-digit code for the mobile, valid 5 minutes (also in data.code). */
+    private JsonObject sendSms(Req req) {
+        String mobile = req.p("mobile");
+        if (mobile == null) return status(400, "手机号为空");
+        JsonObject sms = new JsonObject();
+        sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        sms.addProperty("expires", System.currentTimeMillis() + 300_000L);
+        data.getAsJsonObject("smsCodes").add(mobile, sms);
+        JsonObject d = new JsonObject();
+        d.addProperty("expireSeconds", 300);
+        d.addProperty("code", str(sms, "code"));
+        JsonObject out = status(200, "发送成功");
+        out.add("data", d);
+        return out;
+    }
+
+    /** E3: the code sent to the mobile logs its member in (the code is used up); a wrong or old code is refused. */
+    private JsonObject login(Req req) {
+        String mobile = req.p("mobile");
+        JsonObject sms = mobile == null ? new JsonObject() : obj(data.getAsJsonObject("smsCodes").get(mobile));
+        if (sms.size() == 0 || !str(sms, "code").equals(req.p("verifyCode"))
+                || sms.get("expires").getAsLong() < System.currentTimeMillis()) return status(400, "验证码错误");
+        data.getAsJsonObject("smsCodes").remove(mobile);
+        return session(member("clientPhone", mobile), req.p("deviceId"));
+    }
+
+    /** E4: a WeChat auth code (once) names a unionId, whose member is logged in. */
+    private JsonObject wxLogin(Req req) {
+        JsonElement unionId = req.p("code") == null ? null : data.getAsJsonObject("wxCodes").remove(req.p("code"));
+        return session(unionId == null ? null : member("unionId", unionId.getAsString()), req.p("deviceId"));
+    }
+
+    /** A new session of the member: the member with its token and deviceId; no (or a deleted) member → 204. */
+    private JsonObject session(JsonObject m, String deviceId) {
+        if (m == null) return status(204, "未注册");
+        String token = "standin-" + java.util.UUID.randomUUID();
+        JsonObject s = new JsonObject();
+        s.addProperty("openId", str(m, "openId"));
+        s.addProperty("deviceId", deviceId);
+        data.getAsJsonObject("sessions").add(token, s);
+        JsonObject d = publicMember(m);
+        d.addProperty("token", token);
+        d.addProperty("deviceId", deviceId == null ? "" : deviceId);
+        return ok(d);
+    }
+
+    /** E45: one sign-in per member and day: +5 points and an increase record. */
+    private JsonObject dailyAttendance(Req req) {
+        JsonObject m = member("openId", req.p("openId"));
+        if (m == null) return status(404, "用户不存在");
+        String today = LocalDate.now().toString();
+        for (JsonObject s : rows("signIns")) {
+            if (str(m, "openId").equals(str(s, "openId")) && today.equals(str(s, "date"))) return status(400, "今日已签到");
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("openId", str(m, "openId"));
+        s.addProperty("date", today);
+        data.getAsJsonArray("signIns").add(s);
+        m.addProperty("bonus", m.get("bonus").getAsInt() + SIGN_IN_POINTS);
+        if (!data.has("creditRecords")) data.add("creditRecords", new JsonArray());
+        JsonObject r = new JsonObject();
+        r.addProperty("openId", str(m, "openId"));
+        r.addProperty("orderNo", "QD" + today.replace("-", "") + str(m, "wxClientId"));
+        r.addProperty("operationName", "每日签到");
+        r.addProperty("scoreModifyValue", SIGN_IN_POINTS);
+        r.addProperty("createTime", System.currentTimeMillis());
+        r.addProperty("kind", "increase");
+        data.getAsJsonArray("creditRecords").add(r);
+        return status(200, "签到成功");
+    }
+
+    /** E51: an access token (2 h) for a client of oauthClients; else error invalid_grant. */
+    private JsonObject accessToken(Req req) {
+        for (JsonObject c : rows("oauthClients")) {
+            boolean same = true;
+            for (String k : new String[]{"username", "password", "client_id", "client_secret"}) same &= str(c, k).equals(req.p(k));
+            if (same && "password".equals(req.p("grant_type"))) {
+                String token = "standin-at-" + java.util.UUID.randomUUID();
+                if (!data.has("accessTokens")) data.add("accessTokens", new JsonObject());
+                data.getAsJsonObject("accessTokens").addProperty(token, System.currentTimeMillis() + 7_200_000L);
+                JsonObject out = new JsonObject();
+                out.addProperty("access_token", token);
+                out.addProperty("token_type", "bearer");
+                out.addProperty("expires_in", 7200);
+                return out;
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("error", "invalid_grant");
+        out.addProperty("error_description", "Bad credentials");
+        return out;
+    }
+
+    /** E52: with a live access token, the member of that mobile is deleted with their sessions, follows and coupons. */
+    private JsonObject deleteUserByMobile(Req req) {
+        JsonObject tokens = obj(data.get("accessTokens"));
+        String at = req.p("access_token");
+        if (at == null || !tokens.has(at) || tokens.get(at).getAsLong() < System.currentTimeMillis()) return status(401, "access_token无效");
+        JsonObject m = member("clientPhone", req.p("mobile"));
+        if (m == null) return status(404, "用户不存在");
+        m.addProperty("isDeleted", 1);
+        String openId = str(m, "openId"), memberId = str(m, "wxClientId");
+        data.getAsJsonObject("sessions").entrySet().removeIf(e -> openId.equals(str(obj(e.getValue()), "openId")));
+        data.getAsJsonArray("follows").asList().removeIf(f -> openId.equals(str(f.getAsJsonObject(), "openId")));
+        if (data.has("userCoupons")) {
+            data.getAsJsonArray("userCoupons").asList().removeIf(c -> memberId.equals(str(c.getAsJsonObject(), "memberId")));
+        }
+        return ok();
+    }
+
+    /** U8: the token member's car plates (at most 3), as sent in carCodes. */
+    private JsonObject updateCarCodes(Req req) {
+        JsonObject m = memberOfToken(req.p("token"));
+        if (m == null) return status(401, "token无效");
+        JsonElement codes = req.body.get("carCodes");
+        if (codes == null || !codes.isJsonArray() || codes.getAsJsonArray().size() > 3) return status(400, "最多绑定3个车牌");
+        m.add("carCodes", codes.deepCopy());
+        return ok();
+    }
 
     // ---------------------------------------------------------------- §6 play: merchants, cart, lounges
 

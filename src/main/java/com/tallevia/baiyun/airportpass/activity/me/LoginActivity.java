@@ -285,7 +285,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private boolean isMobileNumber(String number) {
         // Accepts exactly 11 digits: a 3-digit prefix from the listed groups followed by 8 digits.
         // For example, "13812345678" matches, and any number starting with "154" is rejected.
-        String regex = "^((13[0-9])|(17[3,5-8])|(166)|(14[5-9])|19[1,8-9]|(15[^4,\\D])|(18[0-9]))\\d{8}$";
+        String regex = "^((13[0-9])|(17[0-8])|(16[2567])|(14[5-9])|(19[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
 
         // A null or empty input returns false without running the regex.
         if (!TextUtils.isEmpty(number)) {
