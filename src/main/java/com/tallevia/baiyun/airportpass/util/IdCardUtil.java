@@ -4,7 +4,8 @@ import java.util.Calendar;
 
 public class IdCardUtil {
     /**
-     * Age in whole years from the yyyyMMdd birth date at characters 6 to 13. Returns 0 for null,
+     * Age in whole years from the yyyyMMdd birth date at characters 6 to 13 (yyMMdd of the 1900s in a
+     * 15-character number). Returns 0 for null,
      * blank, wrong length or non-numeric input.
      */
     public static int evaluateAge(String idCode) {
@@ -15,6 +16,10 @@ public class IdCardUtil {
             String code = idCode.trim();
             if (code.length() != 15 && code.length() != 18) {
                 return 0;
+            }
+            if (code.length() == 15) {
+                // 15 位旧号码的出生日期是 yyMMdd（1900 年代），补成 yyyyMMdd
+                code = code.substring(0, 6) + "19" + code.substring(6);
             }
             Calendar cal = Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);

@@ -45,6 +45,7 @@ public class LogoutActivity extends AppCompatActivity {
                     editor.putString("token", "");
                     editor.commit();
                 }
+                getSharedPreferences("userImage", 0).edit().clear().commit();
                 // Result 400 is returned even when no login was stored.
                 LogoutActivity.this.setResult(400);
                 LogoutActivity.this.finish();

@@ -252,6 +252,7 @@ public class MeUserInfoActivity  extends AppCompatActivity {
                 editor.putString("token", "");
                 editor.commit();
             }
+            this.getSharedPreferences("userImage", Context.MODE_PRIVATE).edit().clear().commit();
             Intent result = new Intent();
             this.setResult(300, result);
             this.finish();
@@ -407,6 +408,7 @@ public class MeUserInfoActivity  extends AppCompatActivity {
                             editor.putString("token", "");
                             editor.commit();
                         }
+                        getSharedPreferences("userImage", Context.MODE_PRIVATE).edit().clear().commit();
                         Intent result = new Intent();
                         setResult(400, result);
                         finish();
@@ -464,29 +466,37 @@ public class MeUserInfoActivity  extends AppCompatActivity {
                                 JSONObject json = new JSONObject(resp);
                                 int status = json.optInt("status",500);
                                 if(200 != status){
-                                    Toast toast = Toast.makeText(MeUserInfoActivity.this,"注销失败. status:400", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
+                                    runOnUiThread(() -> {
+                                        Toast toast = Toast.makeText(MeUserInfoActivity.this,"注销失败. status:400", Toast.LENGTH_SHORT);
+                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                        toast.show();
+                                    });
                                 }else{
                                     mhandler.sendEmptyMessage(10);
                                 }
                             }
                         }else{
-                            Toast toast = Toast.makeText(MeUserInfoActivity.this,"注销失败. status:400", Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            toast.show();
+                            runOnUiThread(() -> {
+                                Toast toast = Toast.makeText(MeUserInfoActivity.this,"注销失败. status:400", Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
+                            });
                         }
                     }
                     else{
-                        Toast toast = Toast.makeText(MeUserInfoActivity.this,"注销失败. status: 500", Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, 0, 0);
-                        toast.show();
+                        runOnUiThread(() -> {
+                            Toast toast = Toast.makeText(MeUserInfoActivity.this,"注销失败. status: 500", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        });
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    Toast toast = Toast.makeText(MeUserInfoActivity.this,"注销失败. status: 503", Toast.LENGTH_SHORT);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
+                    runOnUiThread(() -> {
+                        Toast toast = Toast.makeText(MeUserInfoActivity.this,"注销失败. status: 503", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
+                    });
                 } finally {
                         loadingDialog.cancel();
                 }
