@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.util.CacheUtils;
 import com.tallevia.baiyun.airportpass.util.GoActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.Map;
 
@@ -38,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U1 me screen, U10/U20 member QR, U11 daily sign-in, U19 benefits and links, W2 MeWebViewActivity. */
+/** U1 me screen (cached avatar), U10/U20 member QR, U11 daily sign-in, U19 benefits and links, W2 MeWebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreenTest {
     @Rule
@@ -79,6 +83,9 @@ public class MeScreenTest {
     @Test
     public void theMeTabShowsTheMemberAndTheirQr() throws Exception {
         standIn.logIn(0, "standin-token-0001");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        StandIn.prefs("userImage").edit().putString("image", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).commit();
         MainActivity main = meTab();
         assertTrue(waitFor(() -> "张三".equals(text(main, R.id.me_user_name))));
         assertEquals("100001", text(main, R.id.me_user_id));
@@ -89,6 +96,8 @@ public class MeScreenTest {
         assertTrue(waitFor(() -> main.findViewById(R.id.fm_banner).getVisibility() == View.VISIBLE));
         assertEquals("签到", text(main, R.id.fm_sign_in_status));
         assertNull(shadowOf(main).getNextStartedActivity());
+        ImageView avatar = main.findViewById(R.id.me_user_img);
+        assertTrue(waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7));   // the cached avatar
 
         main.findViewById(R.id.me_user_qr).performClick();
         Dialog qr = ShadowDialog.getLatestDialog();
