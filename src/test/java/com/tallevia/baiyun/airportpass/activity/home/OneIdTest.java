@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,6 +36,7 @@ import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -80,8 +82,13 @@ public class OneIdTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The CommonDialog shown last (the home tab may open its own dialogs meanwhile). */
     private static CommonDialog latestCommonDialog() {
-        return (CommonDialog) ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof CommonDialog) return (CommonDialog) shown.get(i);
+        }
+        return null;
     }
 
     @Test
