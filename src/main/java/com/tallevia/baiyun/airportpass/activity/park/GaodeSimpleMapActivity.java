@@ -5,10 +5,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Poi;
-import com.amap.api.navi.AmapNaviParams;
-import com.amap.api.navi.AmapNaviType;
-import com.amap.api.navi.AmapPageType;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviLatLng;
 
@@ -26,15 +22,8 @@ public class GaodeSimpleMapActivity extends AppCompatActivity {
         NaviLatLng end = getIntent().getParcelableExtra("end");
         int mode = getIntent().getIntExtra("mode", NaviType.GPS);
         if (end != null) {
-            // Without a start point the route begins at the current position.
-            Poi startPoi = start == null ? null : new Poi("起点", new LatLng(start.getLatitude(), start.getLongitude()), "");
-            Poi endPoi = new Poi("终点", new LatLng(end.getLatitude(), end.getLongitude()), "");
-            AmapNaviParams params = new AmapNaviParams(startPoi, null, endPoi, AmapNaviType.DRIVER, AmapPageType.NAVI)
-                    .setNaviMode(mode)
-                    .setUseInnerVoice(true);
-            if (GpsSimpleActivity.showNaviPage(this, params)) {
-                setResult(RESULT_OK);
-            }
+            GpsSimpleActivity.driveTo(this, start == null ? null : new LatLng(start.getLatitude(), start.getLongitude()),
+                    new LatLng(end.getLatitude(), end.getLongitude()), mode);
         }
         finish();
     }

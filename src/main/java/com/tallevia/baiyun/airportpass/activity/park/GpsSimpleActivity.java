@@ -10,6 +10,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Poi;
 import com.amap.api.navi.AmapNaviPage;
 import com.amap.api.navi.AmapNaviParams;
+import com.amap.api.navi.AmapNaviType;
+import com.amap.api.navi.AmapPageType;
 import com.tallevia.baiyun.airportpass.util.MenuNameString;
 
 /**
@@ -29,6 +31,21 @@ public class GpsSimpleActivity extends AppCompatActivity {
         // Only the end point is given, so the route starts at the current position.
         showNaviPage(this, new AmapNaviParams(park).setUseInnerVoice(true));
         finish();
+    }
+
+    /**
+     * Drives from {@code start} (null: the current position) to {@code end} in the map library's
+     * navigation page, {@code mode} being its NaviType; the activity's result is RESULT_OK when the
+     * page was opened.
+     */
+    public static void driveTo(Activity activity, LatLng start, LatLng end, int mode) {
+        Poi startPoi = start == null ? null : new Poi("起点", start, "");
+        AmapNaviParams params = new AmapNaviParams(startPoi, null, new Poi("终点", end, ""), AmapNaviType.DRIVER, AmapPageType.NAVI)
+                .setNaviMode(mode)
+                .setUseInnerVoice(true);
+        if (showNaviPage(activity, params)) {
+            activity.setResult(RESULT_OK);
+        }
     }
 
     /**
