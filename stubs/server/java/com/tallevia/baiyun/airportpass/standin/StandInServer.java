@@ -850,15 +850,8 @@ public class StandInServer {
         s.addProperty("date", today);
         data.getAsJsonArray("signIns").add(s);
         m.addProperty("bonus", m.get("bonus").getAsInt() + SIGN_IN_POINTS);
-        if (!data.has("creditRecords")) data.add("creditRecords", new JsonArray());
-        JsonObject r = new JsonObject();
-        r.addProperty("openId", str(m, "openId"));
-        r.addProperty("orderNo", "QD" + today.replace("-", "") + str(m, "wxClientId"));
-        r.addProperty("operationName", "每日签到");
-        r.addProperty("scoreModifyValue", SIGN_IN_POINTS);
-        r.addProperty("createTime", System.currentTimeMillis());
-        r.addProperty("kind", "increase");
-        data.getAsJsonArray("creditRecords").add(r);
+        addCreditRecord(m, "QD" + today.replace("-", "") + str(m, "wxClientId"), "每日签到", SIGN_IN_POINTS,
+                System.currentTimeMillis(), "increase");
         return status(200, "签到成功");
     }
 
@@ -895,9 +888,7 @@ public class StandInServer {
         String openId = str(m, "openId"), memberId = str(m, "wxClientId");
         data.getAsJsonObject("sessions").entrySet().removeIf(e -> openId.equals(str(obj(e.getValue()), "openId")));
         data.getAsJsonArray("follows").asList().removeIf(f -> openId.equals(str(f.getAsJsonObject(), "openId")));
-        if (data.has("userCoupons")) {
-            data.getAsJsonArray("userCoupons").asList().removeIf(c -> memberId.equals(str(c.getAsJsonObject(), "memberId")));
-        }
+        data.getAsJsonArray("userCoupons").asList().removeIf(c -> memberId.equals(str(c.getAsJsonObject(), "memberId")));
         return ok();
     }
 
@@ -1001,26 +992,41 @@ public class StandInServer {
         o.addProperty("mobile", str(oi, "mobile"));
         o.addProperty("remarks", str(order, "remarks"));
         data.getAsJsonArray("mallOrders").add(o);
+        addCreditRecord(m, orderNo, "兑换" + str(p, "name"), points, now, "consume");
+        addMessage(m, 3, "积分变动", "您兑换" + str(p, "name") + "使用了" + points + "积分", "{}", now);
+        return ordered(orderNo);
+    }
+
+    /** A creditRecords row of the member: kind "consume" (E43) or "increase" (E44). */
+    void addCreditRecord(JsonObject m, String orderNo, String operationName, int value, long now, String kind) {
         JsonObject r = new JsonObject();
         r.addProperty("openId", str(m, "openId"));
         r.addProperty("orderNo", orderNo);
-        r.addProperty("operationName", "兑换" + str(p, "name"));
-        r.addProperty("scoreModifyValue", points);
+        r.addProperty("operationName", operationName);
+        r.addProperty("scoreModifyValue", value);
         r.addProperty("createTime", now);
-        r.addProperty("kind", "consume");
+        r.addProperty("kind", kind);
         data.getAsJsonArray("creditRecords").add(r);
+    }
+
+    /** An unread personal message of the member (type 1-4, content as JSON text), numbered after the last. */
+    void addMessage(JsonObject m, int type, String title, String message, String content, long now) {
         long id = 0;
         for (JsonObject msg : rows("messages")) id = Math.max(id, msg.get("id").getAsLong());
         JsonObject msg = new JsonObject();
         msg.addProperty("id", id + 1);
         msg.addProperty("openId", str(m, "openId"));
-        msg.addProperty("type", 3);
-        msg.addProperty("title", "积分变动");
-        msg.addProperty("message", "您兑换" + str(p, "name") + "使用了" + points + "积分");
-        msg.addProperty("content", "{}");
+        msg.addProperty("type", type);
+        msg.addProperty("title", title);
+        msg.addProperty("message", message);
+        msg.addProperty("content", content);
         msg.addProperty("pushTime", fmt(now, "yyyy-MM-dd HH:mm:ss"));
         msg.addProperty("isRead", 0);
         data.getAsJsonArray("messages").add(msg);
+    }
+
+    /** The reply to an order creation (E37, E41): status 200 with data {orderNo}. */
+    static JsonObject ordered(String orderNo) {
         JsonObject d = new JsonObject();
         d.addProperty("orderNo", orderNo);
         JsonObject out = status(200, "下单成功");
@@ -1295,7 +1301,6 @@ public class StandInServer {
 
         boolean lounge = "1".equals(str(shop, "merchantType")) || "8".equals(str(shop, "merchantType"));
         long now = System.currentTimeMillis();
-        if (!data.has("mallOrders")) data.add("mallOrders", new JsonArray());
         String orderNo = (lounge ? "LO" : "SO") + fmt(now, "yyyyMMddHHmmss") + (1000 + data.getAsJsonArray("mallOrders").size());
         JsonObject o = new JsonObject();
         o.addProperty("orderNo", orderNo);
@@ -1326,27 +1331,12 @@ public class StandInServer {
         o.addProperty("status", actual.signum() == 0 ? 1 : 0);
         data.getAsJsonArray("mallOrders").add(o);
 
-        long id = 0;
-        for (JsonObject msg : rows("messages")) id = Math.max(id, msg.get("id").getAsLong());
-        JsonObject msg = new JsonObject();
-        msg.addProperty("id", id + 1);
-        msg.addProperty("openId", str(m, "openId"));
-        msg.addProperty("type", 4);
-        msg.addProperty("title", actual.signum() == 0 ? "订单支付成功" : "订单待支付");
-        msg.addProperty("message", "您的" + (lounge ? "休息室" : "商城") + "订单" + orderNo + "已提交");
         JsonObject content = new JsonObject();
         content.addProperty("orderType", str(o, "orderType"));
         content.addProperty("orderNo", orderNo);
-        msg.addProperty("content", content.toString());
-        msg.addProperty("pushTime", fmt(now, "yyyy-MM-dd HH:mm:ss"));
-        msg.addProperty("isRead", 0);
-        data.getAsJsonArray("messages").add(msg);
-
-        JsonObject out = status(200, "下单成功");
-        JsonObject d = new JsonObject();
-        d.addProperty("orderNo", orderNo);
-        out.add("data", d);
-        return out;
+        addMessage(m, 4, actual.signum() == 0 ? "订单支付成功" : "订单待支付",
+                "您的" + (lounge ? "休息室" : "商城") + "订单" + orderNo + "已提交", content.toString(), now);
+        return ordered(orderNo);
     }
 
     /** A refusal of E37: status and msg with data null. */
