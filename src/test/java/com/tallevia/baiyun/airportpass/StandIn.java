@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.standin.StandInServer;
 import com.tallevia.baiyun.airportpass.util.LoadingDialog;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
+import com.youth.banner.Banner;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -81,5 +87,49 @@ public class StandIn extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return condition.getAsBoolean();
+    }
+
+    /** Selects the bottom-navigation item of the main screen, as a tap does, and runs the main looper. */
+    public static void select(MainActivity main, int navItemId) {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(navItemId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen's added fragment of that class (each tab's fragment is its own class). */
+    public static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " added");
+    }
+
+    /** Selects the tab (see {@link #select}) and returns its fragment of that class. */
+    public static <T extends Fragment> T tab(MainActivity main, int navItemId, Class<T> type) {
+        select(main, navItemId);
+        return fragment(main, type);
+    }
+
+    /** The fragment on screen: the last added one that is not hidden. */
+    public static Fragment shown(MainActivity main) {
+        Fragment visible = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                visible = fragment;
+            }
+        }
+        return visible;
+    }
+
+    /** Turns the banner to page {@code position} and returns that page now on screen (the one a tap hits). */
+    public static View page(Banner banner, int position) {
+        banner.setCurrentItem(position + 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (Integer.valueOf(position).equals(pages.getChildAt(i).getTag(com.youth.banner.R.id.banner_pos_key))) {
+                return pages.getChildAt(i);
+            }
+        }
+        throw new AssertionError("banner page " + position + " not shown");
     }
 }

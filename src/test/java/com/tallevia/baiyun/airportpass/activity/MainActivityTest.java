@@ -1,5 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity;
 
+import static com.tallevia.baiyun.airportpass.StandIn.select;
+import static com.tallevia.baiyun.airportpass.StandIn.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-
-
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
@@ -53,21 +51,10 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static Fragment shown(MainActivity activity) {
-        Fragment visible = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && !fragment.isHidden()) {
-                visible = fragment;
-            }
-        }
-        return visible;
-    }
-
     private static void assertTabs(MainActivity activity, Class<?>... expected) {
         BottomNavigationView nav = activity.findViewById(R.id.nav_view);
         for (int i : new int[]{1, 2, 3, 4, 0}) {
-            nav.setSelectedItemId(nav.getMenu().getItem(i).getItemId());
-            shadowOf(Looper.getMainLooper()).idle();
+            select(activity, nav.getMenu().getItem(i).getItemId());
             assertEquals("tab " + i, expected[i], shown(activity).getClass());
         }
     }

@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.flight;
 
+import static com.tallevia.baiyun.airportpass.StandIn.tab;
 import static org.junit.Assert.assertEquals;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -101,11 +101,7 @@ public class BoardingPassScanTest {
     /** Tab 1 at CAN, camera allowed: the scan button opens the scan screen for a result. */
     private static Intent openScan(MainActivity main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
-        shadowOf(Looper.getMainLooper()).idle();
-        FlightFragment tab = (FlightFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FlightFragment).findFirst().get();
+        FlightFragment tab = tab(main, R.id.navigation_flight, FlightFragment.class);
         tab.getView().findViewById(R.id.ff_flt_qrcode).performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(QRCodeScanAtivity.class.getName(), scan.getComponent().getClassName());

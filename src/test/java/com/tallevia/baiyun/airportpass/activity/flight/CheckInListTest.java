@@ -1,17 +1,16 @@
 package com.tallevia.baiyun.airportpass.activity.flight;
 
+import static com.tallevia.baiyun.airportpass.StandIn.tab;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
@@ -39,11 +38,7 @@ public class CheckInListTest {
     /** Tab 1 at CAN: the check-in button opens the check-in list, which is started. */
     private SreenCheckListActivty openFromFlightTab() throws Exception {
         MainActivity main = standIn.launch();
-        BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
-        shadowOf(Looper.getMainLooper()).idle();
-        FlightFragment tab = (FlightFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FlightFragment).findFirst().get();
+        FlightFragment tab = tab(main, R.id.navigation_flight, FlightFragment.class);
         tab.getView().findViewById(R.id.ff_flt_check).performClick();
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(SreenCheckListActivty.class.getName(), list.getComponent().getClassName());

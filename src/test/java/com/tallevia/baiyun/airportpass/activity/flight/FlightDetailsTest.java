@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.flight;
 
+import static com.tallevia.baiyun.airportpass.StandIn.page;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static com.tallevia.baiyun.airportpass.activity.flight.FlightSearchTest.day;
 import static org.junit.Assert.assertEquals;
@@ -7,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
@@ -113,19 +111,6 @@ public class FlightDetailsTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The banner's first page, as a tap hits it. */
-    private static View page(Banner banner) {
-        banner.setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (Integer.valueOf(0).equals(pages.getChildAt(i).getTag(com.youth.banner.R.id.banner_pos_key))) {
-                return pages.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no banner page");
-    }
-
     private static Intent tap(FlightNewDeatailsActivity details, int id) {
         details.findViewById(id).performClick();
         return shadowOf(details).getNextStartedActivity();
@@ -138,9 +123,9 @@ public class FlightDetailsTest {
         Banner first = details.findViewById(R.id.flight_new_banner_1);
         Banner second = details.findViewById(R.id.flight_new_banner_2);
         waitFor(() -> first.getRealCount() == 1 && second.getRealCount() == 1);
-        page(first).performClick();
+        page(first, 0).performClick();
         assertEquals("https://mobile.airport-portal.example/#/parking", shadowOf(details).getNextStartedActivity().getStringExtra("url"));
-        page(second).performClick();
+        page(second, 0).performClick();
         Intent main = shadowOf(details).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(4, main.getIntExtra("fragmentId", -1));

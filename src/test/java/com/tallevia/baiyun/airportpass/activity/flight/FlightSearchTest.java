@@ -1,6 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.flight;
 
 import static com.tallevia.baiyun.airportpass.StandIn.prefs;
+import static com.tallevia.baiyun.airportpass.StandIn.tab;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
@@ -189,10 +188,7 @@ public class FlightSearchTest {
         UserInfoUtil.getmInstance(RuntimeEnvironment.getApplication()).setAirportInfo("上海虹桥国际机场", "SHA", "T2");
         prefs("userInfo").edit().putString("flightNumberHistory", "[CZ3101, MU5302]").commit();
         MainActivity main = standIn.launch();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_flight);
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FlightAiportFragment).findFirst().get().getView();
+        View tab = tab(main, R.id.navigation_flight, FlightAiportFragment.class).getView();
 
         ((ViewGroup) tab.findViewById(R.id.fi_flt_his)).getChildAt(1).performClick();
         assertEquals("MU5302", shadowOf(main).getNextStartedActivity().getStringExtra("flightNumber"));

@@ -1,5 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.flight;
 
+import static com.tallevia.baiyun.airportpass.StandIn.select;
+import static com.tallevia.baiyun.airportpass.StandIn.shown;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.R;
@@ -51,14 +51,8 @@ public class FlightTabTest {
             R.id.fs_result_item_checkinTime, R.id.fs_result_item_stopCity};
 
     private static Fragment flightTab(MainActivity main) {
-        BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(R.id.navigation_flight);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && !fragment.isHidden()) shown = fragment;
-        }
-        return shown;
+        select(main, R.id.navigation_flight);
+        return shown(main);
     }
 
     private static String text(View root, int id) {

@@ -1,5 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.home;
 
+import static com.tallevia.baiyun.airportpass.StandIn.fragment;
+import static com.tallevia.baiyun.airportpass.StandIn.page;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +18,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,8 +46,7 @@ public class HomeFeedTest {
     public final StandIn standIn = new StandIn();
 
     static HomeFragment home(MainActivity activity) {
-        return (HomeFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        return fragment(activity, HomeFragment.class);
     }
 
     /** The URL the page container loads for a started page intent. */
@@ -66,19 +65,6 @@ public class HomeFeedTest {
             texts.add(((TextView) switcher.getChildAt(i)).getText().toString());
         }
         return texts;
-    }
-
-    /** The banner's page now on screen (the one a tap hits). */
-    private static View page(Banner banner, int position) {
-        banner.setCurrentItem(position + 1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (Integer.valueOf(position).equals(pages.getChildAt(i).getTag(com.youth.banner.R.id.banner_pos_key))) {
-                return pages.getChildAt(i);
-            }
-        }
-        throw new AssertionError("banner page " + position + " not shown");
     }
 
     @Test

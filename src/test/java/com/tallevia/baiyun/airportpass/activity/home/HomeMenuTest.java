@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.home;
 
+import static com.tallevia.baiyun.airportpass.StandIn.fragment;
 import static com.tallevia.baiyun.airportpass.util.MenuNameString.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tallevia.baiyun.airportpass.R;
@@ -46,11 +46,7 @@ public class HomeMenuTest {
 
     private void launch() throws Exception {
         main = standIn.launch();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                root = fragment.getView();
-            }
-        }
+        root = fragment(main, HomeFragment.class).getView();
     }
 
     /** Taps the button, turning the menu pager to the page that holds it. */

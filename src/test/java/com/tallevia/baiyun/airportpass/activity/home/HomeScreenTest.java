@@ -1,6 +1,8 @@
 package com.tallevia.baiyun.airportpass.activity.home;
 
 import static com.tallevia.baiyun.airportpass.StandIn.prefs;
+import static com.tallevia.baiyun.airportpass.StandIn.select;
+import static com.tallevia.baiyun.airportpass.StandIn.shown;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,9 +18,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
@@ -40,16 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class HomeScreenTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    private static Fragment shown(MainActivity activity) {
-        Fragment visible = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && !fragment.isHidden()) {
-                visible = fragment;
-            }
-        }
-        return visible;
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -122,9 +111,7 @@ public class HomeScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragmentId", 4);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(shown(main) instanceof MeAirportFragment);
-        BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(R.id.navigation_home);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(main, R.id.navigation_home);
         assertTrue(shown(main) instanceof HomeFragment);
     }
 

@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.home;
 
+import static com.tallevia.baiyun.airportpass.StandIn.fragment;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,10 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -65,11 +63,7 @@ public class OneIdTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         MainActivity main = standIn.launch();
         shadowOf(NfcAdapter.getDefaultAdapter(main)).setEnabled(nfc);
-        View root = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) root = f.getView();
-        }
-        root.findViewById(R.id.home_menu_6).performClick();
+        fragment(main, HomeFragment.class).getView().findViewById(R.id.home_menu_6).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(OneIdMainActivity.class.getName(), intent.getComponent().getClassName());
         OneIdMainActivity home = Robolectric.buildActivity(OneIdMainActivity.class, intent).setup().get();

@@ -1,6 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.me;
 
 import static com.tallevia.baiyun.airportpass.StandIn.prefs;
+import static com.tallevia.baiyun.airportpass.StandIn.select;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.R;
@@ -48,9 +48,7 @@ public class MeAccountTest {
         standIn.logIn(0, "standin-token-0001");
         prefs("userImage").edit().putString("image", "iVBORw0KGgo=").commit();
         main = standIn.launch();
-        BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(nav.getMenu().getItem(4).getItemId());
-        shadowOf(Looper.getMainLooper()).idle();
+        select(main, R.id.navigation_me);
         return main;
     }
 

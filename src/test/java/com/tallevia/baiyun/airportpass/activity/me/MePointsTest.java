@@ -1,20 +1,19 @@
 package com.tallevia.baiyun.airportpass.activity.me;
 
+import static com.tallevia.baiyun.airportpass.StandIn.select;
+import static com.tallevia.baiyun.airportpass.StandIn.tab;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
@@ -41,12 +40,7 @@ public class MePointsTest {
     static View meTab(StandIn standIn, int index) throws Exception {
         standIn.logIn(index, "standin-token-000" + (index + 1));
         MainActivity main = standIn.launch();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_me);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeFragment) return f.getView();
-        }
-        throw new AssertionError("no Me tab");
+        return tab(main, R.id.navigation_me, MeFragment.class).getView();
     }
 
     /** The bound view of one row of a RecyclerView. */
@@ -153,8 +147,7 @@ public class MePointsTest {
     @Test
     public void aNewMemberLoggingInFromTheMeTabGetsTheNewcomerItems() throws Exception {
         MainActivity main = standIn.launch();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_me);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(main, R.id.navigation_me);
         RecyclerView products = main.findViewById(R.id.me_points_list);
         waitFor(() -> products.getAdapter().getItemCount() == 4);
         assertEquals("白云机场定制行李牌", text(item(products, 0), R.id.me_product_name));

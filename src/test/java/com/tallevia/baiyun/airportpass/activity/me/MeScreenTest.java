@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.me;
 
+import static com.tallevia.baiyun.airportpass.StandIn.select;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
@@ -50,9 +50,7 @@ public class MeScreenTest {
 
     private MainActivity meTab() throws Exception {
         MainActivity main = standIn.launch();
-        BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(nav.getMenu().getItem(4).getItemId());
-        shadowOf(Looper.getMainLooper()).idle();
+        select(main, R.id.navigation_me);
         return main;
     }
 

@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.message;
 
+import static com.tallevia.baiyun.airportpass.StandIn.fragment;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,7 @@ public class MessageTest {
     public final StandIn standIn = new StandIn();
 
     private static View home(MainActivity activity) {
-        return activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+        return fragment(activity, HomeFragment.class).getView();
     }
 
     private static boolean dot(View home) {

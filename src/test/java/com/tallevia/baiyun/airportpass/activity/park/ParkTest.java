@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.park;
 
+import static com.tallevia.baiyun.airportpass.StandIn.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Poi;
@@ -38,21 +36,14 @@ public class ParkTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    private static View home(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) return f.getView();
-        }
-        return null;
-    }
-
     @Test
     public void parkingScreensHandTheTripToAMapOrOpenTheBookingPage() throws Exception {
         MainActivity main = standIn.launch();
-        home(main).findViewById(R.id.home_menu_10).performClick();
+        fragment(main, HomeFragment.class).getView().findViewById(R.id.home_menu_10).performClick();
         GpsSimpleActivity gps = Robolectric.buildActivity(GpsSimpleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(gps.isFinishing());   // the route page is AMap's own
 
-        home(main).findViewById(R.id.home_menu_book_park).performClick();
+        fragment(main, HomeFragment.class).getView().findViewById(R.id.home_menu_book_park).performClick();
         BookParkActivity book = Robolectric.buildActivity(BookParkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Intent page = shadowOf(book).getNextStartedActivity();
         assertEquals(MeWebViewActivity.class.getName(), page.getComponent().getClassName());

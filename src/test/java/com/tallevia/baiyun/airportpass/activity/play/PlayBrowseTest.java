@@ -1,5 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.play;
 
+import static com.tallevia.baiyun.airportpass.StandIn.fragment;
+import static com.tallevia.baiyun.airportpass.StandIn.page;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -63,10 +64,7 @@ public class PlayBrowseTest {
     static View playTab(MainActivity main) throws InterruptedException {
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_play);
         main.getSupportFragmentManager().executePendingTransactions();
-        View view = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayFragment) view = f.getView();
-        }
+        View view = fragment(main, PlayFragment.class).getView();
         RecyclerView grid = view.findViewById(R.id.play_gv);
         TextView footer = view.findViewById(R.id.fp_bottom_text);
         View placeholder = view.findViewById(R.id.layout_tobeContinue);
@@ -149,19 +147,6 @@ public class PlayBrowseTest {
         assertEquals(View.GONE, empty.findViewById(R.id.play_layout_content).getVisibility());
     }
 
-    /** The banner's page now on screen (the one a tap hits). */
-    private static View page(Banner banner, int position) {
-        banner.setCurrentItem(position + 1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (Integer.valueOf(position).equals(pages.getChildAt(i).getTag(com.youth.banner.R.id.banner_pos_key))) {
-                return pages.getChildAt(i);
-            }
-        }
-        throw new AssertionError("banner page " + position + " not shown");
-    }
-
     @Test
     public void bannerOpensItsPageOrMiniProgram() throws Exception {
         JsonObject mini = standIn.seed.getAsJsonArray("banners").get(7).getAsJsonObject().deepCopy();   // the play banner
@@ -189,16 +174,10 @@ public class PlayBrowseTest {
         MainActivity main = standIn.launch();
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_screen);
         main.getSupportFragmentManager().executePendingTransactions();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ScreenFragment) ((ScreenFragment) f).menuClick("贵宾休息室", 2, "/LoungeList");
-        }
+        fragment(main, ScreenFragment.class).menuClick("贵宾休息室", 2, "/LoungeList");
         MainActivity routed = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        View play = null;
-        for (Fragment f : routed.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayFragment) play = f.getView();
-        }
-        View shown = play;
-        assertTrue(waitFor(() -> Arrays.asList("国内头等舱休息室", "国际贵宾厅").equals(names(shown))));
+        View play = fragment(routed, PlayFragment.class).getView();
+        assertTrue(waitFor(() -> Arrays.asList("国内头等舱休息室", "国际贵宾厅").equals(names(play))));
         assertEquals(0, StandIn.prefs("user_info").getInt("playtype", -1));   // once only
     }
 }

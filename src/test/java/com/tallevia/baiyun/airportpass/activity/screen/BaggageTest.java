@@ -1,12 +1,12 @@
 package com.tallevia.baiyun.airportpass.activity.screen;
 
+import static com.tallevia.baiyun.airportpass.StandIn.tab;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
@@ -59,10 +58,7 @@ public class BaggageTest {
     @Test
     public void guideBaggageEntryOpensTheHubAndItsPages() throws Exception {
         MainActivity main = standIn.launch();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_screen);
-        shadowOf(Looper.getMainLooper()).idle();
-        ScreenFragment guide = (ScreenFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ScreenFragment).findFirst().get();
+        ScreenFragment guide = tab(main, R.id.navigation_screen, ScreenFragment.class);
         ListView menu = guide.getView().findViewById(R.id.screen_lv);
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
         boolean tapped = false;

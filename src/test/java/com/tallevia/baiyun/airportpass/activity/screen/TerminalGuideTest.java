@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.screen;
 
+import static com.tallevia.baiyun.airportpass.StandIn.shown;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -46,11 +47,7 @@ public class TerminalGuideTest {
     static Fragment guideTab(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_screen);
         main.getSupportFragmentManager().executePendingTransactions();   // without running the main looper
-        Fragment shown = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && !fragment.isHidden()) shown = fragment;
-        }
-        return shown;
+        return shown(main);
     }
 
     /** The guide once the menu, recommend and description replies are shown. */

@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.play.eleme;
 
+import static com.tallevia.baiyun.airportpass.StandIn.fragment;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +56,7 @@ public class ElemeShopTest {
     /** The merchant page of 星巴克 as the home food grid opens it, its products loaded. */
     private ElemeMainActivity starbucks() throws Exception {
         main = standIn.launch();
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        HomeFragment home = fragment(main, HomeFragment.class);
         GridView grid = home.getView().findViewById(R.id.home_gv);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         int cell = 0;
