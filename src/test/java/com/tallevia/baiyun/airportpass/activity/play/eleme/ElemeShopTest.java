@@ -27,7 +27,6 @@ import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.home.HomeFragment;
-import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
 import com.tallevia.baiyun.airportpass.component.HorizontalListView;
 import com.tallevia.baiyun.airportpass.standin.StandInServer;
 import com.tallevia.baiyun.airportpass.util.CacheUtils;
