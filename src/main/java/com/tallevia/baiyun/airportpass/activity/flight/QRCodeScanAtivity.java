@@ -35,6 +35,7 @@ public class QRCodeScanAtivity extends DefaultQRScanActivity {
         titleRelativLayout.setVisibility(View.GONE);         //隐藏扫描界面header部分
 
         getCaptureFlashLight().setVisibility(View.GONE);   //隐藏开灯标识
+        getCaptureScanPhoto().setVisibility(View.GONE);     //隐藏相册选择
         getTitleTextView().setVisibility(View.GONE);
 
     }
@@ -139,7 +140,7 @@ public class QRCodeScanAtivity extends DefaultQRScanActivity {
         animationSet.addAnimation(translateAnimation);
 
         scanLine.startAnimation(animationSet);
-        // Hides the header and flashlight controls once the scan line is running.
+        // Hides the header, flashlight and album controls once the scan line is running.
         initCustomViewAndEvents();
     }
 

@@ -1,15 +1,16 @@
 package com.tallevia.baiyun.airportpass.activity.qr;
 
-import android.content.Context;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
+import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,10 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.RGBLuminanceSource;
@@ -29,17 +33,21 @@ import com.tallevia.baiyun.airportpass.R;
 
 import java.io.InputStream;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Base of the scan screens. It lays out the frame (getContainerLayout) with the scan view
  * (getScanLayoutId) inside it, wires the back, flash-light and album buttons, then calls
- * initScanViewEvents() once those views exist. An image picked from the album is decoded here
- * (ZXing, QR codes and 1D/2D barcodes) and its text handed to onAlbumResult, which by default
- * passes it on to handleDecodeResult. No camera preview is run: the torch is the only camera
- * feature used.
+ * initScanViewEvents() once those views exist. While the screen is resumed and the camera
+ * permission is granted, the back camera previews into the scan view's surface (capture_preview)
+ * and its frames are decoded (ZXing, QR codes and 1D/2D barcodes) until the first text found goes
+ * to handleDecodeResult; the camera is released on pause. An image picked from the album is
+ * decoded the same way and its text handed to onAlbumResult, which by default passes it on to
+ * handleDecodeResult.
  */
-public abstract class DefaultQRScanActivity extends AppCompatActivity {
+public abstract class DefaultQRScanActivity extends AppCompatActivity
+        implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     /** Request code of the album pick; onAlbumResult receives it. */
     protected static final int REQUEST_CODE_ALBUM = 0x0101;
@@ -58,6 +66,12 @@ public abstract class DefaultQRScanActivity extends AppCompatActivity {
     private TextView titleTextView;
     private boolean flashLightOn;
     private String lastFormat;
+    private SurfaceHolder previewHolder;
+    private boolean hasSurface;
+    private Camera camera;
+    private Camera.Size previewSize;
+    /** A frame is being decoded, or a code was found: later frames are skipped. */
+    private volatile boolean decoding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +84,8 @@ public abstract class DefaultQRScanActivity extends AppCompatActivity {
         titleTextView = (TextView) findViewById(R.id.qrscan_title);
         captureFlashLight = findViewById(R.id.capture_flash_light);
         captureScanPhoto = findViewById(R.id.capture_scan_photo);
+        previewHolder = ((SurfaceView) findViewById(R.id.capture_preview)).getHolder();
+        previewHolder.addCallback(this);
 
         findViewById(R.id.qrscan_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +131,8 @@ public abstract class DefaultQRScanActivity extends AppCompatActivity {
         return R.layout.qrscan_container;
     }
 
-    /** Scan view inflated into the frame; it must hold capture_scan_line,
-     * capture_flash_light and capture_scan_photo. */
+    /** Scan view inflated into the frame; it must hold capture_preview (a SurfaceView),
+     * capture_scan_line, capture_flash_light and capture_scan_photo. */
     protected int getScanLayoutId() {
         return R.layout.qrscan_scanview;
     }
@@ -210,7 +226,11 @@ public abstract class DefaultQRScanActivity extends AppCompatActivity {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        return decode(new RGBLuminanceSource(width, height, pixels));
+    }
+
+    /** Decodes a code in the source with ZXing (all formats, trying harder); null when none is found. */
+    private static Result decode(LuminanceSource source) {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
@@ -258,29 +278,120 @@ public abstract class DefaultQRScanActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (hasSurface) {
+            openCamera();
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        hasSurface = true;
+        openCamera();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
+    }
+
     /**
-     * Turns the back camera's torch on or off (API 23+); the button shows the state as selected.
+     * Opens the back camera (with the camera permission only), turned like the screen, and starts
+     * its preview with this screen as the frame callback.
+     */
+    private void openCamera() {
+        if (camera != null || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        try {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int id = 0; id < Camera.getNumberOfCameras() && camera == null; id++) {
+                Camera.getCameraInfo(id, info);
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                    camera = Camera.open(id);
+                }
+            }
+            if (camera == null) {
+                throw new UnsupportedOperationException("no back camera");
+            }
+            int degrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
+            camera.setDisplayOrientation((info.orientation - degrees + 360) % 360);
+            previewSize = camera.getParameters().getPreviewSize();
+            camera.setPreviewDisplay(previewHolder);
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (Exception e) {
+            e.printStackTrace();
+            releaseCamera();
+            Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Decodes a preview frame (NV21: its first width × height bytes are the luminance) on a
+     * background thread; the first code found goes to handleDecodeResult on the main thread.
+     */
+    @Override
+    public void onPreviewFrame(final byte[] data, Camera camera) {
+        if (decoding) {
+            return;
+        }
+        decoding = true;
+        final int width = previewSize.width;
+        final int height = previewSize.height;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result == null) {
+                            decoding = false;
+                            return;
+                        }
+                        Bundle bundle = new Bundle();
+                        bundle.putString(KEY_FORMAT, result.getBarcodeFormat().toString());
+                        handleDecodeResult(result.getText(), bundle);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Stops the preview and releases the camera (its torch goes off with it). */
+    private void releaseCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        flashLightOn = false;
+        captureFlashLight.setSelected(false);
+    }
+
+    /**
+     * Turns the open camera's torch on or off; the button shows the state as selected.
      */
     protected void switchFlashLight(boolean on) {
         try {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                throw new UnsupportedOperationException("torch needs API 23");
+            if (camera == null) {
+                throw new IllegalStateException("camera not open");
             }
-            CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
-            String torchId = null;
-            for (String id : manager.getCameraIdList()) {
-                CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
-                Boolean hasFlash = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
-                if (Boolean.TRUE.equals(hasFlash)
-                        && (torchId == null || Integer.valueOf(CameraCharacteristics.LENS_FACING_BACK).equals(facing))) {
-                    torchId = id;
-                }
+            Camera.Parameters parameters = camera.getParameters();
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                throw new UnsupportedOperationException("no torch");
             }
-            if (torchId == null) {
-                throw new UnsupportedOperationException("no flash");
-            }
-            manager.setTorchMode(torchId, on);
+            parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(parameters);
             flashLightOn = on;
             captureFlashLight.setSelected(on);
         } catch (Exception e) {
@@ -294,8 +405,6 @@ public abstract class DefaultQRScanActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (flashLightOn) {
-            switchFlashLight(false);
-        }
+        releaseCamera();
     }
 }

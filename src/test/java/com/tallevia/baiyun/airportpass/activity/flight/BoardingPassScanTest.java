@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
@@ -25,14 +27,10 @@ import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.flightSchedule.FlightNewDeatailsActivity;
 import com.tallevia.baiyun.airportpass.bean.flight.FlightQRCodeBean;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -43,49 +41,58 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** F4 boarding-pass scan: a code picked from the album, decoded, looked up for today; the boarding-pass text rule. */
+/** F4 boarding-pass scan: a code in the camera's preview, decoded, looked up for today; the boarding-pass text rule. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardingPassScanTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    /** PNG bytes of {@code text} drawn as a {@code format} code. */
-    private static byte[] png(String text, BarcodeFormat format) throws Exception {
+    /** An NV21 frame of the camera's 640×480 preview showing {@code text} as a {@code format} code. */
+    private static byte[] frame(String text, BarcodeFormat format) throws Exception {
+        int width = 640, height = 480;
         BitMatrix matrix = new MultiFormatWriter().encode(text, format, 600, 300,
                 Collections.singletonMap(EncodeHintType.MARGIN, 10));
-        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < matrix.getWidth(); x++) {
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                nv21[y * width + x] = (byte) (x < matrix.getWidth() && y < matrix.getHeight() && matrix.get(x, y) ? 0 : 255);
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return nv21;
     }
 
     /**
-     * Runs the scan screen {@code scan} and picks {@code png} from the album it opens; returns the
-     * screen's result once it has closed. The choreographer is paused while the screen is up, as
-     * its scan line never stops animating. It stays paused: the frames held back (and the main
-     * looper's messages waiting behind their sync barrier) run as {@link #waitWithFrames} moves the clock on.
+     * Runs the scan screen {@code scan} with a back camera, whose preview shows {@code frame} once
+     * the surface is there; returns the screen's result once it has closed. The choreographer is
+     * paused while the screen is up, as its scan line never stops animating. It stays paused: the
+     * frames held back (and the main looper's messages waiting behind their sync barrier) run as
+     * {@link #waitWithFrames} moves the clock on.
      */
-    private static Intent scanFromAlbum(Intent scan, byte[] png) {
+    private static Intent scanWithCamera(Intent scan, byte[] frame) throws InterruptedException {
         ShadowChoreographer.setPaused(true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         ActivityController<QRCodeScanAtivity> controller = Robolectric.buildActivity(QRCodeScanAtivity.class, scan).setup();
         QRCodeScanAtivity scanner = controller.get();
-        shadowOf((View) scanner.findViewById(R.id.capture_scan_photo)).checkedPerformClick();
-        Intent pick = shadowOf(scanner).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(scanner.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
-        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(View.GONE, scanner.findViewById(R.id.capture_scan_photo).getVisibility());
+        SurfaceView preview = scanner.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        shadowOf(camera).invokePreviewCallback(frame);
+        waitWithFrames(scanner::isFinishing);
         assertEquals(200, shadowOf(scanner).getResultCode());
-        assertTrue(scanner.isFinishing());
         controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(scanner).getResultIntent();
     }
@@ -109,24 +116,27 @@ public class BoardingPassScanTest {
     }
 
     @Test
-    public void aBoardingPassFromTheAlbumOpensTodaysFlight() throws Exception {
+    public void aBoardingPassInTheCameraOpensTodaysFlight() throws Exception {
         MainActivity main = standIn.launch();
-        Intent scan = openScan(main);
-        Intent result = scanFromAlbum(scan, png("M1ZHANG/SAN           EABC123 CANPEKCZ 3101 130Y032A0001 100", BarcodeFormat.PDF_417));
-        shadowOf(main).receiveResult(scan, 200, result);
-        waitWithFrames(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent details = shadowOf(main).getNextStartedActivity();
-        assertEquals(FlightNewDeatailsActivity.class.getName(), details.getComponent().getClassName());
-        JSONObject flight = new JSONObject(details.getStringExtra("json"));
-        assertEquals("CZ3101", flight.getString("flightNo"));
-        assertEquals("PEK", flight.getString("arrAirportCode"));
+        byte[][] frames = {frame("M1ZHANG/SAN           EABC123 CANPEKCZ 3101 130Y032A0001 100", BarcodeFormat.PDF_417),
+                frame("CZ310105", BarcodeFormat.CODE_128)};
+        for (byte[] frame : frames) {
+            Intent scan = openScan(main);
+            shadowOf(main).receiveResult(scan, 200, scanWithCamera(scan, frame));
+            waitWithFrames(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent details = shadowOf(main).getNextStartedActivity();
+            assertEquals(FlightNewDeatailsActivity.class.getName(), details.getComponent().getClassName());
+            JSONObject flight = new JSONObject(details.getStringExtra("json"));
+            assertEquals("CZ3101", flight.getString("flightNo"));
+            assertEquals("PEK", flight.getString("arrAirportCode"));
+        }
     }
 
     @Test
     public void aFlightNotFlyingTodayIsNotFound() throws Exception {
         MainActivity main = standIn.launch();
         Intent scan = openScan(main);
-        shadowOf(main).receiveResult(scan, 200, scanFromAlbum(scan, png("HU780801", BarcodeFormat.CODE_128)));
+        shadowOf(main).receiveResult(scan, 200, scanWithCamera(scan, frame("HU780801", BarcodeFormat.CODE_128)));
         waitWithFrames(() -> "查无此航班".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("查无此航班", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
