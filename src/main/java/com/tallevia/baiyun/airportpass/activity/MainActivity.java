@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.amap.api.navi.NaviSetting;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hjq.toast.ToastUtils;
 import com.hw.h5sdk.app.H5Config;
@@ -172,6 +173,8 @@ public class MainActivity extends AppCompatActivity implements ScrollViewListene
             GoActivity.goSecretPersonnelActivty(this);
         }else{
             H5Config.getInstance().initApp(getApplication(),null,null);
+            NaviSetting.updatePrivacyShow(this, true, true);
+            NaviSetting.updatePrivacyAgree(this, true);
             PushManager.getInstance().initialize(this);
             PushManager.getInstance().setDebugLogger(this, new IUserLoggerInterface() {
                 @Override
@@ -586,6 +589,8 @@ public class MainActivity extends AppCompatActivity implements ScrollViewListene
         if(requestCode == SecretPersonnelActivty.GOTOSERCET){
             if(resultCode == RESULT_OK){
                 H5Config.getInstance().initApp(getApplication(),null,null);
+                NaviSetting.updatePrivacyShow(this, true, true);
+                NaviSetting.updatePrivacyAgree(this, true);
                 PushManager.getInstance().initialize(this);
                 PushManager.getInstance().setDebugLogger(this, new IUserLoggerInterface() {
                     @Override

@@ -3,14 +3,20 @@ package com.tallevia.baiyun.airportpass.activity.park;
 import static com.tallevia.baiyun.airportpass.StandIn.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.amap.api.maps.AMapException;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Poi;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.NaviSetting;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
@@ -65,6 +71,23 @@ public class ParkTest {
         Activity map = Robolectric.buildActivity(screen, intent).setup().get();
         assertTrue(map.isFinishing());
         return shadowOf(map).getResultCode();
+    }
+
+    /** C11/C12 rest on the user's consent: AMap refuses the app on a first start until the user agrees; a start with the consent stored passes it on. */
+    @Test
+    public void amapAcceptsTheAppOnlyWithTheUsersConsent() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NaviSetting.updatePrivacyAgree(app, false);   // AMap as on a fresh install
+        standIn.launch();
+        assertNotNull(AMapNavi.getInstance(app));
+
+        NaviSetting.updatePrivacyAgree(app, false);
+        StandIn.prefs("userInfo").edit().clear().commit();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertThrows(AMapException.class, () -> AMapNavi.getInstance(app));
+        Intent ask = shadowOf(first).getNextStartedActivityForResult().intent;
+        shadowOf(first).receiveResult(ask, Activity.RESULT_OK, null);
+        assertNotNull(AMapNavi.getInstance(app));
     }
 
     /** C11: nothing in the app starts it; given start and end it shows its page, asks for location and calls AMap's route page. */
