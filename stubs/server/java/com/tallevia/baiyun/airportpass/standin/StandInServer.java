@@ -627,7 +627,7 @@ public class StandInServer {
         return out;
     }
 
-    /** E23: airports of that around (1 domestic, 0 abroad) matching queryName, grouped by first pinyin letter. */
+    /** E23: airports of that around (1 domestic, 0 abroad) matching queryName, grouped by first pinyin letter; no data when none matches. */
     private JsonObject queryAirport(Req req) {
         String q = req.p("queryName");
         Map<String, JsonArray> groups = new TreeMap<>();
@@ -649,7 +649,7 @@ public class StandInServer {
             o.add("airportRailways", g.getValue());
             out.add(o);
         }
-        return ok(out);
+        return out.size() == 0 ? ok() : ok(out);
     }
 
     /** E24: today's flight numbers at the airport, its merchants and the services whose names contain the text. */

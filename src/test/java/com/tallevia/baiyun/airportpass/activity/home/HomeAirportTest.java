@@ -77,10 +77,12 @@ public class HomeAirportTest {
         return names;
     }
 
+    /** Taps the airport row (not the history or hot row) of that name. */
     private static void tapRow(HomeAirportActivity chooser, int page, String name) {
         ListView list = list(chooser, page);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((HomeAirportBean) list.getAdapter().getItem(i)).getName())) {
+            HomeAirportBean bean = (HomeAirportBean) list.getAdapter().getItem(i);
+            if (bean.getType() == 2 && name.equals(bean.getName())) {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.hai_airport_name_layout).performClick();
                 return;
             }
@@ -127,7 +129,7 @@ public class HomeAirportTest {
         assertTrue(waitFor(() -> names(chooser, 0).size() == 9));
         assertFalse(CacheUtils.getTextFromCache(chooser, "cache_airport_text").isEmpty());
 
-        chips(chooser, 0).get(0).performClick();
+        tapRow(chooser, 0, "广州白云国际机场");
         pickTerminal(R.id.asd_t2);
         assertEquals(200, shadowOf(chooser).getResultCode());
         assertEquals("T2", shadowOf(chooser).getResultIntent().getStringExtra("teminal"));
@@ -145,24 +147,25 @@ public class HomeAirportTest {
         HomeAirportActivity chooser = Robolectric.buildActivity(HomeAirportActivity.class, asked.intent).setup().get();
         assertTrue(waitFor(() -> names(chooser, 0).size() == 9));
 
-        tapRow(chooser, 0, "北京");
+        tapRow(chooser, 0, "北京首都国际机场");
         Intent result = shadowOf(chooser).getResultIntent();
         assertEquals(201, shadowOf(chooser).getResultCode());
         assertEquals("PEK", result.getStringExtra("airportCode"));
         assertEquals("PEK", airport().getAirportCode());
 
         shadowOf(main).receiveResult(asked.intent, 201, result);
-        assertEquals("北京", ((TextView) main.findViewById(R.id.home_banner_airport_name)).getText().toString());
+        assertEquals("北京首都", ((TextView) main.findViewById(R.id.home_banner_airport_name)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.home_item_welfare).getVisibility());
     }
 
     @Test
     public void theListIsSortedAndGroupedByLetter() throws Exception {
         HomeAirportActivity chooser = chooser(0).get();
-        assertEquals(List.of("B北京", "C成都", "G广州", "H海口", "S上海虹桥", "S上海浦东", "S深圳", "T台北桃园", "X香港"), names(chooser, 0));
+        assertEquals(List.of("B北京首都国际机场", "C成都双流国际机场", "G广州白云国际机场", "H海口美兰国际机场", "S上海虹桥国际机场",
+                "S上海浦东国际机场", "S深圳宝安国际机场", "T台北桃园国际机场", "X香港国际机场"), names(chooser, 0));
         showPage(chooser, 1);
         assertTrue(waitFor(() -> names(chooser, 1).size() == 4));
-        assertEquals(List.of("D东京成田", "L伦敦希思罗", "M曼谷素万那普", "X新加坡"), names(chooser, 1));
+        assertEquals(List.of("D东京成田国际机场", "L伦敦希思罗机场", "M曼谷素万那普机场", "X新加坡樟宜机场"), names(chooser, 1));
 
         // Only the first row of a letter group shows its letter: 上海虹桥 (6) does, 上海浦东 (7) does not.
         ListView rows = list(chooser, 0);
@@ -197,14 +200,19 @@ public class HomeAirportTest {
         search.setQuery("深圳", true);
         assertTrue(waitFor(() -> names(chooser, 0).size() == 1));
         assertEquals("深圳,上海,", prefs("ha_airport_search_history").getString("queryDom", ""));
+
+        // A search that finds nothing leaves only the history and hot rows.
+        search.setQuery("zzq", true);
+        assertTrue(waitFor(() -> list(chooser, 0).getAdapter().getCount() == 2));
+        assertTrue(names(chooser, 0).isEmpty());
     }
 
     @Test
     public void routeSearchGetsTheCityBack() throws Exception {
         HomeAirportActivity chooser = chooser(1).get();
-        tapRow(chooser, 0, "上海浦东");
+        tapRow(chooser, 0, "上海浦东国际机场");
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        assertEquals("上海浦东", shadowOf(chooser).getResultIntent().getStringExtra("cityName"));
+        assertEquals("上海浦东国际机场", shadowOf(chooser).getResultIntent().getStringExtra("cityName"));
         assertEquals("PVG", shadowOf(chooser).getResultIntent().getStringExtra("cityNumber"));
         assertEquals("CAN", airport().getAirportCode());
     }
@@ -240,7 +248,7 @@ public class HomeAirportTest {
         controller.recreate();
         HomeAirportActivity chooser = controller.get();
         assertTrue(waitFor(() -> names(chooser, 0).size() == 9));
-        tapRow(chooser, 0, "深圳");
+        tapRow(chooser, 0, "深圳宝安国际机场");
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertEquals("SZX", shadowOf(chooser).getResultIntent().getStringExtra("cityNumber"));
     }
