@@ -1,6 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.flight;
 
 import static com.tallevia.baiyun.airportpass.StandIn.page;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static com.tallevia.baiyun.airportpass.activity.flight.FlightSearchTest.day;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
@@ -49,10 +49,6 @@ public class FlightDetailsTest {
         FlightNewDeatailsActivity details = Robolectric.buildActivity(FlightNewDeatailsActivity.class, intent).setup().get();
         waitFor(() -> text(details, R.id.flight_new_tv_flightno).length() > 0);
         return details;
-    }
-
-    private static String text(FlightNewDeatailsActivity details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(FlightNewDeatailsActivity details, int id) {

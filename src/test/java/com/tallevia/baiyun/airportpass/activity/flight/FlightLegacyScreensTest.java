@@ -1,6 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.flight;
 
 import static com.tallevia.baiyun.airportpass.StandIn.prefs;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,14 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class FlightLegacyScreensTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void followedListShowsTheMembersFlightsAndATapOpensItsDetails() throws Exception {

@@ -1,6 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.flight;
 
 import static com.tallevia.baiyun.airportpass.StandIn.prefs;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static com.tallevia.baiyun.airportpass.activity.flight.FlightSearchTest.day;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.R;
@@ -48,10 +48,6 @@ public class FlightListTest {
 
     private static View row(flightListViewActivity list, int i) {
         return ((ListView) list.findViewById(R.id.flight_lv_listview)).getChildAt(i);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tallevia.baiyun.airportpass.activity.flight;
 
 import static com.tallevia.baiyun.airportpass.StandIn.select;
 import static com.tallevia.baiyun.airportpass.StandIn.shown;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,10 +54,6 @@ public class FlightTabTest {
     private static Fragment flightTab(MainActivity main) {
         select(main, R.id.navigation_flight);
         return shown(main);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static List<String> row(ListView list, int position) {

@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.home;
 
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static com.tallevia.baiyun.airportpass.activity.home.HomeFeedTest.home;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeFlightCardTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;

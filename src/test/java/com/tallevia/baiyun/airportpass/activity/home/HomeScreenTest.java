@@ -3,6 +3,7 @@ package com.tallevia.baiyun.airportpass.activity.home;
 import static com.tallevia.baiyun.airportpass.StandIn.prefs;
 import static com.tallevia.baiyun.airportpass.StandIn.select;
 import static com.tallevia.baiyun.airportpass.StandIn.shown;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
@@ -39,10 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class HomeScreenTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;

@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.home;
 
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,10 +116,6 @@ public class OneIdNfcTest {
                 ClassParameter.from(long.class, 0L));
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         return screen;
-    }
-
-    private static String text(NFCResultActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

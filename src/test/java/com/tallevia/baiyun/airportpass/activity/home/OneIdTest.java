@@ -1,6 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.home;
 
 import static com.tallevia.baiyun.airportpass.StandIn.fragment;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -70,10 +70,6 @@ public class OneIdTest {
         // the storage/NFC/camera permission request, made last in onCreate
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
         return home;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The CommonDialog shown last (the home tab may open its own dialogs meanwhile). */

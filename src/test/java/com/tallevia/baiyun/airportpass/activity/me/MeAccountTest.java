@@ -2,6 +2,7 @@ package com.tallevia.baiyun.airportpass.activity.me;
 
 import static com.tallevia.baiyun.airportpass.StandIn.prefs;
 import static com.tallevia.baiyun.airportpass.StandIn.select;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -59,10 +59,6 @@ public class MeAccountTest {
         assertEquals(type.getName(), asked.intent.getComponent().getClassName());
         if (requestCode != 0) assertEquals(requestCode, asked.requestCode);
         return Robolectric.buildActivity(type, asked.intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The result reaches the me tab, which (logged out) restarts the app on the home tab. */

@@ -1,9 +1,9 @@
 package com.tallevia.baiyun.airportpass.activity.me;
 
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static com.tallevia.baiyun.airportpass.activity.me.MePointsTest.item;
 import static com.tallevia.baiyun.airportpass.activity.me.MePointsTest.meTab;
-import static com.tallevia.baiyun.airportpass.activity.me.MePointsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

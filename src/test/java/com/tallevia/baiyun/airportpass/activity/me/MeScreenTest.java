@@ -1,6 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.me;
 
 import static com.tallevia.baiyun.airportpass.StandIn.select;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
@@ -52,14 +52,6 @@ public class MeScreenTest {
         MainActivity main = standIn.launch();
         select(main, R.id.navigation_me);
         return main;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static boolean toasted(String text) {

@@ -1,6 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.message;
 
 import static com.tallevia.baiyun.airportpass.StandIn.fragment;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +46,6 @@ public class MessageTest {
 
     private static boolean dot(View home) {
         return home.findViewById(R.id.home_msg_text_layout).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static boolean unread(ListView rows, int position) {

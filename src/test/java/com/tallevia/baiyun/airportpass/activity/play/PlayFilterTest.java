@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.play;
 
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static com.tallevia.baiyun.airportpass.activity.play.PlayBrowseTest.names;
 import static com.tallevia.baiyun.airportpass.activity.play.PlayBrowseTest.playTab;
@@ -96,10 +97,6 @@ public class PlayFilterTest {
         shadowOf(main).receiveResult(started, 201, shadowOf(type).getResultIntent());
     }
 
-    private static String label(View play, int id) {
-        return ((TextView) play.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void filterScreenNarrowsTheListAndCleanResetsIt() throws Exception {
         MainActivity main = standIn.launch();
@@ -107,14 +104,14 @@ public class PlayFilterTest {
         filter(main, play, "", R.id.play_type_tv_t1, R.id.play_type_tv_aj2, R.id.play_type_tv_cf3);
         assertTrue(waitFor(() -> asList("肯德基").equals(names(play))));
         assertEquals(asList("T1", "国际出发", "安检后"),
-                asList(label(play, R.id.play_tv_spinner_1), label(play, R.id.play_tv_spinner_2), label(play, R.id.play_tv_spinner_3)));
+                asList(text(play, R.id.play_tv_spinner_1), text(play, R.id.play_tv_spinner_2), text(play, R.id.play_tv_spinner_3)));
         filter(main, play, "贵宾");
         assertTrue(waitFor(() -> asList("国际贵宾厅").equals(names(play))));
         assertEquals(1, PlayFragment.playType);
 
         showsAfterTap(play, R.id.play_tv_clean, PlayBrowseTest.FOOD);
         assertEquals(asList("航站楼", "出发/到达", "安检前后"),
-                asList(label(play, R.id.play_tv_spinner_1), label(play, R.id.play_tv_spinner_2), label(play, R.id.play_tv_spinner_3)));
+                asList(text(play, R.id.play_tv_spinner_1), text(play, R.id.play_tv_spinner_2), text(play, R.id.play_tv_spinner_3)));
     }
 
     /** Picks entry position of a NiceSpinner's popup. */

@@ -1,5 +1,6 @@
 package com.tallevia.baiyun.airportpass.activity.play;
 
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static com.tallevia.baiyun.airportpass.activity.play.PlayBrowseTest.names;
 import static com.tallevia.baiyun.airportpass.activity.play.PlayBrowseTest.playTab;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
@@ -38,10 +38,6 @@ public class PlayLoungeTest {
     @After
     public void freshPlayState() {
         new PlayBrowseTest().freshPlayState();
-    }
-
-    private static String text(ElemeMainRelaxRoom room, int id) {
-        return ((TextView) room.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.screen;
 
 import static com.tallevia.baiyun.airportpass.StandIn.tab;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,10 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 public class BaggageTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Row {@code position} of a recycler view, bound as the list binds it. */
     private static View row(RecyclerView list, int position) {

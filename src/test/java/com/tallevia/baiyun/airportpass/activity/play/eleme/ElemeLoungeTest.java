@@ -1,7 +1,7 @@
 package com.tallevia.baiyun.airportpass.activity.play.eleme;
 
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
-import static com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeShopTest.text;
 import static com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeShopTest.wechatCalled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

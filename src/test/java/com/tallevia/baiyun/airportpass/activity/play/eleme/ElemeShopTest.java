@@ -1,13 +1,13 @@
 package com.tallevia.baiyun.airportpass.activity.play.eleme;
 
 import static com.tallevia.baiyun.airportpass.StandIn.fragment;
+import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -81,14 +81,6 @@ public class ElemeShopTest {
         products.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return products.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity page, int id) {
-        return text(page.getWindow().getDecorView(), id);
     }
 
     /** The cart icon's badge ("" while hidden). */
