@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
+import com.tallevia.baiyun.airportpass.push.AirportpassIntentService;
 import com.tallevia.baiyun.airportpass.standin.StandInServer;
 import com.tallevia.baiyun.airportpass.util.LoadingDialog;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
@@ -28,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test host: a fresh app state (privacy consent given, no stored user, UserInfoUtil forgetting the
- * last test's application) and the stand-in backend on this machine's ports 443 and 80, started by
+ * Test host: a fresh app state (privacy consent given, no stored user, no push client id, UserInfoUtil
+ * forgetting the last test's application) and the stand-in backend on this machine's ports 443 and 80, started by
  * start() or launch() with {@link #seed} and stopped after the test.
  */
 public class StandIn extends ExternalResource {
@@ -41,6 +42,7 @@ public class StandIn extends ExternalResource {
         Field instance = UserInfoUtil.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        AirportpassIntentService.clientId = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putInt("pianoVer", 1).commit();
     }
 

@@ -4,6 +4,8 @@ import static com.tallevia.baiyun.airportpass.StandIn.select;
 import static com.tallevia.baiyun.airportpass.StandIn.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
 import com.tallevia.baiyun.airportpass.activity.play.PlayFragment;
 import com.tallevia.baiyun.airportpass.activity.screen.ScreenAirportFragment;
 import com.tallevia.baiyun.airportpass.activity.screen.ScreenFragment;
+import com.tallevia.baiyun.airportpass.push.AirportpassIntentService;
 import com.tallevia.baiyun.airportpass.util.MenuNameString;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
@@ -34,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** C1 tabs, C2 consent, C6 top-bar shortcuts, C10 leaving: the launcher as MyApplication and MainActivity run it. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SecretPersonnelActivty.class.getName(), ask.getComponent().getClassName());
+        assertNull(AirportpassIntentService.clientId);   // no push before the consent (C7)
 
         SecretPersonnelActivty consent = Robolectric.buildActivity(SecretPersonnelActivty.class, ask).setup().get();
         consent.findViewById(R.id.secret_tv_consent).performClick();
@@ -89,11 +92,7 @@ public class MainActivityTest {
         assertTrue(consent.isFinishing());
 
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
-        boolean pushStarted = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PUSH_LOG")) {
-            pushStarted |= item.msg.contains("initialized=true");
-        }
-        assertTrue(pushStarted);
+        assertNotNull(AirportpassIntentService.clientId);   // the push service has started
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.tallevia.baiyun.airportpass.StandIn.select;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
+import com.tallevia.baiyun.airportpass.push.AirportpassIntentService;
 import com.tallevia.baiyun.airportpass.standin.StandInServer;
 
 import org.junit.Rule;
@@ -26,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** U3 SMS login from the me tab, U4 WeChat login from a stored code, U5 registration hand-off; the phone check and error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +49,13 @@ public class LoginTest {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
-    /** The push alias binding that follows a login has answered (C7). */
-    private static boolean aliasBound() {
-        return ShadowLog.getLogsForTag("成功").stream().anyMatch(l -> "bindAlias".equals(l.msg));
+    /** The push alias binding that follows a login has bound the app's client id to the member (C7). */
+    private static boolean aliasBound(StandInServer server, String openId) {
+        JsonObject data = ReflectionHelpers.getField(server, "data");
+        synchronized (data) {
+            JsonElement member = data.getAsJsonObject("pushAliases").get(AirportpassIntentService.clientId);
+            return member != null && openId.equals(member.getAsString());
+        }
     }
 
     private static String hint(LoginActivity login) {
@@ -81,7 +89,8 @@ public class LoginTest {
         assertEquals(200, shadowOf(login).getResultCode());
         assertTrue(prefs("user_info").getString("token", "").startsWith("standin-"));
         assertNull(server.smsCode("13800000001"));
-        assertTrue(waitFor(LoginTest::aliasBound));
+        assertNotNull(AirportpassIntentService.clientId);
+        assertTrue(waitFor(() -> aliasBound(server, "oSTANDIN0000000000000000001")));
 
         shadowOf(main).receiveResult(asked.intent, 200, shadowOf(login).getResultIntent());
         assertTrue(waitFor(() -> "张三".equals(((TextView) main.findViewById(R.id.me_user_name)).getText().toString())));
@@ -90,7 +99,8 @@ public class LoginTest {
 
     @Test
     public void aStoredWeChatCodeLogsInOnceOnResume() throws Exception {
-        standIn.start();
+        standIn.launch();
+        StandInServer server = standIn.start();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         login.findViewById(R.id.btn_weixin).performClick();   // SendAuth to the WeChat app, a host this machine lacks
@@ -101,7 +111,7 @@ public class LoginTest {
         assertTrue(waitFor(login::isFinishing));
         assertEquals(200, shadowOf(login).getResultCode());
         assertTrue(prefs("user_info").getString("data", "").contains("\"clientName\":\"李四\""));
-        assertTrue(waitFor(LoginTest::aliasBound));
+        assertTrue(waitFor(() -> aliasBound(server, "oSTANDIN0000000000000000002")));
     }
 
     /** Phone check, network error, an unknown phone and the register link go to the registration mini program. */
