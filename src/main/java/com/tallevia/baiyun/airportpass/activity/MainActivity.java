@@ -303,6 +303,9 @@ public class MainActivity extends AppCompatActivity implements ScrollViewListene
      * 将当前滚动位置向下移动800
      */
     public static void xiachen() {
+        if (myScrollView == null) {
+            return;
+        }
         myScrollView.post(new Runnable() {
             @Override
             public void run() {
@@ -605,6 +608,21 @@ public class MainActivity extends AppCompatActivity implements ScrollViewListene
     @Override
     public void onBackPressed() {
         exit();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Another instance may have taken or cleared the shared scroll view.
+        myScrollView = (MyScrollView)findViewById(R.id.scrollView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myScrollView != null && myScrollView.getContext() == this) {
+            myScrollView = null;
+        }
+        super.onDestroy();
     }
 
     private void exit() {
