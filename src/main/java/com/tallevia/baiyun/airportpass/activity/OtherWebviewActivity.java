@@ -37,8 +37,8 @@ public class OtherWebviewActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.other_webview);
 
-        // AndroidtoJs has no reference of its own and reads these statics, so they always point at
-        // the most recently created instance.
+        // Each AndroidtoJs copies these statics when it is constructed; they point at the most
+        // recently resumed instance.
         context = this;
         init();
         initWebView(webView);
@@ -60,8 +60,27 @@ public class OtherWebviewActivity extends AppCompatActivity implements View.OnCl
         ivTab.setOnClickListener(this);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        context = this;
+        init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
     //与js交互时用到的方法
     public static class AndroidtoJs {
+        private final Context context = OtherWebviewActivity.context;
+        private final WebView webView = OtherWebviewActivity.webView;
+
         /**
          * These methods are reachable from page script through the "app" object.
          */
@@ -77,7 +96,7 @@ public class OtherWebviewActivity extends AppCompatActivity implements View.OnCl
         }
         @JavascriptInterface
         public void goBack() {
-            webView.goBack();
+            webView.post(webView::goBack);
         }
 
     }
