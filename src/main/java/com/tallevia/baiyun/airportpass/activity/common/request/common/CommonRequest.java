@@ -49,11 +49,12 @@ public class CommonRequest implements Runnable{
 			commonResponse.setCode(200);
 			commonResponse.setMsg("请求成功");
 			commonResponse.setResponse(response);
-			// obj is set only on success. On failure the message still arrives with the right what
-			// but a null obj, so handlers must null-check it.
+			// obj is set on failure too, so the handler always receives a CommonResponse
+			// carrying the code and message.
 			msg.obj = commonResponse;
 		}catch (Exception e){
 			e.printStackTrace();
+			msg.obj = commonResponse;
 			if (e instanceof SocketTimeoutException){
 				commonResponse.setCode(600);
 				commonResponse.setMsg("网络请求超时");
@@ -85,6 +86,7 @@ public class CommonRequest implements Runnable{
 			msg.obj = commonResponse;
 		}catch (Exception e){
 			e.printStackTrace();
+			msg.obj = commonResponse;
 			if (e instanceof SocketTimeoutException){
 				commonResponse.setCode(600);
 				commonResponse.setMsg("网络请求超时");
