@@ -37,14 +37,10 @@ public class BannerNewsRequest implements Runnable{
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A failure here is only logged: it posts no further retry and does not
-                        // fall back to the cache.
-                        try {
-                            runJob();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        // The counter is raised and the whole request runs again on a new
+                        // thread, so a failure posts the next retry or falls back to the cache.
                         queryArticleTimes++;
+                        new Thread(BannerNewsRequest.this).start();
                     }
                 },3000);
 
