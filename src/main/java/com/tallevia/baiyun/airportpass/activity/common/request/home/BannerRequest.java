@@ -41,14 +41,10 @@ public class BannerRequest implements Runnable {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A failed retry is only logged; it schedules nothing further and does not
-                        // read the cache.
-                        try {
-                            runJob();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        // A retry counts one attempt and runs the request again on a new thread,
+                        // which either schedules another attempt or reads the cache.
                         queryBanerTimes++;
+                        new Thread(BannerRequest.this).start();
                     }
                 },3000);
 
