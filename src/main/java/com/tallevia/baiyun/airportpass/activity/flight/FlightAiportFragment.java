@@ -319,12 +319,13 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 					tvArrive.setText(cityName);
 					arriveNumber = cityNumber;
 					arriveName = cityName;
+					tvArrive.setTextColor(getResources().getColor(R.color.black));
 				} else {
 					tvDepart.setText(cityName);
 					departNumber = cityNumber;
 					departName = cityName;
+					tvDepart.setTextColor(getResources().getColor(R.color.black));
 				}
-				tvArrive.setTextColor(getResources().getColor(R.color.black));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -619,6 +620,10 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 	private void initDateStyle(int d) {
 		// The tabs stand for the real three days, whatever day the picker chose before.
 		getdate();
+		String sel = d == 0 ? yesterdayDate : (d == 2 ? tomorrowDate : todayDate);
+		tvDate.setText(Integer.parseInt(sel.substring(0, 4)) + "" + "年" + Integer.parseInt(sel.substring(5, 7)) + "" + "月"
+				+ Integer.parseInt(sel.substring(8, 10)) + "" + "日");
+		tvDay.setText(d == 0 ? "昨天" : (d == 2 ? "明天" : "今天"));
 		// 清除所有色彩
 		llYesterday.setBackground(getResources().getDrawable(R.drawable.shape_corner));
 		llToday.setBackground(getResources().getDrawable(R.drawable.shape_corner));
@@ -672,6 +677,21 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 		tvDepart.setText(departName);
         super.onHiddenChanged(hidden);
     }
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Another instance may have taken or cleared the shared day label.
+		tvDay = (TextView) getView().findViewById(R.id.flight_tv_day);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (tvDay == getView().findViewById(R.id.flight_tv_day)) {
+			tvDay = null;
+		}
+		super.onDestroyView();
+	}
 
     /**
      * The handler is bound to the looper of the thread that builds the fragment. Message -1
