@@ -293,8 +293,7 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
                             // 将数据列表重新初始化；
                             resetData();
                             // getString throws on any missing required key below. That ends the
-                            // whole refresh in the catch, and the rows added so far are not pushed
-                            // to the adapter.
+                            // whole refresh in the catch, and only the rows added so far are shown.
                             JSONArray flightArr = fltDataJson.getJSONArray("rows");
                             if (flightArr != null && flightArr.length() > 0) {
                                 for (int i = 0; i < flightArr.length(); i++) {
@@ -361,10 +360,11 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
 
                                     dataList.add(bean);
                                 }
-                                flightAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } finally {
+                            flightAdapter.notifyDataSetChanged();
                         }
                         break;
                     case 1: // 处理关注列表刷新
@@ -424,16 +424,16 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
                                 }
                                 //隐藏无关注航班 提示信息
                                 noEyesOnLayout.setVisibility(View.GONE);
-                                flightEyeonAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } finally {
+                            flightEyeonAdapter.notifyDataSetChanged();
                         }
                         break;
                     case 2:// 删除关注列表成功
-                        // remove(int) removes by index, using the position saved when delete was
-                        // pressed.
-                        flightEyesonBeanList.remove(currentDeletePosition);
+                        // remove(Object) removes the bean that was sent for cancelling.
+                        flightEyesonBeanList.remove(msg.obj);
                         flightEyeonAdapter.notifyDataSetChanged();
                         Toast cancelToast = Toast.makeText(getActivity(), "已取消关注", Toast.LENGTH_SHORT);
                         cancelToast.setGravity(Gravity.CENTER, 0, 0);
@@ -599,9 +599,8 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Set by the delete button callback and read only when message 2 arrives. The success handler
-     * removes by this index rather than by flight, so it must still point at the row that was sent
-     * for cancelling.
+     * Set by the delete button callback. The success handler removes the bean carried by message 2
+     * rather than by this index.
      */
     private int currentDeletePosition;
 
@@ -610,7 +609,7 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
      */
     private void cancelEyesonData(final int position) {
         // 通过flightEyesonBeanList 拿到点击航班的 航班号 出发日期 出发机场三字码 到达机场三字码
-        FlightEyesonBean bean = flightEyesonBeanList.get(position);
+        final FlightEyesonBean bean = flightEyesonBeanList.get(position);
         final String flightNo = bean.getFlt();
         // yyyy.MM.dd ---> yyyy-MM-dd
         final String depDate = bean.getDepDate().replaceAll("\\.", "-");
@@ -640,7 +639,7 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     if (success) {
-                        handler.sendEmptyMessage(0x0002);
+                        handler.sendMessage(handler.obtainMessage(0x0002, bean));
                     } else {
                         handler.sendEmptyMessage(0x0003);
                     }
