@@ -315,6 +315,8 @@ public class FlightActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Another instance may have taken or cleared the shared day label.
+        tvDay = (TextView) findViewById(R.id.flight_tv_day);
         sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String flightHistory = sp.getString("flightHistory", "");
         //展示的航班查询的搜索历史
@@ -427,7 +429,7 @@ public class FlightActivity extends Activity implements View.OnClickListener {
                     DepartNumber = cityNumber;
                     DepartName = cityName;
                 }
-                tvArrive.setTextColor(getResources().getColor(R.color.black));
+                (ifenabled ? tvArrive : tvDepart).setTextColor(getResources().getColor(R.color.black));
             } catch (Exception e) {
 
             }
@@ -654,8 +656,7 @@ public class FlightActivity extends Activity implements View.OnClickListener {
 
                 break;
             case R.id.information_ll_yesterday:
-                // Only the label and highlight change here; the date text from the picker is not
-                // reset.
+                // The date text and the day label follow the tab, whatever the picker chose.
                 dateNumber = 0;
                 initDateStyle(0);
                 break;
@@ -745,6 +746,10 @@ public class FlightActivity extends Activity implements View.OnClickListener {
     private void initDateStyle(int num) {
         // The tabs stand for the real three days, whatever day the picker chose before.
         getdate();
+        String sel = num == 0 ? yesterdayDate : (num == 2 ? tomorrowDate : todayDate);
+        tvDate.setText(Integer.parseInt(sel.substring(0, 4)) + "年" + Integer.parseInt(sel.substring(5, 7)) + "月"
+                + Integer.parseInt(sel.substring(8, 10)) + "日");
+        tvDay.setText(num == 0 ? "昨天" : (num == 2 ? "明天" : "今天"));
         llYesterday.setBackground(getResources().getDrawable(R.drawable.shape_corner));
         llToday.setBackground(getResources().getDrawable(R.drawable.shape_corner));
         llTomorrow.setBackground(getResources().getDrawable(R.drawable.shape_corner));
@@ -802,6 +807,9 @@ public class FlightActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         setResult(201, new Intent());
+        if (tvDay != null && tvDay.getContext() == this) {
+            tvDay = null;
+        }
     }
 
 }
