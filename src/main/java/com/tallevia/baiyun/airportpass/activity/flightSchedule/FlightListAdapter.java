@@ -151,6 +151,7 @@ public class FlightListAdapter extends ArrayAdapter {
 			airportZH2.setText(fds.getAirport(rs.getAirportZH2()) + rs.getTerminal());
 		else
 			airportZH2.setText(fds.getAirport(rs.getAirportZH2()));
+		imgURL = null;
 		try {
 
 			// An empty or malformed logoJson throws here and is caught, so no new logo URL is
