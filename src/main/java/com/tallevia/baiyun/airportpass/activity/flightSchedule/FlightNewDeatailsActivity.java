@@ -195,13 +195,13 @@ public class FlightNewDeatailsActivity extends AppCompatActivity implements View
                                 }
                             }
                         } else {
-                            if (detailJSON.toString().contains("arrTerminal")) {
-                                if (detailJSON.getString("arrTerminal").contains("T2")) {
+                            if (detailJSON.toString().contains("depTerminal")) {
+                                if (detailJSON.getString("depTerminal").contains("T2")) {
                                     ifTerminal = true;
                                 }
                             } else {
-                                if (detailJSON.toString().contains("depTerminal")) {
-                                    if (detailJSON.getString("depTerminal").contains("T2")) {
+                                if (detailJSON.toString().contains("arrTerminal")) {
+                                    if (detailJSON.getString("arrTerminal").contains("T2")) {
                                         ifTerminal = true;
                                     }
                                 }
@@ -310,14 +310,13 @@ public class FlightNewDeatailsActivity extends AppCompatActivity implements View
                     break;
                 case 3:
                     try {
-                        // The loop runs to total, not to the array length, so the list must hold
-                        // at least total entries. If it holds fewer, getJSONObject throws, and the
-                        // catch leaves both follow buttons as the layout set them.
+                        // The loop runs to the array length, so only the entries actually
+                        // returned are compared, even when total is larger.
                         int rows = customListJSON.getInt("total");
                         if (rows > 0) {
                             JSONArray jsonArray = new JSONArray(customListJSON.getString("list"));
                             boolean is = false;
-                            for (int i = 0; i < rows; i++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject data = jsonArray.getJSONObject(i);
                                 // Entries are compared with fltNo and depDate, filled from the
                                 // detail response before this list is asked for.
