@@ -73,9 +73,8 @@ final class GlideViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The grid always has four cells. If jsonArray is shorter, getJSONObject throws for the
-        // extra positions and that cell is not bound.
-        return 4;
+        // The grid shows at most four cells, one for each entry in jsonArray.
+        return Math.min(4, jsonArray.length());
     }
 
     @Override
