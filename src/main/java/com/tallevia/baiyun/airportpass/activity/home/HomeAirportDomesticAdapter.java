@@ -68,14 +68,14 @@ public class HomeAirportDomesticAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // The bean type picks the row layout: 0 is the history header, 1 the hot-city header, and
         // any other value an airport row. Each type value must be lower than getViewTypeCount().
-        return mDataList.get(position).getType();
+        int type = mDataList.get(position).getType();
+        return (type == 0 || type == 1) ? type : 2;
     }
 
     @Override
     public int getViewTypeCount() {
-        // The type count follows the list size, so the list must have more rows than its largest
-        // type value. The default data has three rows with types 0 to 2.
-        return mDataList.size();
+        // getItemViewType returns 0, 1 or 2, so the count is fixed at three.
+        return 3;
     }
 
     @Override
@@ -237,13 +237,17 @@ public class HomeAirportDomesticAdapter extends BaseAdapter {
             // 首字母在前，其余为名称
             String charAtFirst = source.substring(0, 1);
             // Each source string starts with its one-letter group header. For example,
-            // "G广州白云国际机场/CAN 中国" gives header "G" and name "广州白云国际机场/CAN 中国". An empty source
-            // string would throw at the substring above.
-            String airportName = source.substring(1);
+            // "G广州白云国际机场/CAN 中国" gives header "G", name "广州白云国际机场", code "CAN" and country "中国".
+            // An empty source string would throw at the substring above.
+            int slash = source.indexOf("/");
+            int space = source.indexOf(" ", slash);
+            String airportName = source.substring(1, slash);
 
             //国内机场
             HomeAirportBean bean = new HomeAirportBean();
             bean.setName(airportName);
+            bean.setAirportCode(source.substring(slash + 1, space));
+            bean.setCountry(source.substring(space + 1));
             bean.setNameHeader(charAtFirst);
             bean.setCode("CITY");
             bean.setType(2);
@@ -309,8 +313,8 @@ public class HomeAirportDomesticAdapter extends BaseAdapter {
         List<String> stringList = new ArrayList<>();
         stringList.add(currentAirportName);
         for (String str : hisData) {
-            // Any entry containing "广州白云" is dropped, whatever the current airport is.
-            if (str.contains("广州白云")) {
+            // An entry equal to the current airport is dropped, since it is already first.
+            if (str.equals(currentAirportName)) {
                 // 当前机场已在首位，跳过
             } else if ("".equals(str)) {
                 // 跳过空记录
