@@ -80,17 +80,17 @@ public class HomeAirportInternetionalAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        return mDataList.get(position).getType();
+        int type = mDataList.get(position).getType();
+        return (type == 0 || type == 1) ? type : 2;
     }
 
     /**
-     * ListView needs every value from getItemViewType to be at least zero and below this count. So
-     * the list must hold more rows than the largest bean type. The built-in data has three rows
-     * and types 0, 1 and 2.
+     * ListView needs every value from getItemViewType to be at least zero and below this count.
+     * getItemViewType returns 0, 1 or 2, so the count is fixed at three.
      */
     @Override
     public int getViewTypeCount() {
-        return mDataList.size();
+        return 3;
     }
 
     @Override
@@ -300,8 +300,8 @@ public class HomeAirportInternetionalAdapter extends BaseAdapter {
 
     /**
      * Returns the current airport first, then the stored history entries in stored order, skipping
-     * any that contain "广州白云" and any empty ones. Example: stored "香港,,广州白云国际机场" gives [current
-     * airport, "香港"].
+     * any equal to the current airport and any empty ones. Example: stored "香港,,广州白云国际机场"
+     * with the current airport 广州白云国际机场 gives [current airport, "香港"].
      */
     private List<String> getHistoryData(){
                 sp = mContext.getSharedPreferences("ha_airport_search_history", Context.MODE_PRIVATE);
@@ -314,7 +314,7 @@ public class HomeAirportInternetionalAdapter extends BaseAdapter {
         List<String> result = new ArrayList<>();
         result.add(currentAirp);
         for(String temp : hisArray){
-            if(temp.contains("广州白云")){
+            if(temp.equals(currentAirp)){
                 //不加入
             }else{
                 //防止出现""的情形
