@@ -307,6 +307,7 @@ public class HomeAirportSearchDomesticFragment extends Fragment implements Lette
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -332,6 +333,7 @@ public class HomeAirportSearchDomesticFragment extends Fragment implements Lette
                         freshCityDataWithNoLoading();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        freshCityDataWithNoLoading();
                     }
                 }
             }).start();
