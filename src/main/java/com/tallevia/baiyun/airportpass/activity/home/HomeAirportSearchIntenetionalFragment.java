@@ -3,6 +3,7 @@ package com.tallevia.baiyun.airportpass.activity.home;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -281,7 +282,7 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
                         // With no "data" array, only the two header rows remain (else branch).
                         JSONArray array = call_json2.optJSONArray("data");
 
-                        if(array != null){
+                        if(array != null && array.length() > 0){
                             List<HomeAirportBean> cityList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
 
@@ -410,8 +411,8 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
                         //机场名称
                         Log.d(TAG, "从缓存加载城市机场列表:" + cacheAirport);
 
-                        // If the cached text does not parse, the catch skips both the list update
-                        // and the background refresh.
+                        // If the cached text does not parse, the catch skips the list update but
+                        // still runs the background refresh.
                         call_json2 = new JSONObject(cacheAirport);
 
                         //获取响应成功后数据并更新列表
@@ -424,6 +425,7 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        freshCityDataWithNoLoading();
                     }
 
                 }
@@ -492,7 +494,7 @@ public class HomeAirportSearchIntenetionalFragment extends Fragment implements L
                 String queryStr = "around=0&queryName=";
                 //城市查询
                 if(queryName != null && !"".equals(queryName.trim())){
-                    queryStr = "around=0&queryName=" + queryName;
+                    queryStr = "around=0&queryName=" + Uri.encode(queryName);
                 }
                 //网络获取并加载机场列表数据
                 try {
