@@ -863,6 +863,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         initSegInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        importantMsgHandler.removeCallbacksAndMessages(null);
+        if (importantNoticePopupWindow != null) {
+            importantNoticePopupWindow.dismiss();
+            importantNoticePopupWindow = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Food list request fixed to airport CAN and the current terminal. It parses the reply on this
      * worker thread and then posts message 1.
@@ -1160,7 +1171,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                             JSONArray segInfoArray = new JSONArray(segInfoJSON.getString("data"));
                             Log.e("segInfoBean", segInfoJSON.getString("data"));
                             if (segInfoArray.length() > 0) {
-                                isNoEyes = true;
+                                isNoEyes = false;
                                 llFlightContext.setVisibility(View.VISIBLE);
                                 //获取关注航班信息
                                 JSONObject object = segInfoArray.getJSONObject(0);
@@ -1204,7 +1215,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                                             .dontAnimate()
                                             .into(ivItemLogo1);
                                 } else {
-                                    isNoEyes = true;
+                                    isNoEyes = false;
                                     tvItemFlightTitle.setText("我的关注");
                                     llFlightAttention.setVisibility(View.VISIBLE);
                                     tvItemFlightTitle.setVisibility(View.VISIBLE);
