@@ -2,6 +2,7 @@ package com.tallevia.baiyun.airportpass.activity.home;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -407,19 +408,19 @@ public class HomeSearchActivity extends AppCompatActivity {
             public void run() {
                 // Example: queryText "WIFI" with airport "CAN" gives
                 // "?data=WIFI&airportCode=CAN&platformType=2".
-                String searchParams = "?data=" + queryText + "&airportCode=" + airport + "&platformType=2";
+                String searchParams = "?data=" + Uri.encode(queryText) + "&airportCode=" + airport + "&platformType=2";
                 try {
                     String result = NetUtil.get("https://api.jetgate.example/flight-info/selectService" + searchParams);
                     Log.d(TAG, "搜索列表:" + result);
                     JSONObject object = new JSONObject(result);
                     // keyword and searchResultDataJson are set only after the response parses. On
-                    // any exception no message is sent, so the previous results stay and the
-                    // hot-word layout stays hidden.
+                    // any exception message 2 shows the no-result state and the hot-word layout.
                     keyword = queryText;
                     searchResultDataJson = object.getJSONObject("data");
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }finally {
                     // Runs on success and failure alike, so the loading dialog never stays open
                     // after a search.
