@@ -196,8 +196,8 @@ public class HomeTopNewsActivity extends AppCompatActivity {
 
     private void initHandler() {
         // A Handler built without a Looper binds to the calling thread's looper. onCreate runs on
-        // the main thread, so handleMessage may touch views. Each case reads the shared dataJson
-        // field as it stands when the message is handled.
+        // the main thread, so handleMessage may touch views. Case 1 reads the shared dataJson
+        // field as it stands when the message is handled; cases 2 and 3 read msg.obj.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -242,7 +242,7 @@ public class HomeTopNewsActivity extends AppCompatActivity {
                     case 2: {
                         // 滚动到底部加载更多消息
                         try {
-                            JSONObject resultData = dataJson.getJSONObject("data");
+                            JSONObject resultData = ((JSONObject) msg.obj).getJSONObject("data");
                             // 设置当前总数据量
                             totalNews = resultData.optInt("total");
                             // 解析数据中的 list
@@ -267,6 +267,7 @@ public class HomeTopNewsActivity extends AppCompatActivity {
                             homeTopNewsAdapter.setLoadState(homeTopNewsAdapter.LOADING_COMPLETE);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            homeTopNewsAdapter.setLoadState(homeTopNewsAdapter.LOADING_COMPLETE);
                         }
                     }
                     break;
@@ -276,7 +277,7 @@ public class HomeTopNewsActivity extends AppCompatActivity {
                         // 下拉更新消息处理
                         try {
                             dataList.clear();
-                            JSONObject resultData = dataJson.getJSONObject("data");
+                            JSONObject resultData = ((JSONObject) msg.obj).getJSONObject("data");
                             // 设置当前总数据量
                             totalNews = resultData.optInt("total");
                             // 解析数据中的 list
@@ -301,6 +302,8 @@ public class HomeTopNewsActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            homeTopNewsAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -393,9 +396,10 @@ public class HomeTopNewsActivity extends AppCompatActivity {
                 String result = NetUtil.get(connUrl);
                 if (result != null && !"".equals(result)) {
                     // 转化为json数据
-                    dataJson = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
+                    dataJson = json;
                     // 通知Handler处理数据
-                    mHandler.sendEmptyMessage(type);
+                    mHandler.obtainMessage(type, json).sendToTarget();
                     // 下拉刷新重新加载了第一页，下一页从第二页开始
                     if (type == 3) {
                         currentPageNum = 2;
