@@ -118,6 +118,10 @@ public class HomeTopNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.imgView.setVisibility(View.GONE);
                 }else {
                     // 有图片
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewHolder.titleView.getLayoutParams();
+                    marginLayoutParams.rightMargin = viewHolder.titleRightMargin;
+                    viewHolder.titleView.setLayoutParams(marginLayoutParams);
+                    viewHolder.imgView.setVisibility(View.VISIBLE);
                     String imgUrlStr = newsBean.getImgUrl();
                     // split drops trailing empty strings, so only a value made entirely of commas
                     // yields length 0. The else branch loads the whole string in that case.
@@ -194,11 +198,14 @@ public class HomeTopNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageView imgView;
         // 显示数据的布局信息
         RelativeLayout linearLayout;
+        // 标题在布局中原有的右边距
+        int titleRightMargin;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             // 获取显示数据标题的控件
             titleView = itemView.findViewById(R.id.hni_news_title);
+            titleRightMargin = ((ViewGroup.MarginLayoutParams) titleView.getLayoutParams()).rightMargin;
             // 获取数据的时间显示控件
             timeView = itemView.findViewById(R.id.hni_news_time);
             // 头条显示的图片
