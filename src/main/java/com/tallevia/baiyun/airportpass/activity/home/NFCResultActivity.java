@@ -90,6 +90,8 @@ public class NFCResultActivity extends AppCompatActivity {
                                 showSuccedDialog();
                                 updateUserInfo(UserInfoUtil.getmInstance(NFCResultActivity.this).getUserInfo().getUnionId());
                             }
+                        } else {
+                            Toast.makeText(NFCResultActivity.this,"注册失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -285,11 +287,11 @@ public class NFCResultActivity extends AppCompatActivity {
                     if (paceInfos != null && paceInfos.size() > 0) {
                         PACEInfo paceInfo = (PACEInfo) paceInfos.iterator().next();
                         service.doPACE(this.bacKey, paceInfo.getObjectIdentifier(), PACEInfo.toParameterSpec(paceInfo.getParameterId()));
+                        paceSucceeded = true;
                     }
-                    paceSucceeded = true;
                 }catch (Exception e){
                     e.printStackTrace();
-                    Log.e("NFC", e.getMessage());
+                    Log.e("NFC", String.valueOf(e.getMessage()));
                 }
                 service.sendSelectApplet(paceSucceeded);
                 if (!paceSucceeded) {
@@ -329,6 +331,11 @@ public class NFCResultActivity extends AppCompatActivity {
                 return null;
             } catch (Exception e) {
                 return e;
+            } finally {
+                try {
+                    this.isoDep.close();
+                } catch (Exception ignored) {
+                }
             }
         }
 
