@@ -59,6 +59,10 @@ public class OneIdConfirmedActivity extends AppCompatActivity implements View.On
            case R.id.oneid_confirmed_btn_ok:
                if (!TextUtils.isEmpty(et_birth.getText().toString().trim())&&!TextUtils.isEmpty(et_num.getText().toString().trim())&&!TextUtils.isEmpty(et_valitiy.getText().toString().trim())){
                    if (type == 0){
+                        if (et_birth.getText().toString().trim().length() < 2 || et_valitiy.getText().toString().trim().length() < 2){
+                            Toast.makeText(this,"护照信息格式不正确",Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         GoActivity.goOneIDNfcActivity(OneIdConfirmedActivity.this,et_num.getText().toString().trim(),
                                 et_birth.getText().toString().trim().substring(2),et_valitiy.getText().toString().trim().substring(2));
                    }else {
