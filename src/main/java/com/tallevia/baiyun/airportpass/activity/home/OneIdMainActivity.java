@@ -238,12 +238,13 @@ public class OneIdMainActivity extends AppCompatActivity implements View.OnClick
                     try{
                         JSONObject json = new JSONObject(attentionJson);
                         Object code = json.get("code");
-                        // Compared with the String "0". A numeric 0 in the JSON comes back as an
-                        // Integer and does not match.
-                        if(code.equals("0")){
+                        // Compared as a String, so both "0" and a numeric 0 in the JSON match.
+                        if("0".equals(String.valueOf(code))){
                             if (TextUtils.isEmpty(UserInfoUtil.getmInstance(OneIdMainActivity.this).getUserInfo().getUnionId())){
                                 Toast.makeText(OneIdMainActivity.this, "UnionID为空，无法使用该功能", Toast.LENGTH_SHORT).show();
                             }
+                        }else{
+                            Toast.makeText(OneIdMainActivity.this, "解绑失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();
