@@ -41,6 +41,7 @@ import com.tallevia.baiyun.airportpass.util.NetUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -220,7 +221,7 @@ public class OneIdOcrActivity extends AppCompatActivity implements View.OnClickL
                         }else{
                             Toast.makeText(OneIdOcrActivity.this, "识别出错，请重新拍照上传", Toast.LENGTH_SHORT).show();
                         }
-                    }catch (JSONException e) {
+                    }catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(OneIdOcrActivity.this, "识别出错，请重新拍照上传", Toast.LENGTH_SHORT).show();
                     }
@@ -256,17 +257,17 @@ public class OneIdOcrActivity extends AppCompatActivity implements View.OnClickL
                 // The camera writes the photo to mCameraUri through EXTRA_OUTPUT. The data Intent
                 // is not read.
                 if (resultCode == RESULT_OK) {
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(mCameraUri)) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // This is for the preview only. The decoder rounds 3 down to a power of
                         // two, so 2 is used: a 4000x3000 photo becomes 2000x1500. The upload
                         // decodes the file again at full size.
                         options.inSampleSize = 3;
-                        Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCameraUri), null, options);
+                        Bitmap bm = BitmapFactory.decodeStream(in, null, options);
                         Bitmap lastbitmap = BitmapUtil.compressBitmap(bm);
                         iv_image.setImageBitmap(lastbitmap);
                         btn_next.setSelected(true);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -282,17 +283,17 @@ public class OneIdOcrActivity extends AppCompatActivity implements View.OnClickL
      * 解码照片并上传识别
      */
     private void sendImage(Uri imageUri) {
-        try {
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
             // Decoded without sampling, so the full-size photo is what gets Base64-encoded and
             // uploaded.
-            Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            Bitmap bm = BitmapFactory.decodeStream(in);
             if (bm != null) {
                 String stringImageBase64 = BitmapUtil.bitmapToBase64(bm);
                 doOcr(stringImageBase64);
             } else {
                 Toast.makeText(this, "出错了，请重试", Toast.LENGTH_SHORT).show();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Toast.makeText(this, "出错了，请重试", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
