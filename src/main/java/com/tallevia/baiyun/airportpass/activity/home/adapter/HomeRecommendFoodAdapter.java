@@ -66,6 +66,7 @@ public class HomeRecommendFoodAdapter extends BaseAdapter {
         }
         // If binding fails, for example on a null image URL in the log calls, the row is hidden
         // instead of crashing the list.
+        view.setVisibility(View.VISIBLE);
         try {
             HomeRecommendFoodBean recommendFoodBean = (HomeRecommendFoodBean) getItem(position);
             Log.d("图片链接(原始)",recommendFoodBean.getImgUrl());
