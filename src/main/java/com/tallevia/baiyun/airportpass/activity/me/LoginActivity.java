@@ -230,6 +230,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     //判断网络是否可用
                     if (!NetUtil.isNetworkAvailable(this)) {
                         ToastUtils.show("网络不通，请检查您的网络环境和APP应用设置是否允许联网");
+                        break;
                     }
 
                     //请求验证码
