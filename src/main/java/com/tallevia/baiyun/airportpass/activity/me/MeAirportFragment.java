@@ -36,11 +36,11 @@ public class MeAirportFragment extends Fragment {
 
                 try {
 
-                    // All 20 messages are posted at almost the same moment with a 500 ms delay, so
-                    // they fire together about 500 ms later rather than being spread over ten
+                    // The 20 messages are posted with delays 500 ms apart, so they are spread
+                    // over ten
                     // seconds.
                     for (int i = 0; i < 20; i++) {
-                        mHandler.sendEmptyMessageDelayed(-1, 500);
+                        mHandler.sendEmptyMessageDelayed(-1, 500L * (i + 1));
                     }
 
 
