@@ -144,7 +144,8 @@ public class MeIntegralActivity extends AppCompatActivity {
 
     /**
      * Fetches up to 100 products with status 0 or 2 on a worker thread, and parsing happens in
-     * mhandler. On any failure the error is only printed and the list stays empty.
+     * mhandler. On a load failure the error is printed, the list stays empty and a message asks
+     * the user to try again.
      */
     private void loadIntegralData() {
         loadingDialog.show();
@@ -162,8 +163,10 @@ public class MeIntegralActivity extends AppCompatActivity {
                 mhandler.sendMessage(msg);
             } catch (IOException e) {
                 e.printStackTrace();
+                mhandler.sendEmptyMessage(1);
             } catch (Exception e) {
                 e.printStackTrace();
+                mhandler.sendEmptyMessage(1);
             }finally {
                 loadingDialog.cancel();
             }
@@ -244,6 +247,9 @@ public class MeIntegralActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        break;
+                    case 1:
+                        Toast.makeText(MeIntegralActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
