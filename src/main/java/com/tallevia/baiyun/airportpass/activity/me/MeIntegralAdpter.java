@@ -108,6 +108,9 @@ public class MeIntegralAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // returns an empty array, e.g. ",,"; the whole text is then loaded.
                         Glide.with(context).load(picUrl).into(gridHolder.productPic);
                     }
+                } else {
+                    Glide.with(context).clear(gridHolder.productPic);
+                    gridHolder.productPic.setImageDrawable(null);
                 }
                 // Listeners, background and text are all reset on every bind so a recycled holder
                 // does not keep another product's state. Only canbuy 1 makes the button open the
