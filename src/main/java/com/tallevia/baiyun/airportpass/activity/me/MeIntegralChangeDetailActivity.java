@@ -150,7 +150,7 @@ public class MeIntegralChangeDetailActivity extends AppCompatActivity implements
                             // Rows are rebuilt only when total > 0 and a list array exists;
                             // otherwise dataList keeps its previous contents.
                             JSONObject dataObj = dataJson.optJSONObject("data");
-                            if (dataObj.optInt("total") > 0) {
+                            if (dataObj != null && dataObj.optInt("total") > 0) {
                                 JSONArray rows = dataObj.optJSONArray("list");
                                 if (rows != null) {
                                     dataList.clear();
