@@ -135,7 +135,7 @@ public class MeIntegralChangeSummaryDetailActivity extends AppCompatActivity imp
                 if (msg.what == 0) {
                     try {
                         JSONObject dataObj = dataJson.optJSONObject("data");
-                        int total = dataObj.optInt("total");
+                        int total = dataObj == null ? 0 : dataObj.optInt("total");
                         // Only a positive total replaces the rows. With total 0 the previous rows
                         // stay, and the adapter is still notified.
                         if (total > 0) {
