@@ -54,8 +54,8 @@ public class MeIntegralMarketAdpter extends RecyclerView.Adapter<MeIntegralMarke
         IntegralBean bean = beanList.get(position);
         holder.extraMoney.setText(bean.getExtraMoney());
         holder.integral.setText(bean.getIntegral());
-        // The picture is loaded only when a URL is present. Otherwise a recycled holder keeps the
-        // image of the product it showed before.
+        // The picture is loaded only when a URL is present. Otherwise the view is cleared so a
+        // recycled holder does not keep the image of the product it showed before.
         if (bean.getProductPicUrl() != null && !"".equals(bean.getProductPicUrl())) {
             String picUrl = bean.getProductPicUrl();
             // Only the first of comma-separated URLs is loaded. The else branch is reached only
@@ -66,6 +66,8 @@ public class MeIntegralMarketAdpter extends RecyclerView.Adapter<MeIntegralMarke
             } else {
                 Glide.with(context).load(picUrl).into(holder.productPic);
             }
+        } else {
+            Glide.with(context).clear(holder.productPic);
         }
         // Only getCanbuy() == 1 counts as buyable. Then the picture opens the detail page with
         // canBuy true and the button opens the buy page. Any other value makes both open the
