@@ -71,8 +71,14 @@ public class MeIntegralProBookingSuccessActivity extends AppCompatActivity {
     private void bindListener() {
         //查看订单按钮
         viewOrderDetailBtn.setOnClickListener(view -> {
-            // Built at tap time from orderNumber and the user's openId, so it relies on userInfo
-            // having been found in onCreate.
+            // Built at tap time from orderNumber and the user's openId; userInfo is read again
+            // here if it was not found in onCreate.
+            if (userInfo == null) {
+                initUserInfo();
+                if (userInfo == null) {
+                    return;
+                }
+            }
             String orderDetailUrl = "https://mobile.service.example/#/integralOrder/" + orderNumber + "?openId="
                     + userInfo.getOpenId();
 
@@ -86,8 +92,8 @@ public class MeIntegralProBookingSuccessActivity extends AppCompatActivity {
     private void initUserInfo() {
         //检查用户是否登录
         userInfo = UserInfoUtil.getmInstance(this).getUserInfo();
-        // userInfo is read only once, in onCreate. Logging in from the screen started here does
-        // not update it for this page, which keeps showing underneath.
+        // userInfo is read in onCreate, and again when the order button is tapped while it is
+        // still null. Logging in from the screen started here does not update it before then.
         if (userInfo == null) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             Intent mIntent = new Intent();
