@@ -47,6 +47,7 @@ public class MeOrderActivity extends AppCompatActivity {
     private String orderStatu = "";
     private int currentPageNo= 1;
     private boolean loading;
+    private int loadGeneration;
     //订单类型选择器
     private DropDownView orderTypeSpinner;
     //订单状态选择器
@@ -240,6 +241,8 @@ public class MeOrderActivity extends AppCompatActivity {
                         break;
                     //初始化-第一次加载页面状态
                     case 1:
+                        if(msg.arg1!=loadGeneration) break;
+                        dataJson = (JSONObject) msg.obj;
                         // Replace mode: the old rows are dropped before the new page is parsed.
                         resetDataAndView();
                         if(dataJson!=null){
@@ -307,6 +310,8 @@ public class MeOrderActivity extends AppCompatActivity {
                         break;
                     //翻页-追加数据
                     case 3:
+                        if(msg.arg1!=loadGeneration) break;
+                        dataJson = (JSONObject) msg.obj;
                         // Append mode: the rows are added after the existing ones without
                         // clearing.
                         if(dataJson!=null){
@@ -368,6 +373,7 @@ public class MeOrderActivity extends AppCompatActivity {
                         resetDataAndView();
                         break;
                     case 100:
+                        if(msg.arg1!=loadGeneration) break;
                         loading = false;
                         pullRefreshView.setRefreshing(false);
                         // Message 100 is sent after every attempt, even on failure or with no
@@ -441,6 +447,7 @@ public class MeOrderActivity extends AppCompatActivity {
      */
     private void loadMoreData(int pageState){
         loading = true;
+        final int generation = ++loadGeneration;
         // Each call runs on a new thread. The page number and filters are read when the URL is
         // built, not when the call is made.
         new Thread(new Runnable() {
@@ -467,9 +474,8 @@ public class MeOrderActivity extends AppCompatActivity {
                         // A null or empty response sends no data message, so the list is left as
                         // it was.
                         if(responseStr!=null&&!"".equals(responseStr)){
-                            dataJson = new JSONObject(responseStr);
                             //开始解析数据-更新页面内容
-                            handler.sendEmptyMessage(pageState);
+                            handler.obtainMessage(pageState, generation, 0, new JSONObject(responseStr)).sendToTarget();
                             Log.d("根据orderUrl获取信息",responseStr);
                         }
                     }
@@ -477,7 +483,7 @@ public class MeOrderActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } finally {
                     //100:加载结束
-                    handler.sendEmptyMessage(100);
+                    handler.obtainMessage(100, generation, 0).sendToTarget();
                 }
             }
         }).start();
