@@ -104,15 +104,17 @@ public class MeWebViewActivity extends AppCompatActivity implements View.OnClick
                 // 处理支付链接，取出订单号
                 if (url.contains("/pay/")) {
                     Matcher matcher = PAY_PATTERN.matcher(url);
+                    String payOrderNo = "";
                     while (matcher.find()) {
                         // Only letters, digits and underscores are captured, so
                         // "loginUrl=/pay/A12_b/" gives "A12_b". If the pattern occurs more than
                         // once, the last match wins. If there is no match, orderNo keeps its
-                        // earlier value.
-                        orderNo = matcher.group(1);
+                        // earlier value and no payment starts.
+                        payOrderNo = matcher.group(1);
                     }
-                    Log.d("拦截到的订单号", orderNo);
-                    if (!"".equals(orderNo)) {
+                    Log.d("拦截到的订单号", payOrderNo);
+                    if (!"".equals(payOrderNo)) {
+                        orderNo = payOrderNo;
                         // This flag and hasPause together drive the return to the order detail
                         // page in onResume.
                         hasTryPaid = true;
