@@ -101,6 +101,7 @@ public class MessageImportantListAdapter extends ArrayAdapter {
                     try {
                         // The dot is hidden at once, without waiting for the server's reply.
                         holder.redPointImageView.setVisibility(View.GONE);
+                        selectedSpecs.setIsRead(1);
                         holder.tvTab.setText("紧急通知");
                         readImportantMessage(selectedSpecs.getId());
 
