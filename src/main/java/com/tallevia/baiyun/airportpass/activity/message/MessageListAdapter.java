@@ -184,8 +184,8 @@ public class MessageListAdapter extends ArrayAdapter {
                                 String orderType = obj.optString("orderType");
                                 String orderNo = obj.optString("orderNo");
                                 String url = "";
-                                // An order type matching none of these leaves url empty, and the
-                                // web view is still opened with it.
+                                // An order type matching none of these leaves url empty, and no
+                                // web view is opened.
                                 if ("9".equals(orderType)){
                                     url = "https://mobile.portal.example/#/integralOrder/"+orderNo+"?openId="+openId;
                                 } else if ("4".equalsIgnoreCase(orderType)){
@@ -195,7 +195,9 @@ public class MessageListAdapter extends ArrayAdapter {
                                 } else if ("mall".equalsIgnoreCase(orderType)) {
                                     url = "https://mobile.portal.example/#/mallOrderDetail/"+orderNo+"?openId="+openId;
                                 }
-                                GoActivity.goMeWebviewActivity(contexts, url, MenuNameString.ORDER_DETAIL);
+                                if (!url.isEmpty()) {
+                                    GoActivity.goMeWebviewActivity(contexts, url, MenuNameString.ORDER_DETAIL);
+                                }
                                 break;
                         }
                     } catch (Exception e) {
