@@ -91,7 +91,7 @@ final class GlideViewAdapter extends BaseAdapter {
                 // images are empty.
                 viewHolder.iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(context)
-                        .load(jsonObject.getString("coverImg"))
+                        .load(coverImg)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(50)))
                         .dontAnimate()
                         .error(R.mipmap.icon_img_default)
