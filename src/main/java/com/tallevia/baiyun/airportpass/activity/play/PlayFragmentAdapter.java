@@ -91,6 +91,7 @@ public class PlayFragmentAdapter extends BaseAdapter {
             holder.nameTV.setText(storeInfoBean.getMerchantName());
             holder.timeTV.setText(storeInfoBean.getClosingTime());
             holder.locationTV.setText(storeInfoBean.getPosition());
+            view.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
             // A row whose data fails to bind is hidden instead of shown half-filled.
