@@ -177,6 +177,9 @@ public class ElemeDetailActivty extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.eleme_detail_tv_submit:
                 if (userInfo == null) {
+                    userInfo = UserInfoUtil.getmInstance(this).getUserInfo();
+                }
+                if (userInfo == null) {
                     ToastUtils.show("请先登录");
                     GoActivity.goLoginActivity(this);
                     return;
