@@ -109,7 +109,7 @@ public class ElemeDiscountActivity_new extends AppCompatActivity implements View
                             final JSONObject jsonObject0 = new JSONObject(productQponText);
 
                             // Coupons are expected under data.records. A missing key or malformed
-                            // text throws and is only printed, so list visibility stays as it was.
+                            // text throws, and the list view is then hidden as on the 500 path.
                             String data = jsonObject0.getJSONObject("data").getJSONArray("records").toString();
                             Gson gson = new Gson();
 
@@ -126,6 +126,7 @@ public class ElemeDiscountActivity_new extends AppCompatActivity implements View
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvStoreListView.setVisibility(View.GONE);
                         }
                         break;
                 }
