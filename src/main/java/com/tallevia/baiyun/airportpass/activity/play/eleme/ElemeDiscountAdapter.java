@@ -96,6 +96,8 @@ public class ElemeDiscountAdapter extends BaseAdapter {
             holder.qponNameView.setText(qponBean.getCouponName());
             if("0".equals(qponBean.getIfLimit())){
                 holder.qponLimitView.setText("无门槛");
+            } else {
+                holder.qponLimitView.setText("");
             }
             String expireDate = qponBean.getValidEnd();
             holder.qponExpireView.setText(qponBean.getValidStart() + "-" + expireDate);
@@ -110,6 +112,8 @@ public class ElemeDiscountAdapter extends BaseAdapter {
                 // setItemOnclickListener must be called before the first tap, or this lambda
                 // throws NullPointerException.
                 holder.qponBtn.setOnClickListener(v -> itemOnclickListener.onClick(qponBean.getVoucherNo(), qponBean.getAmount()));
+            } else {
+                holder.qponBtn.setOnClickListener(null);
             }
         }
         return frameView;
