@@ -75,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ElemeMainActivity extends AppCompatActivity implements View.OnClickListener {
-    private static Activity activity;
+    private Activity activity;
     private static List<Model.SubModel> mSubModelList = new ArrayList<Model.SubModel>();//单品列表
     private List<Model> mModelList = new ArrayList<>();//分类列表商品
     private ListView mLeftListView;//分类列表
@@ -103,13 +103,13 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
     private LinearLayout lvDetails;
     private  LinearLayout llMap;
     private LinearLayout llPhone;
-    private static BadgeView badgeView1;
-    private static BadgeView badgeView2;
+    private BadgeView badgeView1;
+    private BadgeView badgeView2;
     private static ElemeList elemeList;
-    private static ElemeAddListAapter elemeAddListAapter;
+    private ElemeAddListAapter elemeAddListAapter;
     private static Specs specs;
     private static List<Specs> specsList;
-    private static ListView lv;
+    private ListView lv;
 
     private Data userInfo = null;
     private SelectedSpecs selectedSpecs;
@@ -135,16 +135,16 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
     private View popupcontentView;
     private LinearLayout buyBtn1;
     private LinearLayout mLists;
-    private static LinearLayout llAdd;
-    private static TextView tvPname;
+    private LinearLayout llAdd;
+    private TextView tvPname;
     private String specsId;
-    private static TextView tvRemark;
+    private TextView tvRemark;
     private String specsName;
     private List<QponItemBean> qponItemBeanList = new ArrayList<>();
 
-    private static ImageView guigeCloseBtn;
-    private static LoadingDialog loadingDialog;
-    private static ImageView ivPicture;
+    private ImageView guigeCloseBtn;
+    private LoadingDialog loadingDialog;
+    private ImageView ivPicture;
 
     /**
      * Working copy of specsNumberMap, edited while the spec dialog is open.
@@ -235,6 +235,8 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
             rqAttention();
             rqGetByCode();
             rqQpon();
+        } else {
+            loadingDialog.cancel();
         }
     }
 
@@ -1079,6 +1081,8 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
                     mHandler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loadingDialog.cancel();
+                    ToastUtils.show("网络异常，请稍后重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (org.json.JSONException e) {
@@ -1251,13 +1255,13 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
      * 容错处理去除重复数据，现在显示右侧标题处于哪一个位置
      */
     private void initShowTimeData() {
-        // These are the start indices, as strings, of runs of equal cName in mModelList. Index 0
+        // These are the start indices, as strings, of runs of equal cName in mSubModelList. Index 0
         // is always included. For example, names [A, A, B, B, C] give ["0", "2", "4"].
         showTitle = new ArrayList<>();
-        for (int i = 0; i < mModelList.size(); i++) {
+        for (int i = 0; i < mSubModelList.size(); i++) {
             if (i == 0) {
                 showTitle.add("" + i);
-            } else if (!TextUtils.equals(mModelList.get(i).getcName(), mModelList.get(i - 1).getcName())) {
+            } else if (!TextUtils.equals(mSubModelList.get(i).getcName(), mSubModelList.get(i - 1).getcName())) {
                 showTitle.add("" + i);
             }
         }
@@ -1821,6 +1825,12 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
                         // the spec picked last.
                         chosenValues.set(dataBeans.indexOf(dataBean), textId);
                         NewSpecsBean newSpecsBean1 = newSpecsBeanMap.get(TextUtils.join("/", chosenValues));
+                        if (newSpecsBean1 == null) {
+                            etNum.setText("无库存");
+                            minus.setVisibility(View.GONE);
+                            plus.setVisibility(View.GONE);
+                            return;
+                        }
 
                         kucunNum = newSpecsBean1.getInventory();
                         specsId = newSpecsBean1.getId();
