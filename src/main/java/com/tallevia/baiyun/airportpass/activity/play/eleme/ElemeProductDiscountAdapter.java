@@ -75,19 +75,19 @@ public class ElemeProductDiscountAdapter extends BaseAdapter {
                 viewHeaderHotHolder.qponLimitView.setText("满" + bean.getLimitMoney() + "可以使用");
             }
 
+            // A recycled row first loses the listener of the row it showed before.
+            viewHeaderHotHolder.qponBtn.setOnClickListener(null);
             try {
                 // Only the date part before the first whitespace is used. A "yyyy-MM-dd hh:mm:ss"
                 // end date gives "yyyy-MM-dd", shown with slashes, and its dashes are removed to
                 // form a yyyyMMdd number.
                 String[] ss = bean.getEndDate().split("\\s");
                 String[] ss1 = bean.getStartDate().split(" ");
-                viewHeaderHotHolder.qponExpireView.setText(ss1[0].replace(" - ", "/") + "-" + ss[0].replace("-", "/"));
+                viewHeaderHotHolder.qponExpireView.setText(ss1[0].replace("-", "/") + "-" + ss[0].replace("-", "/"));
 
                 long etime = Long.parseLong(ss[0].replaceAll("-", ""));
                 // Both sides are yyyyMMdd numbers, so numeric order matches calendar order; the
-                // check is inclusive, so the coupon can still be clicked on its end day. A recycled
-                // row first loses the listener of the row it showed before.
-                viewHeaderHotHolder.qponBtn.setOnClickListener(null);
+                // check is inclusive, so the coupon can still be clicked on its end day.
                 if (getCurrentTime() <= etime) {
                     viewHeaderHotHolder.qponBtn.setOnClickListener(v -> {
                         // A listener must be set through setItemOnclickListener before a row is
