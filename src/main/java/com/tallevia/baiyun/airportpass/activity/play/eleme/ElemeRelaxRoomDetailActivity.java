@@ -261,6 +261,7 @@ public class ElemeRelaxRoomDetailActivity extends AppCompatActivity implements V
                 llVoucherLabel.setTextColor(Color.parseColor("#E75C48"));
                 compute();
             } else {
+                qponNo = "";
                 voucherPrice = 0;
                 llVoucherLabel.setText("请选择");
                 llVoucherLabel.setTextColor(Color.BLACK);
