@@ -95,6 +95,8 @@ public class ElemeSelectedAdapter extends ArrayAdapter {
         // green background again.
         if (_num>=_kucun){
             holder.btnAdd.setBackgroundResource( R.drawable.bg_radius4_gray);
+        } else {
+            holder.btnAdd.setBackgroundResource(R.drawable.bg_radius_green_1);
         }
         holder.tvProductName.setText(selectedSpecs.getProductName());
         holder.tvNum.setText(_num + "");
