@@ -3,6 +3,7 @@ package com.tallevia.baiyun.airportpass.activity.play.eleme;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             e.printStackTrace();
         }
 
+        holder.num.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.numTextSize);
         if (subModel.getNum() == 0) {
             holder.remove.setVisibility(View.GONE);
             holder.add.setVisibility(View.VISIBLE);
@@ -129,11 +131,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             holder.num.setTextSize(11);
             holder.remove.setVisibility(View.GONE);
             holder.add.setVisibility(View.GONE);
-        }else if(specs.get(0).getInventory()<=subModel.getNum()){
-            holder.add.setBackgroundResource(R.drawable.bg_radius4_gray);
         } else {
             holder.add.setVisibility(View.VISIBLE);
             holder.add.setBackgroundResource(R.drawable.bg_radius_green_1);
+            if(specs.get(0).getInventory()<=subModel.getNum()){
+                holder.add.setBackgroundResource(R.drawable.bg_radius4_gray);
+            }
             holder.add.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -254,6 +257,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         LinearLayout lvAdd;
         TextView tvSpecification;
         LinearLayout itemLayout;
+        float numTextSize;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -263,6 +267,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             add = (Button) itemView.findViewById(R.id.eleme_add);
             remove = (TextView) itemView.findViewById(R.id.eleme_remove);
             num = (TextView) itemView.findViewById(R.id.eleme_num);
+            numTextSize = num.getTextSize();
             tvFix = (TextView) itemView.findViewById(R.id.eleme_tv_fix);
             tvPrice = (TextView) itemView.findViewById(R.id.eleme_tv_price);
             tvRemark = (TextView) itemView.findViewById(R.id.eleme_tv_remark);
