@@ -171,9 +171,8 @@ public class RightAdapter extends BaseAdapter implements StickyListHeadersAdapte
         holder.tvRemark.setText(subModel.getRemark());
         holder.tvPrice.setText("" + subModel.getPrice());  //现价
         holder.tvFix.setText("¥" + subModel.getFixPrice());  //原价
-        // setFlags replaces the paint's whole flag set, so strike-through is the only flag left on
-        // the original-price text.
-        holder.tvFix.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //添加删除线
+        // Strike-through is added to the paint's existing flags on the original-price text.
+        holder.tvFix.getPaint().setFlags(holder.tvFix.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //添加删除线
 
         // holder is assigned in two branches, so it is not effectively final. This final copy lets
         // the click listeners below use it.
