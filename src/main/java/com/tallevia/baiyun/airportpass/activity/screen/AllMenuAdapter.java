@@ -54,7 +54,7 @@ public class AllMenuAdapter extends ArrayAdapter {
         // reused.
         View tempView = LayoutInflater.from(getContext()).inflate(resourceId, null);
 
-        AllMenuList.DataBean allMenuList = allMenuLists.get(position);
+        final AllMenuList.DataBean allMenuList = allMenuLists.get(position);
         ViewHolder2 holder = new ViewHolder2();
         holder.tvTab = (TextView) tempView.findViewById(R.id.all_item_tab);
         holder.gridView = (MyGridView) tempView.findViewById(R.id.all_item_gv);
@@ -67,8 +67,8 @@ public class AllMenuAdapter extends ArrayAdapter {
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                // The clicked entry is found by its displayed name across every group. If two
-                // entries share a name, menuClick runs once for each.
+                // The clicked entry is matched by its group and its position within that group,
+                // so menuClick runs only for the entry that was tapped.
                 TextView tvname = view.findViewById(R.id.screen_gv_item_name);
                 String menuName = tvname.getText().toString();
                 for (int i = 0; i < allMenuLists.size(); i++) {
@@ -77,7 +77,7 @@ public class AllMenuAdapter extends ArrayAdapter {
                     listBeans = mainBean.getMenuList();
                     for (int j = 0; j < listBeans.size(); j++) {
                         AllMenuList.DataBean.MenuListBean bean = listBeans.get(j);
-                        if (bean.getServiceName().equals(menuName)) {
+                        if (mainBean == allMenuList && j == position1 && bean.getServiceName().equals(menuName)) {
                             menuClick(bean.getServiceName(), bean.getModeType(), bean.getServiceMode());
                         }
                     }
