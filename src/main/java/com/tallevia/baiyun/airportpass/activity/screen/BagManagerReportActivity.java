@@ -84,11 +84,12 @@ public class BagManagerReportActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = (JSONObject) msg.obj;
                             int code = jsonObject.optInt("code");
-                            // A nonzero business code shows the server message and returns before
-                            // updateData, so the list footer keeps its loading spinner.
+                            // A nonzero business code shows the server message and updates the
+                            // list with no records.
                             if (code != 0) {
                                 String message = jsonObject.optString("msg");
                                 ToastUtils.show(message);
+                                bagManagerAdapter.updateData(dataList);
                                 return;
                             }
                             convertJsonToReportBean(jsonObject);
@@ -159,6 +160,9 @@ public class BagManagerReportActivity extends BaseActivity {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    commonResponse.setCode(500);
+                    commonResponse.setMsg("服务器响应错误");
+                    mHandler.obtainMessage(500, commonResponse).sendToTarget();
                 }
             });
 
