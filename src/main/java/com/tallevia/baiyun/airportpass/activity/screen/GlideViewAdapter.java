@@ -73,6 +73,8 @@ final class GlideViewAdapter extends BaseAdapter {
         // must not be null here, or equals throws.
         if (Menulist.getServiceName().equals("行李异常申报")) {
             holder.ll.setVisibility(View.GONE);
+        } else {
+            holder.ll.setVisibility(View.VISIBLE);
         }
         return contentView;
     }
