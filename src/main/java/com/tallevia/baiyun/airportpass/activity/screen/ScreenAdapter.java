@@ -24,7 +24,7 @@ public class ScreenAdapter extends BaseAdapter {
     private Context context;
     private List<ScreenTabBean> dataList;
     /**
-     * Index of the selected tab. It is reset to 0 whenever row 0 is bound.
+     * Index of the selected tab. It starts at 0 and changes only when a tab is clicked.
      */
     private int currentPosition;
     private List<ViewHolder> holderList = new ArrayList<>();
@@ -86,10 +86,11 @@ public class ScreenAdapter extends BaseAdapter {
             }
         });
         holderList.add(holder);
-        // Binding row 0 makes the first tab the selection again.
-        if (position == 0) {
-            currentPosition = 0;
+        // The selected row is transparent and every other row is gray.
+        if (position == currentPosition) {
             holder.itemLinearLayout.setBackgroundColor(Color.argb(0, 0, 255, 0));
+        } else {
+            holder.itemLinearLayout.setBackgroundColor(Color.parseColor("#A9A9A9"));
         }
         return convertView;
     }
