@@ -306,14 +306,18 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-            editor = sp.edit();
+            if (getActivity() != null) {
+                sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+                editor = sp.edit();
+            } else if (msg.what != -1) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     try {
                         // With a cache, the cached list is already shown. The fresh string is
                         // saved below and the list is refiltered from it in place.
-                        if (!hasCacheData) {
+                        if (allMenuAdapter == null) {
                             //没有缓存数据就加载最新数据
                             initAllData();
                         }
@@ -324,6 +328,7 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
                         allMenuJSON = new JSONObject(allMenuJSONString);
                         AllMenuList allMenuList = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(allMenuJSON.toString()), AllMenuList.class);
                         if (allMenuList != null && allMenuList.getData() != null) {
+                            allMenuListDean = allMenuList;
                             // Only the selected terminal's entries are kept here.
                             all_lists.clear();
                             for (int i = 0; i < allMenuList.getData().size(); i++) {
@@ -412,7 +417,7 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
         try {
             // Parsing with org.json first sends invalid text into the catch below before fastjson
             // converts it. Entries are appended without clearing. This runs at most once per view:
-            // from the cache, or from the first response when no cache exists.
+            // from the cache, or from the first response when no menu list is shown yet.
             allMenuJSON = new JSONObject(allMenuJSONString);//接收服务器返回的数据
             allMenuListDean = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(allMenuJSON.toString()), AllMenuList.class);
             if (allMenuListDean != null && allMenuListDean.getData() != null) {
@@ -863,6 +868,14 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
         context = getActivity();
         sp = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         urlStirng = "https://www.airport.example/jct-vue/#/";
+    }
+
+    @Override
+    public void onDetach() {
+        if (context == getActivity()) {
+            context = null;
+        }
+        super.onDetach();
     }
 
     /**
