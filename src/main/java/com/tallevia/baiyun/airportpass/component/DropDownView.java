@@ -129,10 +129,20 @@ public class DropDownView extends LinearLayout {
 
             @Override
             public void onDismiss() {
+                if (popupWindow != null) {
+                    popupWindow = null;
+                    flipAnimation(imageView, 180, 150, 120, 90, 60, 30, 0);
+                }
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss();
+                }
             }
         });
 
         popupWindow.setOutsideTouchable(true);
+        // Focusable, so a touch outside only closes the popup: a tap on the title then does not
+        // open it again right after onDismiss reset the state.
+        popupWindow.setFocusable(true);
 
         popupWindow.showAsDropDown(mView);
 
@@ -153,8 +163,9 @@ public class DropDownView extends LinearLayout {
      */
     public void closePopWindow() {
         if (popupWindow != null) {
-            popupWindow.dismiss();
+            PopupWindow window = popupWindow;
             popupWindow = null;
+            window.dismiss();
         }
     }
 
