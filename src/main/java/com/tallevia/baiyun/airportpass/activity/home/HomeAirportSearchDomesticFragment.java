@@ -2,6 +2,7 @@ package com.tallevia.baiyun.airportpass.activity.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -366,7 +367,7 @@ public class HomeAirportSearchDomesticFragment extends Fragment implements Lette
             public void run() {
                 String bodyStr = "";
                 if(queryName != null && !"".equals(queryName.trim())){
-                    bodyStr = "around=1&queryName=" + queryName;
+                    bodyStr = "around=1&queryName=" + Uri.encode(queryName);
                 }else{
                     bodyStr = "around=1&queryName=";
                 }

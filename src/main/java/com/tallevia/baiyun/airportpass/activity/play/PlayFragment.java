@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -672,7 +673,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                         URL_CATE = URL_CATE + "&isBeforeSecurity=" + AjString;
                     }
                     if (merchantName != null | !merchantName.equals("")) {
-                        URL_CATE = URL_CATE + "&merchantName=" + merchantName;
+                        URL_CATE = URL_CATE + "&merchantName=" + Uri.encode(merchantName);
                     }
                     String call_json1 = NetUtil.get(URL_CATE, 20, 20);
                     Log.e("posts", URL_CATE);
@@ -1056,7 +1057,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             URL_CATE = URL_CATE + "&isBeforeSecurity=" + AjString;
         }
         if (!merchantName.equals("") | merchantName != null) {
-            URL_CATE = URL_CATE + "&merchantName=" + merchantName;
+            URL_CATE = URL_CATE + "&merchantName=" + Uri.encode(merchantName);
         }
 
         final CommonRequestService mPresenter = new CommonRequestService(URL_CATE, "", RequestMethod.GET);
