@@ -141,6 +141,7 @@ public class MessageListAdapter extends ArrayAdapter {
                         // The red point is hidden at once and does not wait for the read request
                         // to finish.
                         viewHolder.redPointImageView.setVisibility(View.GONE);
+                        selectedSpecs.setIsRead(1);
                         // A listener must be set through setOnTabItemClickListener first.
                         // Otherwise this throws, and the catch below skips both navigation and the
                         // read request.
