@@ -657,7 +657,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                         GoActivity.goHomeWebviewActivity(getActivity(), "https://www.airport-group.example/byairport-web/menu/index?urlKey=news&isapp=1&id=" + object.optInt("id"), MenuNameString.NEWS_DETAIL);
                     }
                 } catch (Exception e) {
-                    Log.e("点击头条出错",e.getMessage());
+                    Log.e("点击头条出错",String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
                 break;

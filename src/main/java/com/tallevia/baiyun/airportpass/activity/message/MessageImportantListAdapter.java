@@ -120,7 +120,7 @@ public class MessageImportantListAdapter extends ArrayAdapter {
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
-                        Log.e("发生了点错误" ,e.getMessage());
+                        Log.e("发生了点错误",String.valueOf(e.getMessage()));
                     }
                 }
             });

@@ -203,7 +203,7 @@ public class MessageListAdapter extends ArrayAdapter {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.e("发生了点错误",e.getMessage());
+                        Log.e("发生了点错误",String.valueOf(e.getMessage()));
                     }
 
                 }
