@@ -1580,7 +1580,7 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
             TextView tvPrice = view.findViewById(R.id.eleme_add_price);
             TextView tvprice = view.findViewById(R.id.eleme_add_fix_price);
             // The fixed price is drawn struck through.
-            tvprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            tvprice.getPaint().setFlags(tvprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             TextView shopping_cart = view.findViewById(R.id.eleme_add_shopping_cart);
 
 

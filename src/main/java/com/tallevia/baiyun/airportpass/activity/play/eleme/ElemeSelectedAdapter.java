@@ -102,7 +102,7 @@ public class ElemeSelectedAdapter extends ArrayAdapter {
         holder.tvNum.setText(_num + "");
         holder.tvPrice.setText("¥"+getPrice(selectedSpecs.getPrice()+""));
         holder.tvFixPrice.setText("¥"+getPrice(selectedSpecs.getFixPrice()+""));
-        holder.tvFixPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvFixPrice.getPaint().setFlags(holder.tvFixPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         holder.btnRemove.setVisibility(View.VISIBLE);
         if (selectedSpecs.isSelected()) {

@@ -121,7 +121,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         holder.tvRemark.setText(subModel.getRemark());
         holder.tvPrice.setText(getPrice("" + subModel.getPrice()));
         holder.tvFix.setText("¥" + getPrice("" + subModel.getFixPrice()));
-        holder.tvFix.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvFix.getPaint().setFlags(holder.tvFix.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // specs must contain at least one entry. Only the first spec's inventory is checked.
         final List<SelectedSpecs> specs = JSONObject.parseArray(subModel.getSpecs(), SelectedSpecs.class);
         // With no stock, the count field shows the text and both buttons are hidden.
