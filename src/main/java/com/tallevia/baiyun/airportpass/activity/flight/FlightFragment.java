@@ -833,10 +833,9 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 for (int i = 0; i < 20; i++) {
                     try {
-                        // All twenty messages are queued back to back with the same 500 ms delay,
-                        // so they arrive close together about half a second after this runs. They
-                        // are not spread out over ten seconds.
-                        mHandler.sendEmptyMessageDelayed(-1, 500);
+                        // The twenty messages are posted with delays 500 ms apart, so they are
+                        // spread out over ten seconds.
+                        mHandler.sendEmptyMessageDelayed(-1, 500L * (i + 1));
                     } catch (Exception e) {
                         e.printStackTrace();
                         break;

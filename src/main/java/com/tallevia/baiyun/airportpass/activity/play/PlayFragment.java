@@ -927,10 +927,10 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 for (int i = 0; i < 20; i++) {
                     try {
-                        // All 20 messages are queued at once, each delayed 500 ms from its send
-                        // time, so they arrive together about half a second later. Each one
-                        // dismisses the home notice popup if it is still set.
-                        mHandler.sendEmptyMessageDelayed(-1, 500);
+                        // The 20 messages are posted with delays 500 ms apart, so they are spread
+                        // over ten seconds. Each one dismisses the home notice popup if it is
+                        // still set.
+                        mHandler.sendEmptyMessageDelayed(-1, 500L * (i + 1));
                     } catch (Exception e) {
                         e.printStackTrace();
                         break;

@@ -34,7 +34,7 @@ public class ScreenAirportFragment extends Fragment {
             public void run() {
                 try {
                     for (int i = 0; i < 20; i++) {
-                        mHandler.sendEmptyMessageDelayed(-1, 500);
+                        mHandler.sendEmptyMessageDelayed(-1, 500L * (i + 1));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

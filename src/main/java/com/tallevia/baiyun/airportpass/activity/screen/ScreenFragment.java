@@ -107,8 +107,6 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
     private MyListView lvContent;
     private List<DescBean.DataBean.DescsBean.VoListBean> voListBeans = new ArrayList<>();
     private DescBean.DataBean.DescsBean.VoListBean voListBean;
-    //判断是否有缓存数据
-    private boolean hasCacheData = false;
     private DropDownView dropDownView;
     private String TerminalJson;
     private LoadingDialog loadingDialog;
@@ -249,21 +247,18 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
         allMenuJSONString = sp.getString("allMenuJSONString", "");
         recommendJSONString = sp.getString("recommendJSONString", "");
         descJSONString = sp.getString("descJSONString", "");
-        // Each cache is loaded on its own. Any one of them being present sets hasCacheData, and
-        // then none of the three network responses is applied to the screen on arrival. The
-        // responses are still saved, and the menu list is still refiltered.
+        // Each cache is loaded on its own. A network response is applied to the screen on arrival
+        // only where its cache did not load. The responses are still saved, and the menu list is
+        // still refiltered.
         if (allMenuJSONString != null && !"".equals(allMenuJSONString)) {
-            hasCacheData = true;
             //加载本地缓存数据
             initAllData();
         }
         if (recommendJSONString != null && !"".equals(recommendJSONString)) {
-            hasCacheData = true;
             //加载本地缓存数据
             initRecommendData();
         }
         if (descJSONString != null && !"".equals(descJSONString)) {
-            hasCacheData = true;
             //加载本地缓存数据
             initDescDate();
         }
@@ -343,9 +338,9 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 1:
-                    // With a cache present, fresh recommend data is only saved here and appears on
-                    // the next start.
-                    if (!hasCacheData) {
+                    // With the recommend cache shown, fresh recommend data is only saved here and
+                    // appears on the next start.
+                    if (recommendJSON == null) {
                         //没有缓存数据就加载最新数据
                         initRecommendData();
                     }
@@ -354,9 +349,9 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
                     editor.commit();
                     break;
                 case 2:
-                    // With a cache present, fresh description data is only saved here and appears
-                    // on the next start.
-                    if (!hasCacheData) {
+                    // With the description cache shown, fresh description data is only saved here
+                    // and appears on the next start.
+                    if (descJSON == null) {
                         //没有缓存数据就加载最新数据
                         initDescDate();
                     }
@@ -941,15 +936,15 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
 
     //关闭启动提示信息
     private void closeImportTips() {
-        // All 20 messages are posted in one pass with the same 500 ms delay, so they arrive
-        // together about half a second after the view is created. Each one dismisses
-        // HomeFragment's notice window if it is set.
+        // The 20 messages are posted with delays 500 ms apart, so they are spread over ten
+        // seconds after the view is created. Each one dismisses HomeFragment's notice window if
+        // it is set.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < 20; i++) {
                     try {
-                        mHandler.sendEmptyMessageDelayed(-1, 500);
+                        mHandler.sendEmptyMessageDelayed(-1, 500L * (i + 1));
                     } catch (Exception e) {
                         e.printStackTrace();
                         break;
