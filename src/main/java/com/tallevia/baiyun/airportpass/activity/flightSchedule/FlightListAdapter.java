@@ -178,7 +178,7 @@ public class FlightListAdapter extends ArrayAdapter {
 				JSONArray lists = new JSONArray(RESPONSEJSON.getString("list"));
 				boolean fn = false;
 				// A match on any entry marks the flight as followed.
-				for (int i = 0; i < total; i++) {
+				for (int i = 0; i < lists.length(); i++) {
 					JSONObject s = lists.getJSONObject(i);
 					if (NetUtil.getFlightNoCustom(rs.getFlightNo(), rs.getDepDate(), s.getString("flightNo"), s.getLong("depDate"))) {
 						fn = true;
