@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hjq.toast.ToastUtils;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.bean.play.RelaxRoomProducts;
 import com.tallevia.baiyun.airportpass.util.GoActivity;
@@ -54,9 +55,9 @@ public class ElemeMainRelaxRoom extends AppCompatActivity implements View.OnClic
     private ImageView followMeView;
     private String businessCode;
     /**
-     * Static field; each onCreate replaces it with a new dialog.
+     * Each onCreate makes a new dialog.
      */
-    private static LoadingDialog ld;
+    private LoadingDialog ld;
     private TextView wvDetailsContent;
     private String byCodeJson;
     private String terminal;
@@ -93,9 +94,9 @@ public class ElemeMainRelaxRoom extends AppCompatActivity implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // The loading dialog is closed only here. If the merchant request or its
-                        // parsing fails, or the product request throws, message 0 never arrives
-                        // and the dialog stays open.
+                        // The loading dialog is closed here, or in RQAttention on a network error.
+                        // If the product request fails otherwise, message 0 never arrives and the
+                        // dialog stays open.
                         ld.cancel();
                     }
                     break;
@@ -162,14 +163,16 @@ public class ElemeMainRelaxRoom extends AppCompatActivity implements View.OnClic
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("businessCode", businessCode);
-                    // Errors are only logged and no message is sent, so message 0 is never
-                    // handled.
+                    // On errors no message is sent, so message 0 is never handled; a network error
+                    // closes the loading dialog.
                     attentionJson = NetUtil.post("https://api.mall-service.example/pig-mall/mallproduct/merchantProductList", jsonObject.toString());
                     Message message = Message.obtain();
                     message.what = 0;
                     mHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ld.cancel();
+                    ToastUtils.show("网络异常，请稍后重试");
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
