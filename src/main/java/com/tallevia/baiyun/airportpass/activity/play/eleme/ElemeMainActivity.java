@@ -535,8 +535,9 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
                         }
                         break;
                     case 2:
-                        // A null rsPrice means the last price run had no selection.
-                        if (rsPrice != null) {
+                        // A null rsPrice means the last price run had no selection; a reply without
+                        // data shows 0.0 too.
+                        if (rsPrice != null && rsPrice.getData() != null) {
                             tvTotal.setText(String.valueOf(rsPrice.getData().getTotalAmount()));
                             if (tvTotal2 != null) {
                                 tvTotal2.setText(String.valueOf(rsPrice.getData().getTotalAmount()));
@@ -1361,7 +1362,7 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
             popupWindow.dismiss();
         } else {
             if (badgeSize1 > 0) {
-                if (rsPrice != null) {
+                if (rsPrice != null && rsPrice.getData() != null) {
                     tvTotal2.setText(String.valueOf(rsPrice.getData().getTotalAmount()));
                 } else {
                     tvTotal2.setText("0.0");
