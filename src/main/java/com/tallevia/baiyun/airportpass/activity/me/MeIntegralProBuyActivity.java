@@ -85,6 +85,10 @@ public class MeIntegralProBuyActivity extends AppCompatActivity {
 
         // Must run before initView, which reads userInfo to prefill the name and phone fields.
         initUserInfo();
+        if (userInfo == null) {
+            finish();
+            return;
+        }
         initView();
         bindListener();
         // Must run before loadIntegralProData, because its worker thread posts to mHandler as soon
