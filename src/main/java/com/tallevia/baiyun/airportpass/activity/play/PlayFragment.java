@@ -122,6 +122,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * The next page to request: 1 after a reset, and 2 once the first page is shown.
      */
     private int currentPageNo = 1;
+    // Raised by each category request; replies tagged with an older value are dropped.
+    private int cateGeneration;
     private int height;
     private Executor networkExecutor;
     /**
@@ -136,10 +138,10 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Created with the fragment, so the handler is bound to the looper of the thread that builds
-     * the fragment. Background requests post here. Message codes: 0 is the first page from
-     * merchantJSON, 1 is banner data from call_json2, 10 restores a cached list, 11 appends the
-     * page in msg.obj, 200 clears the list, 500 clears the list and marks the end, and -1
-     * dismisses HomeFragment's notice popup.
+     * the fragment. Background requests post here. Message codes: 0 is the first page in
+     * msg.obj, 1 is banner data from call_json2, 10 restores a cached list, 11 appends the page
+     * in msg.obj, 200 clears the list, 500 clears the list and marks the end, and -1 dismisses
+     * HomeFragment's notice popup. 0, 11 and 500 carry the category request's generation in arg1.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -150,6 +152,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             noMoreView.setText("没有更多了");
             switch (msg.what) {
                 case 0:
+                    if (msg.arg1 != cateGeneration) break;
+                    merchantJSON = (JSONObject) msg.obj;
                     try {
                         merchantArray = new JSONArray(merchantJSON.getString("records"));
                         totalOrders = merchantJSON.getInt("total");
@@ -309,6 +313,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 11: //添加更多
+                    if (msg.arg1 != cateGeneration) break;
                     try {
                         //更新数据
                         JSONObject records = (JSONObject) msg.obj;
@@ -360,6 +365,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 500: //清空列表
+                    if (msg.arg1 != cateGeneration) break;
                     try {
                         storeInfoBeanList.clear();
                         playFragmentAdapter.updateData(storeInfoBeanList);
@@ -635,6 +641,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      */
     private void RQCate() {
         ld.show();
+        final int generation = ++cateGeneration;
         new Thread() {
             public void run() {
                 try {
@@ -678,14 +685,15 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                     String call_json1 = NetUtil.get(URL_CATE, 20, 20);
                     Log.e("posts", URL_CATE);
                     JSONObject call_json = new JSONObject(call_json1);
-                    merchantJSON = new JSONObject(call_json.getString("data"));
                     Message msg = Message.obtain();
                     msg.what = 0;
+                    msg.arg1 = generation;
+                    msg.obj = new JSONObject(call_json.getString("data"));
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any failure, whether network or JSON, clears the list and ends loading.
-                    mHandler.sendEmptyMessage(500);
+                    mHandler.obtainMessage(500, generation, 0).sendToTarget();
                 } finally {
                     ld.cancel();
                 }
@@ -1039,6 +1047,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      */
     private void loadMoreData(int msgIndicator) {
         // 获取数据，更新
+        final int generation = cateGeneration;
         String URL_CATE;
         // Same query as RQCate's category request, but it uses the running page number. The result
         // is posted as message msgIndicator with the data object in msg.obj.
@@ -1072,6 +1081,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                         JSONObject records = new JSONObject(call_json.getString("data"));
                         Message msg = Message.obtain();
                         msg.what = msgIndicator;
+                        msg.arg1 = generation;
                         msg.obj = records;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
