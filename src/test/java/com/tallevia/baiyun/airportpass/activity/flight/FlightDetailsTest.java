@@ -79,6 +79,12 @@ public class FlightDetailsTest {
     }
 
     @Test
+    public void aDepartureFromT1OpensTheT1IndoorMap() throws Exception {
+        FlightNewDeatailsActivity details = details("MU5304", "CAN", "SHA", null);   // lands at a T2 elsewhere
+        assertTrue(tap(details, R.id.flight_new_ll_indoor).getStringExtra("url").contains("maps.rtmap.com"));
+    }
+
+    @Test
     public void anArrivalOpenedByIdShowsPickupAndItsCarousel() throws Exception {
         standIn.logIn(0, "standin-token-0001");
         FlightNewDeatailsActivity details = details(null, null, null, "10003");

@@ -122,6 +122,9 @@ public class FlightSearchTest {
 
         // the tabs are the real days again
         search.findViewById(R.id.information_ll_today).performClick();
+        Calendar today = Calendar.getInstance();
+        assertEquals("今天 " + today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月" + today.get(Calendar.DATE) + "日",
+                label.getText() + " " + ((TextView) search.findViewById(R.id.flight_tv_date)).getText());
         go.performClick();
         assertDays(shadowOf(search).getNextStartedActivity(), 1, day(-1), day(0), day(1));
     }

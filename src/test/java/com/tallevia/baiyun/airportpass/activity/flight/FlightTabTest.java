@@ -177,6 +177,15 @@ public class FlightTabTest {
     }
 
     @Test
+    public void twoUnfollowsBeforeEitherAnswerRemoveBothRows() throws Exception {
+        standIn.logIn(1, "standin-token-0002");   // two followed flights
+        ListView followed = followedList(standIn.launch());
+        followed.getAdapter().getView(0, null, followed).findViewById(R.id.ff_flt_eye_item_cancel).performClick();
+        followed.getAdapter().getView(1, null, followed).findViewById(R.id.ff_flt_eye_item_cancel).performClick();
+        assertTrue(waitFor(() -> followed.getCount() == 0));
+    }
+
+    @Test
     public void unfollowRefusedKeepsTheRowAndSaysSo() throws Exception {
         standIn.logIn(0, "standin-token-0001");
         MainActivity main = standIn.launch();

@@ -60,6 +60,18 @@ public class HomeFlightCardTest {
     }
 
     @Test
+    public void anotherBaiyunTerminalKeepsTheFlightCard() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        MainActivity main = standIn.launch();
+        View view = home(main).getView();
+        waitFor(() -> shown(view, R.id.home_flight_check));
+        main.findViewById(R.id.home_airport).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(asked, 200, new Intent().putExtra("teminal", "T2"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.home_flight_context_wai).getVisibility());
+    }
+
+    @Test
     public void followedFlightShowsMyFollowCard() throws Exception {
         standIn.logIn(1, "standin-token-0002");
         View view = home(standIn.launch()).getView();

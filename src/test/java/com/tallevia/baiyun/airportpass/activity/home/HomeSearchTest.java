@@ -110,6 +110,14 @@ public class HomeSearchTest {
     }
 
     @Test
+    public void theSearchTextIsSentWhole() throws Exception {
+        HomeSearchActivity search = openSearch();
+        ((SearchView) search.findViewById(R.id.ha_searchView)).setQuery("CZ#1", true);   // not cut to "CZ" at the '#'
+        waitFor(() -> "暂无结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, results(search).getAdapter().getCount());
+    }
+
+    @Test
     public void hotWordStoreOpensTheMerchantPage() throws Exception {
         HomeSearchActivity search = openSearch();
         ((WrapLinearLayout) search.findViewById(R.id.ha_search_hotPot)).getAllView().get(4).performClick();   // 麦当劳

@@ -116,6 +116,15 @@ public class MePointsBuyTest {
     }
 
     @Test
+    public void withNoUserTheBuyPageAsksForLoginAndCloses() throws Exception {
+        standIn.start();
+        MeIntegralProBuyActivity buy = Robolectric.buildActivity(MeIntegralProBuyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MeIntegralProBuyActivity.class).putExtra("productId", "1")).setup().get();
+        assertTrue(buy.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aRefusedOrderToastsTheReasonAndARetryWithFewerItemsSucceedsWithoutReplayingIt() throws Exception {
         MeIntegralProBuyActivity buy = buy(0, 3).get();   // 500 points; 3 × 200 is too many
         buy.findViewById(R.id.me_im_pro_buy_plus).performClick();

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** U1 me screen (cached avatar), U10/U20 member QR, U11 daily sign-in, U19 benefits and links, W2 MeWebViewActivity. */
@@ -181,6 +182,9 @@ public class MeScreenTest {
         // the pay link goes to the WeChat pay mini program (a host this machine lacks); coming back opens the order
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 link("https://wx.terminal-hub.example/app/#/?loginUrl=/pay/LG2024001/")));
+        // a later pay page without an order number starts no second payment and keeps the order
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("https://wx.terminal-hub.example/pay/index")));
+        assertEquals(1, ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().filter(l -> l.msg.startsWith("sendReq")).count());
         controller.pause().resume();
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals("https://mobile.travelhub.example/#/loungeOrderDetail/LG2024001?openId=oSTANDIN0000000000000000002"

@@ -4,6 +4,7 @@ import static com.tallevia.baiyun.airportpass.StandIn.fragment;
 import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class MessageTest {
         for (int i = 1; i >= 0; i--) {
             rows.getAdapter().getView(i, null, rows).findViewById(R.id.message_item).performClick();
         }
+        assertFalse(unread(rows, 0) || unread(rows, 1));   // bound again, a tapped notice stays read
         // the page of the first notice, read last (M3)
         Activity page = Robolectric.buildActivity(MessageHtmlActivity.class, shadowOf(notices.get()).getNextStartedActivity()).setup().get();
         assertEquals("紧急通知", text(page.getWindow().getDecorView(), R.id.tab_name));

@@ -117,6 +117,17 @@ public class TerminalGuideTest {
     }
 
     @Test
+    public void aTerminalPickedAfterTheFreshMenuCameShowsTheFreshMenu() throws Exception {
+        StandIn.prefs("userInfo").edit().putString("allMenuJSONString", "{\"data\":[{\"terminal\":\"T1\",\"tab\":\"旧服务\","
+                + "\"menuList\":[]},{\"terminal\":\"T2\",\"tab\":\"旧服务\",\"menuList\":[]}]}").commit();   // an old cached menu
+        View view = loadedGuide(standIn.launch());
+        ListView menu = view.findViewById(R.id.screen_lv);
+        assertTrue(waitFor(() -> texts(menu, R.id.all_item_tab).contains("出发服务")));
+        pickTerminal(view, 1);
+        assertEquals(asList("出发服务", "航站楼服务", "交通服务", "国际服务"), texts(menu, R.id.all_item_tab));
+    }
+
+    @Test
     public void anotherAirportShowsThePlaceholder() throws Exception {
         UserInfoUtil.getmInstance(RuntimeEnvironment.getApplication()).setAirportInfo("深圳宝安国际机场", "SZX", "T3");
         Fragment tab = guideTab(standIn.launch());

@@ -125,6 +125,20 @@ public class ElemeLoungeTest {
     }
 
     @Test
+    public void aCouponTakenBackIsNotSentWithTheOrder() throws Exception {
+        ElemeRelaxRoomDetailActivity detail = voucher();
+        choose(detail, coupons(detail, 3), 0);
+        ElemeDiscountActivity again = coupons(detail, 3);
+        again.findViewById(R.id.eleme_discount_tv_nonuse).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
+                shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        detail.findViewById(R.id.eleme_relaxroom_detail_tv_pay).performClick();
+        waitFor(ElemeShopTest::wechatCalled);
+        assertEquals("", lastOrder().get("voucherNo").getAsString());
+        assertEquals("88", lastOrder().get("actualAmount").getAsString());
+    }
+
+    @Test
     public void aCouponAboveTheTotalMakesItFreeAndTheOrderOpensAtOnce() throws Exception {
         ElemeRelaxRoomDetailActivity detail = voucher();
         choose(detail, coupons(detail, 3), 1);   // 100 off one 88 voucher
