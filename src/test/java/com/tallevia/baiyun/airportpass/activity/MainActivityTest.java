@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C1 tabs, C2 consent, C6 top-bar shortcuts, C10 leaving: the launcher as MyApplication and MainActivity run it. */
+/** Tabs, consent, top-bar shortcuts, leaving: the launcher as MyApplication and MainActivity run it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -83,7 +83,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SecretPersonnelActivty.class.getName(), ask.getComponent().getClassName());
-        assertNull(AirportpassIntentService.clientId);   // no push before the consent (C7)
+        assertNull(AirportpassIntentService.clientId);   // no push before the consent
 
         SecretPersonnelActivty consent = Robolectric.buildActivity(SecretPersonnelActivty.class, ask).setup().get();
         consent.findViewById(R.id.secret_tv_consent).performClick();

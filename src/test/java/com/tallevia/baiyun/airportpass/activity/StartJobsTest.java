@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C3 version check, C4 token check, C5 stored-user refresh: MainActivity against the stand-in backend. */
+/** Version check, token check, stored-user refresh: MainActivity against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Rule

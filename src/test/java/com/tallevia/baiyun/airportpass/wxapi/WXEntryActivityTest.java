@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C8: the WeChat app hands its login answer to WXEntryActivity, which stores the code for U4. */
+/** The WeChat app hands its login answer to WXEntryActivity, which stores the code for the WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: no real service stands behind it. A small in-memory server that
- * answers the app's HTTP calls (spec: STANDIN_API.md) from a seed data file, computing each reply
+ * answers the app's HTTP calls from a seed data file, computing each reply
  * from the request and the data it keeps.
  */
 package com.tallevia.baiyun.airportpass.standin;
@@ -73,7 +73,7 @@ public class StandInServer {
     /** A REST path: the reply body computed from the request. */
     interface Route { JsonObject handle(Req req); }
 
-    /** One msgname of the envelope protocol (§3): the reply's {@code cont} computed from the request's. */
+    /** One msgname of the envelope protocol: the reply's {@code cont} computed from the request's. */
     interface Msg { JsonElement handle(JsonObject cont, Req req); }
 
     /** Thrown by a {@link Msg} to answer with {@code result.rspcode != "0"}. */
@@ -99,86 +99,86 @@ public class StandInServer {
 
     private StandInServer(JsonObject seed) {
         this.data = seed.deepCopy();
-        // §3 envelope protocol: three paths, dispatched on msgname
+        // Envelope protocol: three paths, dispatched on msgname
         route("/airport-inf/data", this::envelope);
         route("/byairport-inf/data", this::envelope);
         route("/inf/data", this::envelope);
-        msg("JctVersionReq", this::jctVersion);            // C3
-        msg("QryImageListReq", this::qryImageList);        // H16, F1
-        msg("flightFocusListReq", this::focusList);        // F14, F15, F16
-        msg("flightFocusReq", this::focus);                // F16
-        msg("flightUnfocusReq", this::unfocus);            // F16
-        msg("CityWeatherTodayReq", this::cityWeatherToday); // F16
-        // §4 /jct-api
-        route("/jct-api/api/token/verifyToken", this::verifyToken);                    // E1 (C4)
-        route("/jct-api/api/push/bindAlias", this::bindAlias);                         // E5 (C7, H7)
-        route("/jct-api/api/content/news", this::news);                                // E6 (H5, H6)
-        route("/jct-api/api/checkIn/segInfo", this::segInfo);                          // E7 (H7)
-        route("/jct-api/api/checkIn/myCheckInList", this::myCheckInList);              // E9 (F5, U1)
-        route("/jct-api/api/checkIn/getBoardPass", this::boardPass);                   // E8 (H8)
-        route("/jct-api/api/messageCenter/queryUrgentNotice", this::urgentNotices);    // E10 (H10, M1)
-        route("/jct-api/api/messageCenter/getUnreadMessageTotal", this::unreadTotal);  // E11 (H10, M1)
-        route("/jct-api/api/messageCenter/clickUrgentNotice", this::clickNotice);      // E12 (M1)
-        route("/jct-api/api/messageCenter/clickPushMessage", this::clickMessage);      // E13 (M2)
-        route("/jct-api/api/messageCenter/queryPushMessage", this::pushMessages);      // M2 (MessageActivity)
-        route("/jct-api/api/content/all-menu-list", this::allMenu);                    // E14 (S1, S2)
-        route("/jct-api/api/content/recommend-menu-list", this::recommendMenu);        // E15 (S1)
-        route("/jct-api/api/content/services/desc", this::serviceDescs);               // E16 (S1)
-        // §5 /flight-info and /flight-center
-        route("/flight-info/queryDisplayScreen", this::displayScreen);                 // E17 (F1)
-        route("/flight-info/customListForApp", this::customList);                      // E18 (F2, F9, F10, F12)
-        route("/flight-info/customFlightNo", this::customFlightNo);                    // E19 (F10, F12)
-        route("/flight-info/cancelFlightNo", this::cancelFlightNo);                    // E20 (F3, F10, F12)
-        route("/flight-info/getFlightInfoList", this::flightInfoList);                 // E21 (F4, F9)
-        route("/flight-info/getFlightDetail", this::flightDetail);                     // E22 (F11, M2)
-        route("/flight-info/queryAirport", this::queryAirport);                        // E23 (H2, F7)
-        route("/flight-info/selectService", this::selectService);                      // E24 (H12)
-        route("/flight-center/common/getWeatherInfo", this::weather);                  // E25 (H3)
-        route("/flight-center/air/baggage/luggageInfo", this::luggageInfo);            // E26 (S5)
-        // §6 content and merchants
-        route("/pig-content/airportarticle/banner/page", this::bannerPage);            // E27 (H4, F13, U1, P6)
-        route("/airport-business/listForWechat", this::listForWechat);                 // E29 (H9)
-        // §7 member (C5: UserInfoUtil.updateUserInfo)
+        msg("JctVersionReq", this::jctVersion);
+        msg("QryImageListReq", this::qryImageList);
+        msg("flightFocusListReq", this::focusList);
+        msg("flightFocusReq", this::focus);
+        msg("flightUnfocusReq", this::unfocus);
+        msg("CityWeatherTodayReq", this::cityWeatherToday);
+        // /jct-api
+        route("/jct-api/api/token/verifyToken", this::verifyToken);
+        route("/jct-api/api/push/bindAlias", this::bindAlias);
+        route("/jct-api/api/content/news", this::news);
+        route("/jct-api/api/checkIn/segInfo", this::segInfo);
+        route("/jct-api/api/checkIn/myCheckInList", this::myCheckInList);
+        route("/jct-api/api/checkIn/getBoardPass", this::boardPass);
+        route("/jct-api/api/messageCenter/queryUrgentNotice", this::urgentNotices);
+        route("/jct-api/api/messageCenter/getUnreadMessageTotal", this::unreadTotal);
+        route("/jct-api/api/messageCenter/clickUrgentNotice", this::clickNotice);
+        route("/jct-api/api/messageCenter/clickPushMessage", this::clickMessage);
+        route("/jct-api/api/messageCenter/queryPushMessage", this::pushMessages);      // MessageActivity
+        route("/jct-api/api/content/all-menu-list", this::allMenu);
+        route("/jct-api/api/content/recommend-menu-list", this::recommendMenu);
+        route("/jct-api/api/content/services/desc", this::serviceDescs);
+        // /flight-info and /flight-center
+        route("/flight-info/queryDisplayScreen", this::displayScreen);
+        route("/flight-info/customListForApp", this::customList);
+        route("/flight-info/customFlightNo", this::customFlightNo);
+        route("/flight-info/cancelFlightNo", this::cancelFlightNo);
+        route("/flight-info/getFlightInfoList", this::flightInfoList);
+        route("/flight-info/getFlightDetail", this::flightDetail);
+        route("/flight-info/queryAirport", this::queryAirport);
+        route("/flight-info/selectService", this::selectService);
+        route("/flight-center/common/getWeatherInfo", this::weather);
+        route("/flight-center/air/baggage/luggageInfo", this::luggageInfo);
+        // Content and merchants
+        route("/pig-content/airportarticle/banner/page", this::bannerPage);
+        route("/airport-business/listForWechat", this::listForWechat);
+        // Member (UserInfoUtil.updateUserInfo)
         route("/user-service/getWxClientInfoByUnionId", this::wxClientInfoByUnionId);
-        route("/public-service/getServiceInfoForWeChat", this::serviceInfo);           // E53 (S6)
-        // §4, §7 me: login, member, sign-in, points, orders, account
-        route("/jct-api/api/user/sendSMS", this::sendSms);                             // E2 (U3)
-        route("/jct-api/api/user/login", this::login);                                 // E3 (U3)
-        route("/jct-api/api/user/wxLogin", this::wxLogin);                             // E4 (U4)
-        route("/member/activityTask/dailyAttendance", this::dailyAttendance);          // E45 (U11)
-        route("/oauth/oauth/access_token", this::accessToken);                         // E51 (U9)
-        route("/account-service/wx/memberactivity/deleteUserByMobile", this::deleteUserByMobile); // E52 (U9)
-        route("/user-service/updateUserCarCode", this::updateCarCodes);                // U8 (FSPOST_UPDATE_CAR_CHEPAI)
-        route("/airport-new-product/proIntegral/weGetList", this::integralClasses);    // E38 (U12)
-        route("/airport-new-product/proIntegral/weGetOthers", this::integralShelf);     // E39 (U1)
-        route("/airport-new-product/proIntegral/weGetById", this::integralProduct);     // E40 (U13, U14)
-        route("/order-service/saveIntegralOrder", this::saveIntegralOrder);             // E41 (U14)
-        route("/order-service/myOrderList", this::myOrderList);                         // E42 (U1, U17)
-        route("/creditOperationRecord/listConsumeRecordForWx", this::consumeRecords);   // E43 (U15)
-        route("/creditOperationRecord/listIncreaseRecordForWx", this::increaseRecords); // E44 (U16, M2)
-        route("/user-service/userType", this::userType);                                // E46 (U1)
-        // §6 play: merchants, products, cart price, coupons, lounges, orders
-        route("/pig-mall/merchant/page", this::merchantPage);                        // E28 (P1-P5)
-        route("/pig-mall/mallproduct/merchantProductList", this::merchantProductList); // E30 (P7, P8, P13, P14)
-        route("/pig-mall/merchant/getByCode", this::merchantByCode);                    // E31 (P7, P12, P13)
-        route("/pig-mall/merchant/getById", this::merchantCoupons);                     // E32 (P7, P11)
-        route("/pig-mall/couponorder/receiveCoupon", this::receiveCoupon);              // E33 (P11)
-        route("/pig-mall/mallproduct/getProductPrice", this::productPrice);             // E34 (P9, P10)
-        route("/pig-mall/mallcoupon/findUserCouponPage", this::userCouponPage);         // E35 (P15)
-        route("/pig-mall/mallcoupon/findUserBenefitCouponList", this::benefitCoupons);  // E36 (U1)
-        route("/pig-mall/mallorder/createOrder", this::createOrder);                    // E37 (P10, P14)
-        // §7 OneID: passport recognition, registration, unbinding
-        route("/member/passport/auto/passport/domestic", this::passportDomestic);       // E47 (O2)
-        route("/member/passport/auto/passport/MLID", this::passportOther);             // E48 (O2)
-        route("/clientidcardinfo/passport/registerOneId", this::registerOneId);        // E49 (O4)
-        route("/clientidcardinfo/oneid/authorization/cancel", this::cancelOneId);      // E50 (O5)
+        route("/public-service/getServiceInfoForWeChat", this::serviceInfo);
+        // Me: login, member, sign-in, points, orders, account
+        route("/jct-api/api/user/sendSMS", this::sendSms);
+        route("/jct-api/api/user/login", this::login);
+        route("/jct-api/api/user/wxLogin", this::wxLogin);
+        route("/member/activityTask/dailyAttendance", this::dailyAttendance);
+        route("/oauth/oauth/access_token", this::accessToken);
+        route("/account-service/wx/memberactivity/deleteUserByMobile", this::deleteUserByMobile);
+        route("/user-service/updateUserCarCode", this::updateCarCodes);                // FSPOST_UPDATE_CAR_CHEPAI
+        route("/airport-new-product/proIntegral/weGetList", this::integralClasses);
+        route("/airport-new-product/proIntegral/weGetOthers", this::integralShelf);
+        route("/airport-new-product/proIntegral/weGetById", this::integralProduct);
+        route("/order-service/saveIntegralOrder", this::saveIntegralOrder);
+        route("/order-service/myOrderList", this::myOrderList);
+        route("/creditOperationRecord/listConsumeRecordForWx", this::consumeRecords);
+        route("/creditOperationRecord/listIncreaseRecordForWx", this::increaseRecords);
+        route("/user-service/userType", this::userType);
+        // Play: merchants, products, cart price, coupons, lounges, orders
+        route("/pig-mall/merchant/page", this::merchantPage);
+        route("/pig-mall/mallproduct/merchantProductList", this::merchantProductList);
+        route("/pig-mall/merchant/getByCode", this::merchantByCode);
+        route("/pig-mall/merchant/getById", this::merchantCoupons);
+        route("/pig-mall/couponorder/receiveCoupon", this::receiveCoupon);
+        route("/pig-mall/mallproduct/getProductPrice", this::productPrice);
+        route("/pig-mall/mallcoupon/findUserCouponPage", this::userCouponPage);
+        route("/pig-mall/mallcoupon/findUserBenefitCouponList", this::benefitCoupons);
+        route("/pig-mall/mallorder/createOrder", this::createOrder);
+        // OneID: passport recognition, registration, unbinding
+        route("/member/passport/auto/passport/domestic", this::passportDomestic);
+        route("/member/passport/auto/passport/MLID", this::passportOther);
+        route("/clientidcardinfo/passport/registerOneId", this::registerOneId);
+        route("/clientidcardinfo/oneid/authorization/cancel", this::cancelOneId);
     }
 
     private void route(String path, Route r) { routes.put(path, r); }
 
     private void msg(String msgname, Msg m) { msgs.put(msgname, m); }
 
-    // ---------------------------------------------------------------- §3 envelope protocol
+    // ---------------------------------------------------------------- envelope protocol
 
     private JsonObject envelope(Req req) {
         String msgname = str(req.body, "msgname");
@@ -211,7 +211,7 @@ public class StandInServer {
         return reply;
     }
 
-    /** C3: update = client older than appVersions.latest; upgrade (forced) = older than minSupported, or force. */
+    /** Version check: update = client older than appVersions.latest; upgrade (forced) = older than minSupported, or force. */
     private JsonElement jctVersion(JsonObject cont, Req req) {
         JsonObject v = data.getAsJsonObject("appVersions");
         String client = str(cont, "version");
@@ -230,7 +230,7 @@ public class StandInServer {
         return out;
     }
 
-    /** H16: the album entries whose albumKey matches, as [{name, imageUrl}]. */
+    /** The album entries whose albumKey matches, as [{name, imageUrl}]. */
     private JsonElement qryImageList(JsonObject cont, Req req) {
         String key = str(cont, "albumKey");
         JsonArray out = new JsonArray();
@@ -245,14 +245,14 @@ public class StandInServer {
         return out;
     }
 
-    /** F14-F16: the member's followed flights, soonest first: {list}. */
+    /** The member's followed flights, soonest first: {list}. */
     private JsonElement focusList(JsonObject cont, Req req) {
         JsonObject out = new JsonObject();
         out.add("list", followedFlights(str(cont, "openId")));
         return out;
     }
 
-    /** F16: follows the flight fid for openId. */
+    /** Follows the flight fid for openId. */
     private JsonElement focus(JsonObject cont, Req req) {
         String openId = blankToNull(str(cont, "openId"));
         JsonObject f = find("flights", "fid", str(cont, "fid"));
@@ -263,7 +263,7 @@ public class StandInServer {
         return new JsonObject();
     }
 
-    /** F16: drops openId's follow of the flight fid. */
+    /** Drops openId's follow of the flight fid. */
     private JsonElement unfocus(JsonObject cont, Req req) {
         JsonObject follow = followOf(blankToNull(str(cont, "openId")), find("flights", "fid", str(cont, "fid")));
         if (follow == null) throw new Refusal("1", "未关注该航班");
@@ -271,7 +271,7 @@ public class StandInServer {
         return new JsonObject();
     }
 
-    /** F16: today's weather of a city given by airport code (airports table) or name: condDayCode, condDayCn, tmpMin, tmpMax. */
+    /** Today's weather of a city given by airport code (airports table) or name: condDayCode, condDayCn, tmpMin, tmpMax. */
     private JsonElement cityWeatherToday(JsonObject cont, Req req) {
         String city = blankToNull(str(cont, "cityszm"));
         JsonObject airport = find("airports", "threeCode", city == null ? null : city.toUpperCase());
@@ -289,14 +289,14 @@ public class StandInServer {
         throw new Refusal("1", "未找到该城市天气");
     }
 
-    // ---------------------------------------------------------------- §4 /jct-api
+    // ---------------------------------------------------------------- /jct-api
 
-    /** E1: status 200 when the token is a live session of a member that is not deleted. */
+    /** Status 200 when the token is a live session of a member that is not deleted. */
     private JsonObject verifyToken(Req req) {
         return memberOfToken(req.p("token")) != null ? ok() : status(401, "token无效");
     }
 
-    /** E5: pushAliases[clientId] = the openId of the token's member. */
+    /** Push alias binding: pushAliases[clientId] = the openId of the token's member. */
     private JsonObject bindAlias(Req req) {
         JsonObject m = memberOfToken(req.p("token"));
         String clientId = req.p("clientId");
@@ -306,7 +306,7 @@ public class StandInServer {
         return status(200, "绑定成功");
     }
 
-    /** E6: the airport's news, newest first, one page: data {total, list}. */
+    /** The airport's news, newest first, one page: data {total, list}. */
     private JsonObject news(Req req) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject n : rows("news")) {
@@ -317,7 +317,7 @@ public class StandInServer {
         return page(list, "list", intP(req, "pageNo", 1), intP(req, "pageSize", 10));
     }
 
-    /** E7: the member's check-ins still to land (type 0), else their followed flights still to land (type 1), soonest first. */
+    /** The member's check-ins still to land (type 0), else their followed flights still to land (type 1), soonest first. */
     private JsonObject segInfo(Req req) {
         JsonObject m = memberOfToken(req.p("token"));
         if (m == null) return status(401, "token无效");
@@ -352,7 +352,7 @@ public class StandInServer {
         return ok(out);
     }
 
-    /** E9: all the token member's check-ins, soonest first; the boarding pass is offered until the flight departs. */
+    /** All the token member's check-ins, soonest first; the boarding pass is offered until the flight departs. */
     private JsonObject myCheckInList(Req req) {
         JsonObject m = memberOfToken(req.p("token"));
         if (m == null) return status(401, "token无效");
@@ -381,7 +381,7 @@ public class StandInServer {
         return ok(out);
     }
 
-    /** E8: the boarding pass of one of the token member's check-ins, with a QR PNG of its BCBP string. */
+    /** The boarding pass of one of the token member's check-ins, with a QR PNG of its BCBP string. */
     private JsonObject boardPass(Req req) {
         JsonObject m = memberOfToken(req.p("token")), c = find("checkins", "id", req.p("id"));
         JsonObject f = c == null ? null : find("flights", "fid", str(c, "fid"));
@@ -413,7 +413,7 @@ public class StandInServer {
         return out;
     }
 
-    /** E10: the active urgent notices, newest first, one page, isRead from the device's and the member's read sets. */
+    /** The active urgent notices, newest first, one page, isRead from the device's and the member's read sets. */
     private JsonObject urgentNotices(Req req) {
         Set<String> read = readNotices(req);
         List<JsonObject> list = new ArrayList<>();
@@ -425,7 +425,7 @@ public class StandInServer {
         return page(list, "list", intP(req, "currentPage", 1), intP(req, "pageSize", 10));
     }
 
-    /** E11: unread active notices of the device (+ member), and the member's unread messages by type. */
+    /** Unread active notices of the device (+ member), and the member's unread messages by type. */
     private JsonObject unreadTotal(Req req) {
         Set<String> read = readNotices(req);
         int[] byType = new int[5];
@@ -446,7 +446,7 @@ public class StandInServer {
         return ok(d);
     }
 
-    /** E12: marks the notice read for the device and, with a valid token, for the member. */
+    /** Marks the notice read for the device and, with a valid token, for the member. */
     private JsonObject clickNotice(Req req) {
         JsonObject n = find("notices", "id", req.p("noticeId"));
         if (n == null) return status(404, "通知不存在");
@@ -458,7 +458,7 @@ public class StandInServer {
         return ok();
     }
 
-    /** E13: marks one of the token member's personal messages read, so E11's counts fall. */
+    /** Marks one of the token member's personal messages read, so the unread counts fall. */
     private JsonObject clickMessage(Req req) {
         JsonObject m = memberOfToken(req.p("token")), msg = find("messages", "id", req.p("messageId"));
         if (m == null) return status(401, "token无效");
@@ -467,7 +467,7 @@ public class StandInServer {
         return ok();
     }
 
-    /** M2: the token member's personal messages of that type (empty = all), newest first, one page: data {total, list}. */
+    /** The token member's personal messages of that type (empty = all), newest first, one page: data {total, list}. */
     private JsonObject pushMessages(Req req) {
         JsonObject m = memberOfToken(req.p("token"));
         if (m == null) return status(401, "token无效");
@@ -483,7 +483,7 @@ public class StandInServer {
     private static final String[] SCENES = {"depart", "transfer", "arrive"};
     private static final String[] TERMINALS = {"T1", "T2"};
 
-    /** E14: the menu groups, of one terminal when {@code terminal} is given: data [{terminal, tab, menuList}]. */
+    /** The menu groups, of one terminal when {@code terminal} is given: data [{terminal, tab, menuList}]. */
     private JsonObject allMenu(Req req) {
         JsonArray out = new JsonArray();
         for (JsonElement g : menus().getAsJsonArray("allMenu")) {
@@ -493,7 +493,7 @@ public class StandInServer {
     }
 
     /**
-     * E15: one group per scene item, T1 depart 0-3, transfer 0-1, arrive 0-2, then the same for T2 (18 with the seed);
+     * One group per scene item, T1 depart 0-3, transfer 0-1, arrive 0-2, then the same for T2 (18 with the seed);
      * each names items of that terminal's menu, sent whole: data [{menuList}].
      */
     private JsonObject recommendMenu(Req req) {
@@ -516,7 +516,7 @@ public class StandInServer {
         return ok(out);
     }
 
-    /** E16: per scene, T1 then T2 (6 entries), each with one desc per scene item (4/4/2/2/3/3): data [{descs:[{voList}]}]. */
+    /** Per scene, T1 then T2 (6 entries), each with one desc per scene item (4/4/2/2/3/3): data [{descs:[{voList}]}]. */
     private JsonObject serviceDescs(Req req) {
         JsonObject descs = menus().getAsJsonObject("descs");
         JsonArray out = new JsonArray();
@@ -549,10 +549,10 @@ public class StandInServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- §5 /flight-info and /flight-center
+    // ---------------------------------------------------------------- /flight-info and /flight-center
 
     /**
-     * E17: today's departures from (toType 1) or arrivals at (toType 2) CAN at that terminal, by scheduled time,
+     * Today's departures from (toType 1) or arrivals at (toType 2) CAN at that terminal, by scheduled time,
      * from an hour ago on (but never fewer than a page while the day has them): data {total, rows}.
      */
     private JsonObject displayScreen(Req req) {
@@ -572,7 +572,7 @@ public class StandInServer {
         return page(board, "rows", intP(req, "page", 1), size);
     }
 
-    /** E18: openId (query or body) 's followed flights, soonest first, one page: data {total = list length, list}. */
+    /** The followed flights of openId (query or body), soonest first, one page: data {total = list length, list}. */
     private JsonObject customList(Req req) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : followedFlights(req.p("openId"))) all.add(e.getAsJsonObject());
@@ -586,7 +586,7 @@ public class StandInServer {
         return out;
     }
 
-    /** E19: follows the flight of flightNo, depDate's day and the codes; adds a flight message. */
+    /** Follows the flight of flightNo, depDate's day and the codes; adds a flight message. */
     private JsonObject customFlightNo(Req req) {
         String openId = req.p("openId");
         JsonObject f = flightOf(req);
@@ -597,7 +597,7 @@ public class StandInServer {
         return status(200, "关注成功");
     }
 
-    /** E20: drops the follow of the flight of flightNo, depDate's day and the codes. */
+    /** Drops the follow of the flight of flightNo, depDate's day and the codes. */
     private JsonObject cancelFlightNo(Req req) {
         JsonObject follow = followOf(req.p("openId"), flightOf(req));
         if (follow == null) return status(404, "未关注该航班");
@@ -605,7 +605,7 @@ public class StandInServer {
         return status(200, "取消成功");
     }
 
-    /** E21: the flights leaving on depDate with that number (share numbers too) and/or route, by departure: data {total, list}. */
+    /** The flights leaving on depDate with that number (share numbers too) and/or route, by departure: data {total, list}. */
     private JsonObject flightInfoList(Req req) {
         String no = req.p("flightNo"), date = req.p("depDate");
         List<JsonObject> hits = new ArrayList<>();
@@ -619,7 +619,7 @@ public class StandInServer {
         return page(hits, "list", 1, Math.max(1, hits.size()));
     }
 
-    /** E22: one flight by flightId (fid), or by flightNo, depDate's day and the codes: data F, or status 404 with data null. */
+    /** One flight by flightId (fid), or by flightNo, depDate's day and the codes: data F, or status 404 with data null. */
     private JsonObject flightDetail(Req req) {
         JsonObject f = req.p("flightId") != null ? find("flights", "fid", req.p("flightId")) : flightOf(req);
         JsonObject out = f == null ? status(404, "航班不存在") : ok();
@@ -627,7 +627,7 @@ public class StandInServer {
         return out;
     }
 
-    /** E23: airports of that around (1 domestic, 0 abroad) matching queryName, grouped by first pinyin letter; no data when none matches. */
+    /** Airports of that around (1 domestic, 0 abroad) matching queryName, grouped by first pinyin letter; no data when none matches. */
     private JsonObject queryAirport(Req req) {
         String q = req.p("queryName");
         Map<String, JsonArray> groups = new TreeMap<>();
@@ -652,7 +652,7 @@ public class StandInServer {
         return out.size() == 0 ? ok() : ok(out);
     }
 
-    /** E24: today's flight numbers at the airport, its merchants and the services whose names contain the text. */
+    /** Today's flight numbers at the airport, its merchants and the services whose names contain the text. */
     private JsonObject selectService(Req req) {
         String q = req.p("data"), airport = req.p("airportCode");
         JsonArray flights = new JsonArray(), business = new JsonArray(), service = new JsonArray();
@@ -694,7 +694,7 @@ public class StandInServer {
         return ok(d);
     }
 
-    /** E25: the weather row whose city is a prefix of locationName (or the reverse): data {now:{temp, icon, text}}. */
+    /** The weather row whose city is a prefix of locationName (or the reverse): data {now:{temp, icon, text}}. */
     private JsonObject weather(Req req) {
         String city = req.p("locationName");
         for (JsonObject w : rows("weather")) {
@@ -709,7 +709,7 @@ public class StandInServer {
         return o;
     }
 
-    /** E26: the baggage declarations of the mobile, newest first: code 0 (an integer) and data [...]. */
+    /** The baggage declarations of the mobile, newest first: code 0 (an integer) and data [...]. */
     private JsonObject luggageInfo(Req req) {
         String mobile = req.p("mobile");
         JsonObject o = new JsonObject();
@@ -731,9 +731,9 @@ public class StandInServer {
         return o;
     }
 
-    // ---------------------------------------------------------------- §6 content and merchants
+    // ---------------------------------------------------------------- content and merchants
 
-    /** E27: banners of that airport and typeId in sort order: data {total, records}. */
+    /** Banners of that airport and typeId in sort order: data {total, records}. */
     private JsonObject bannerPage(Req req) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject b : rows("banners")) {
@@ -744,7 +744,7 @@ public class StandInServer {
         return page(list, "records", intP(req, "current", 1), intP(req, "size", 100));
     }
 
-    /** E29: open merchants of that airport, terminal and type (empty = any): data {list}. */
+    /** Open merchants of that airport, terminal and type (empty = any): data {list}. */
     private JsonObject listForWechat(Req req) {
         JsonArray list = new JsonArray();
         for (JsonObject m : rows("merchants")) {
@@ -756,9 +756,9 @@ public class StandInServer {
         return ok(d);
     }
 
-    // ---------------------------------------------------------------- §7 member
+    // ---------------------------------------------------------------- member
 
-    /** C5: the member with that unionId, without session fields. */
+    /** The member with that unionId, without session fields. */
     private JsonObject wxClientInfoByUnionId(Req req) {
         JsonObject m = member("unionId", req.p("unionId"));
         if (m == null) return status(404, "用户不存在");
@@ -767,7 +767,7 @@ public class StandInServer {
         return out;
     }
 
-    /** E53: the HTML of a service (421 = city terminals) of the airport: data {serviceMode}. */
+    /** The HTML of a service (421 = city terminals) of the airport: data {serviceMode}. */
     private JsonObject serviceInfo(Req req) {
         JsonObject sv = obj(menus().getAsJsonObject("services").get(String.valueOf(req.p("serviceId"))));
         if (sv.size() == 0 || !matches(sv, "airportCode", req.p("airportCode"))) {
@@ -778,9 +778,9 @@ public class StandInServer {
         return ok(pick(sv, "serviceName", "serviceMode"));
     }
 
-    // ---------------------------------------------------------------- §4, §7 me: login, points, orders
+    // ---------------------------------------------------------------- me: login, points, orders
 
-    /** Points a daily sign-in (E45) adds. */
+    /** Points a daily sign-in adds. */
     static final int SIGN_IN_POINTS = 5;
     private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
 
@@ -791,7 +791,7 @@ public class StandInServer {
         }
     }
 
-    /** E2: a fresh 6-digit code for the mobile, valid 5 minutes (also in data.code). */
+    /** A fresh 6-digit code for the mobile, valid 5 minutes (also in data.code). */
     private JsonObject sendSms(Req req) {
         String mobile = req.p("mobile");
         if (mobile == null) return status(400, "手机号为空");
@@ -807,7 +807,7 @@ public class StandInServer {
         return out;
     }
 
-    /** E3: the code sent to the mobile logs its member in (the code is used up); a wrong or old code is refused. */
+    /** The code sent to the mobile logs its member in (the code is used up); a wrong or old code is refused. */
     private JsonObject login(Req req) {
         String mobile = req.p("mobile");
         JsonObject sms = mobile == null ? new JsonObject() : obj(data.getAsJsonObject("smsCodes").get(mobile));
@@ -817,7 +817,7 @@ public class StandInServer {
         return session(member("clientPhone", mobile), req.p("deviceId"));
     }
 
-    /** E4: a WeChat auth code (once) names a unionId, whose member is logged in. */
+    /** A WeChat auth code (once) names a unionId, whose member is logged in. */
     private JsonObject wxLogin(Req req) {
         JsonElement unionId = req.p("code") == null ? null : data.getAsJsonObject("wxCodes").remove(req.p("code"));
         return session(unionId == null ? null : member("unionId", unionId.getAsString()), req.p("deviceId"));
@@ -837,7 +837,7 @@ public class StandInServer {
         return ok(d);
     }
 
-    /** E45: one sign-in per member and day: +5 points and an increase record. */
+    /** One sign-in per member and day: +5 points and an increase record. */
     private JsonObject dailyAttendance(Req req) {
         JsonObject m = member("openId", req.p("openId"));
         if (m == null) return status(404, "用户不存在");
@@ -855,7 +855,7 @@ public class StandInServer {
         return status(200, "签到成功");
     }
 
-    /** E51: an access token (2 h) for a client of oauthClients; else error invalid_grant. */
+    /** An access token (2 h) for a client of oauthClients; else error invalid_grant. */
     private JsonObject accessToken(Req req) {
         for (JsonObject c : rows("oauthClients")) {
             boolean same = true;
@@ -877,7 +877,7 @@ public class StandInServer {
         return out;
     }
 
-    /** E52: with a live access token, the member of that mobile is deleted with their sessions, follows and coupons. */
+    /** With a live access token, the member of that mobile is deleted with their sessions, follows and coupons. */
     private JsonObject deleteUserByMobile(Req req) {
         JsonObject tokens = obj(data.get("accessTokens"));
         String at = req.p("access_token");
@@ -892,7 +892,7 @@ public class StandInServer {
         return ok();
     }
 
-    /** U8: the token member's car plates (at most 3), as sent in carCodes. */
+    /** The token member's car plates (at most 3), as sent in carCodes. */
     private JsonObject updateCarCodes(Req req) {
         JsonObject m = memberOfToken(req.p("token"));
         if (m == null) return status(401, "token无效");
@@ -916,7 +916,7 @@ public class StandInServer {
         return pick(p, "otherId", "name", "className", "integral", "integralStock", "cashAndIntegral", "cashAndIntegralStock", "imgUrl");
     }
 
-    /** E38: the products of those states grouped by className: data [{className, rows}]. */
+    /** The products of those states grouped by className: data [{className, rows}]. */
     private JsonObject integralClasses(Req req) {
         Map<String, JsonArray> classes = new LinkedHashMap<>();
         for (JsonObject p : integralProducts(req)) classes.computeIfAbsent(str(p, "className"), k -> new JsonArray()).add(integralRow(p));
@@ -930,7 +930,7 @@ public class StandInServer {
         return ok(out);
     }
 
-    /** E39: one shelf (otherClassId) of products in those states, one page: data {total, rows}. */
+    /** One shelf (otherClassId) of products in those states, one page: data {total, rows}. */
     private JsonObject integralShelf(Req req) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject p : integralProducts(req)) {
@@ -939,7 +939,7 @@ public class StandInServer {
         return page(list, "rows", intP(req, "page", 1), intP(req, "rows", 100));
     }
 
-    /** E40: one product with its exchangeExplain. */
+    /** One product with its exchangeExplain. */
     private JsonObject integralProduct(Req req) {
         JsonObject p = find("integralProducts", "otherId", req.p("id"));
         if (p == null) return status(404, "商品不存在");
@@ -949,7 +949,7 @@ public class StandInServer {
     }
 
     /**
-     * E41: an integral order (orderType 9) of useNum items: the product's points (and cash, for "P+C") times useNum;
+     * An integral order (orderType 9) of useNum items: the product's points (and cash, for "P+C") times useNum;
      * checks stock and bonus, deducts both, paid (1) when points only, else pending (0); adds a consume record and a message.
      */
     private JsonObject saveIntegralOrder(Req req) {
@@ -997,7 +997,7 @@ public class StandInServer {
         return ordered(orderNo);
     }
 
-    /** A creditRecords row of the member: kind "consume" (E43) or "increase" (E44). */
+    /** A creditRecords row of the member: kind "consume" or "increase". */
     void addCreditRecord(JsonObject m, String orderNo, String operationName, int value, long now, String kind) {
         JsonObject r = new JsonObject();
         r.addProperty("openId", str(m, "openId"));
@@ -1025,7 +1025,7 @@ public class StandInServer {
         data.getAsJsonArray("messages").add(msg);
     }
 
-    /** The reply to an order creation (E37, E41): status 200 with data {orderNo}. */
+    /** The reply to an order creation: status 200 with data {orderNo}. */
     static JsonObject ordered(String orderNo) {
         JsonObject d = new JsonObject();
         d.addProperty("orderNo", orderNo);
@@ -1040,7 +1040,7 @@ public class StandInServer {
         return m != null ? m : member("openIdEnc", id);
     }
 
-    /** E42: the member's orders (openId or openIdEnc), filtered by orderType and payFlag (-1 = status 2), newest first, one page. */
+    /** The member's orders (openId or openIdEnc), filtered by orderType and payFlag (-1 = status 2), newest first, one page. */
     private JsonObject myOrderList(Req req) {
         JsonObject m = memberOfEitherId(req.p("openId"));
         if (m == null) m = memberOfEitherId(req.p("openIdEnc"));
@@ -1056,7 +1056,7 @@ public class StandInServer {
         return page(list, "rows", intP(req, "page", 1), intP(req, "rows", 10));
     }
 
-    /** E43, E44: the member's records of that kind, newest first, one page: data {total, list} (empty for an unknown id). */
+    /** The member's records of that kind, newest first, one page: data {total, list} (empty for an unknown id). */
     private JsonObject creditRecords(Req req, String kind) {
         JsonObject m = memberOfEitherId(req.p("openId"));
         List<JsonObject> list = new ArrayList<>();
@@ -1072,7 +1072,7 @@ public class StandInServer {
 
     private JsonObject increaseRecords(Req req) { return creditRecords(req, "increase"); }
 
-    /** E46: data true when the member has no integral (orderType 9) orders. */
+    /** Data true when the member has no integral (orderType 9) orders. */
     private JsonObject userType(Req req) {
         JsonObject m = member("openId", req.p("openId"));
         if (m == null) return status(404, "用户不存在");
@@ -1082,10 +1082,10 @@ public class StandInServer {
         return ok(new JsonPrimitive(true));
     }
 
-    // ---------------------------------------------------------------- §6 play: merchants, cart, lounges
+    // ---------------------------------------------------------------- play: merchants, cart, lounges
 
     /**
-     * E28: merchants of the airport, state, type, terminal, flight type, security side and a name part (empty = any),
+     * Merchants of the airport, state, type, terminal, flight type, security side and a name part (empty = any),
      * in seed order: data {total before paging, records of the page}.
      */
     private JsonObject merchantPage(Req req) {
@@ -1101,7 +1101,7 @@ public class StandInServer {
     }
 
 
-    /** E30: the merchant's categories and products; a merchant without products gets no products key (store tab only). */
+    /** The merchant's categories and products; a merchant without products gets no products key (store tab only). */
     private JsonObject merchantProductList(Req req) {
         String code = req.p("businessCode");
         List<JsonObject> cats = new ArrayList<>();
@@ -1135,7 +1135,7 @@ public class StandInServer {
         return ok(d);
     }
 
-    /** E31: the merchant of that merchantNumber: data {merchant}; unknown → 404 with data null. */
+    /** The merchant of that merchantNumber: data {merchant}; unknown → 404 with data null. */
     private JsonObject merchantByCode(Req req) {
         JsonObject m = find("merchants", "merchantNumber", req.p("code"));
         if (m == null) {
@@ -1150,7 +1150,7 @@ public class StandInServer {
         return ok(d);
     }
 
-    /** E32: the merchant's open coupon activities that still have stock: data {couponActivityListZero}. */
+    /** The merchant's open coupon activities that still have stock: data {couponActivityListZero}. */
     private JsonObject merchantCoupons(Req req) {
         JsonObject m = find("merchants", "id", req.p("id"));
         JsonArray list = new JsonArray();
@@ -1166,7 +1166,7 @@ public class StandInServer {
         return ok(d);
     }
 
-    /** E33: the member (wxClientId) claims one coupon of the activity: a new unused userCoupon, one less in stock. */
+    /** The member (wxClientId) claims one coupon of the activity: a new unused userCoupon, one less in stock. */
     private JsonObject receiveCoupon(Req req) {
         JsonObject m = member("wxClientId", req.p("memberId"));
         JsonObject a = find("couponActivities", "id", req.p("couponActivityId"));
@@ -1193,7 +1193,7 @@ public class StandInServer {
         return status(200, "领取成功");
     }
 
-    /** E34: unit = the spec's price, total = unit × num, totalAmount = their sum; always with data (400 when stock is short). */
+    /** Cart price: unit = the spec's price, total = unit × num, totalAmount = their sum; always with data (400 when stock is short). */
     private JsonObject productPrice(Req req) {
         JsonObject out = ok();
         JsonObject d = new JsonObject();
@@ -1222,7 +1222,7 @@ public class StandInServer {
         return out;
     }
 
-    /** E35: the member's (userId = wxClientId) unused coupons of that merchant (id): data {total, records}. */
+    /** The member's (userId = wxClientId) unused coupons of that merchant (id): data {total, records}. */
     private JsonObject userCouponPage(Req req) {
         JsonObject m = find("merchants", "id", req.p("merchantId"));
         List<JsonObject> list = new ArrayList<>();
@@ -1233,7 +1233,7 @@ public class StandInServer {
         return page(list, "records", intP(req, "current", 1), intP(req, "size", 10));
     }
 
-    /** E36: the coupons of the member (openIdEnc) with that status: data {total, records}. */
+    /** The coupons of the member (openIdEnc) with that status: data {total, records}. */
     private JsonObject benefitCoupons(Req req) {
         JsonObject m = member("openIdEnc", req.p("openIdEnc"));
         List<JsonObject> list = new ArrayList<>();
@@ -1246,7 +1246,7 @@ public class StandInServer {
     }
 
     /**
-     * E37: prices the specs at the merchant (businessCode) and checks their stock, applies the voucher (the member's,
+     * Prices the specs at the merchant (businessCode) and checks their stock, applies the voucher (the member's,
      * unused, of that merchant, in date, its limit reached; marked used), appends a mallOrders row (orderType "4" for a
      * lounge, else "mall"; status 1 when nothing is left to pay), takes the stock and adds an order message.
      */
@@ -1339,7 +1339,7 @@ public class StandInServer {
         return ordered(orderNo);
     }
 
-    /** A refusal of E37: status and msg with data null. */
+    /** A refusal of an order creation: status and msg with data null. */
     static JsonObject refused(int status, String msg) {
         JsonObject o = status(status, msg);
         o.add("data", null);
@@ -1389,9 +1389,9 @@ public class StandInServer {
         return new JsonPrimitive(new BigDecimal(v.stripTrailingZeros().toPlainString()));
     }
 
-    // ---------------------------------------------------------------- §7 OneID
+    // ---------------------------------------------------------------- OneID
 
-    /** E47: a China passport's fields read from the photo: data {passportNo, birthDate, expiryDate} (yyyyMMdd). */
+    /** A China passport's fields read from the photo: data {passportNo, birthDate, expiryDate} (yyyyMMdd). */
     private JsonObject passportDomestic(Req req) {
         String[] f = passportOfPhoto(req.p("imgBase64"));
         if (f == null) return noPassport();
@@ -1402,7 +1402,7 @@ public class StandInServer {
         return ok(d);
     }
 
-    /** E48: another passport's fields read from the photo: data {iD, dateOfBirth, dateOfExpiration} (yyMMdd). */
+    /** Another passport's fields read from the photo: data {iD, dateOfBirth, dateOfExpiration} (yyMMdd). */
     private JsonObject passportOther(Req req) {
         String[] f = passportOfPhoto(req.p("imgBase64"));
         if (f == null) return noPassport();
@@ -1444,7 +1444,7 @@ public class StandInServer {
         return (past && year > now ? year - 100 : year) + yyMMdd.substring(2);
     }
 
-    /** E49: registers the member's passport (certNo, expiry yyyy-MM-dd in the future); the member becomes verified. */
+    /** Registers the member's passport (certNo, expiry yyyy-MM-dd in the future); the member becomes verified. */
     private JsonObject registerOneId(Req req) {
         JsonObject m = member("wxClientId", req.p("wxClientId"));
         String certNo = req.p("certNo"), expiry = req.p("ppExpireDate");
@@ -1463,7 +1463,7 @@ public class StandInServer {
         return ok();
     }
 
-    /** E50: deletes the member's registration of that passport; code "0" when there was one. */
+    /** Deletes the member's registration of that passport; code "0" when there was one. */
     private JsonObject cancelOneId(Req req) {
         JsonArray regs = data.getAsJsonArray("oneidRegistrations");
         for (int i = 0; i < regs.size(); i++) {
@@ -1615,7 +1615,7 @@ public class StandInServer {
     }
 
     /**
-     * The F shape (§2) of a flights row at the time now. depDate is the scheduled departure; check-in at CAN opens
+     * The F shape of a flights row at the time now. depDate is the scheduled departure; check-in at CAN opens
      * 3 h and closes 45 min before it. Optional keys are sent only when they hold something.
      */
     static JsonObject flight(JsonObject f, long now) {
@@ -1675,7 +1675,7 @@ public class StandInServer {
         return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()));
     }
 
-    /** A merchant record (§2) of a merchants row. */
+    /** A merchant record of a merchants row. */
     static JsonObject merchant(JsonObject m) {
         return pick(m, "id", "merchantNumber", "merchantName", "coverImg", "logoImg", "closingTime", "position", "terminal", "merchantType");
     }

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** F4 boarding-pass scan: a code in the camera's preview, decoded, looked up for today; the boarding-pass text rule. */
+/** Boarding-pass scan: a code in the camera's preview, decoded, looked up for today; the boarding-pass text rule. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardingPassScanTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F5 check-in list from the flight tab: the member's check-ins, a row's boarding pass (H8); logged out, login. */
+/** Check-in list from the flight tab: the member's check-ins, a row's boarding pass; logged out, login. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInListTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** F11 flight details (by the list's json and by fltId), F12 follow/unfollow there, F13 its banners and shortcuts. */
+/** Flight details (by the list's json and by fltId), follow/unfollow there, its banners and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightDetailsTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The followed list (F15) and the old details screen (F16), with the follow-id sync they keep (F14), against the stand-in. */
+/** The followed list and the old details screen, with the follow-id sync they keep, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightLegacyScreensTest {
     @Rule

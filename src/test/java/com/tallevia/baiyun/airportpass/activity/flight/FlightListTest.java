@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** F9 the day's flight list and F10 follow/unfollow from it, plus the flight-number history the list keeps. */
+/** The day's flight list and follow/unfollow from it, plus the flight-number history the list keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightListTest {
     @Rule

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the flight screens rest on: gate and area codes, walking times and car parks (old details, F16), the follow payload (the old details' input). */
+/** Rules the flight screens rest on: gate and area codes, walking times and car parks (old details), the follow payload (the old details' input). */
 @RunWith(RobolectricTestRunner.class)
 public class FlightRulesTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F6 search by number, F7 by route, F8 history chips: FlightActivity and, at another airport, tab 1's FlightAiportFragment. */
+/** Search by number, by route, history chips: FlightActivity and, at another airport, tab 1's FlightAiportFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightSearchTest {
     @Rule

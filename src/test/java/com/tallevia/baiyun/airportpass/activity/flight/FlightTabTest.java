@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Main tab 1: the CAN board (F1), the followed flights with unfollow (F2, F3), and the tab at another airport. */
+/** Main tab 1: the CAN board, the followed flights with unfollow, and the tab at another airport. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTabTest {
     @Rule

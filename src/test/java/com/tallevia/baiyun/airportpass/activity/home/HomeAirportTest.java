@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H2 choosing the airport and terminal: HomeAirportActivity against the stand-in's airports. */
+/** Choosing the airport and terminal: HomeAirportActivity against the stand-in's airports. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAirportTest {
     @Rule

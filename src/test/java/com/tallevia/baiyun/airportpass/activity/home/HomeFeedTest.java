@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H3 weather, H4 banners, H5 headline tickers, H9 recommended food: the home tab's feeds from the stand-in. */
+/** Weather, banners, headline tickers, recommended food: the home tab's feeds from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     @Rule

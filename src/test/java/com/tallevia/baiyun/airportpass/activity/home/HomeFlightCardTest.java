@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H7 my-flight / followed-flight card from the member's check-in segments, H8 boarding pass from the card. */
+/** The my-flight / followed-flight card from the member's check-in segments, and the boarding pass from the card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlightCardTest {
     @Rule

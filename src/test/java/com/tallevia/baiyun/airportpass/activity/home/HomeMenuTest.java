@@ -33,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H13 home menu, H14 service tabs, and the pages they open in the web container (W1, W6, W7, W8,
- * W11, W12, W13): MainActivity's home tab against the stand-in.
+ * The home menu, the service tabs, and the pages they open in the web container:
+ * MainActivity's home tab against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
@@ -83,7 +83,7 @@ public class HomeMenuTest {
         standIn.logIn(0, "standin-token-0001");
         launch();
         assertOpens(new Object[][]{
-                // H13: top menu and the three pager pages
+                // Home menu: top menu and the three pager pages
                 {R.id.home_iv_banner, "https://shenbao.travel-maker.example/", SHENBAO},
                 {R.id.home_menu_15, "/jct-vue/#/luggage/search", LUGGAGE_SEARCH},
                 {R.id.home_menu_2, "/wechat/pages/flight/flight_index.html", AIR_TICKET},
@@ -97,7 +97,7 @@ public class HomeMenuTest {
                 {R.id.home_menu_13, "https://maps.rtmap.com/guangzhouwebmap/index.html", NAVIGATION_T1},
                 {R.id.home_menu_special_service, "#/specialPassenger", SPECIAL_SERVICE},
                 {R.id.home_iv_kefu, ":8228/FS_WEB_IM214/index_websocket.html", KEFU},
-                // H14 出发
+                // Service tab 出发
                 {R.id.flight_service_dep_before_checkin, "/byairport-web/pecki_m/tip?token=standin-token-0001", CHECKIN},
                 {R.id.flight_service_dep_before_onlineService, ":8228/FS_WEB_IM214/index_websocket.html", KEFU},
                 {R.id.flight_service_dep_before_insur, "https://m.ehanglian.com/CAN/Index.shtml", INSURE},
@@ -114,7 +114,7 @@ public class HomeMenuTest {
                 {R.id.home_item_dep_fun_food, "/app/?type=2", FOOD},
                 {R.id.home_item_dep_fun_store, "/app/?type=3", STORE},
                 {R.id.home_item_dep_fun_freeTax, "/app/?type=4", FREE_TAX},
-                // H14 中转
+                // Service tab 中转
                 {R.id.home_item_transfer_transfer_passenger_note, "#/serviceDetail1/12/", PASSENGERS_NOTICE},
                 {R.id.home_item_transfer_transfer_bagge, "/jct-vue/#/luggage/search", LUGGAGE_SEARCH},
                 {R.id.home_item_transfer_transfer_ems, "#/expressService?terminal=T1", EMS},
@@ -122,7 +122,7 @@ public class HomeMenuTest {
                 {R.id.home_item_transfer_waiting_food, "/app/?type=2", FOOD},
                 {R.id.home_item_transfer_waiting_store, "/app/?type=3", STORE},
                 {R.id.home_item_transfer_waiting_freeTax, "/app/?type=4", FREE_TAX},
-                // H14 到达
+                // Service tab 到达
                 {R.id.home_item_des_bagge_baggeSearch, "/jct-vue/#/luggage/search", LUGGAGE_SEARCH},
                 {R.id.home_item_des_bagge_baggeException, "/jct-vue/#/luggage/error", "行李异常申报"},
                 {R.id.home_item_des_bagge_lostSearch, "/lostFound/web/index.html#/publicity?isapp=1", LOST},

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** H10 unread dot and urgent-notice popup of the home tab. */
+/** The unread dot and urgent-notice popup of the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNoticeTest {
     @Rule

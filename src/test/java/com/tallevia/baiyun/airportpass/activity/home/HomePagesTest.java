@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Screens with no caller in the running app (H17 news, H18 indoor map SDK, H19 old passport form) and the agreement pages W10. */
+/** Screens with no caller in the running app (news, indoor map SDK, old passport form) and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** H1 home screen, H10 unread dot after the notices, H11 member strip, H15 pull-down refresh, H16 airline logos. */
+/** Home screen, unread dot after the notices, member strip, pull-down refresh, airline logos. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** H12 global search: HomeSearchActivity from the home tab, its result sections from selectService and their taps. */
+/** Global search: HomeSearchActivity from the home tab, its result sections from selectService and their taps. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
     @Rule

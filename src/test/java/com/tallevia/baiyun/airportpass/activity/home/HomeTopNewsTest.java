@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** H6 headline list: HomeTopNewsActivity from the home tab's list button, paging at the end, pull to refresh. */
+/** Headline list: HomeTopNewsActivity from the home tab's list button, paging at the end, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTopNewsTest {
     @Rule

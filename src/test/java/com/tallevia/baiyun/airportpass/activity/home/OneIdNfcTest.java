@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** O4: the passport chip read over NFC (BAC with the confirmed number and dates), then OneID registration. */
+/** The passport chip read over NFC (BAC with the confirmed number and dates), then OneID registration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PassportChip.class)
 public class OneIdNfcTest {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** O1–O6 OneID passport binding, from the home menu against the stand-in. */
+/** OneID passport binding, from the home menu against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OneIdTest {
     @Rule
@@ -208,7 +208,7 @@ public class OneIdTest {
         dialog.findViewById(R.id.dialog_tv_ok).performClick();
         UserInfoUtil user = UserInfoUtil.getmInstance(home);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
-        standIn.launch();   // the next start refreshes the member (C5)
+        standIn.launch();   // the next start refreshes the member
         assertTrue(waitFor(() -> user.getUserInfo().getPassportVerified() == 0));
         assertEquals("立即开通", text(openOneId(true), R.id.oneid_tv_passport));
     }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** U3 SMS login from the me tab, U4 WeChat login from a stored code, U5 registration hand-off; the phone check and error paths. */
+/** SMS login from the me tab, WeChat login from a stored code, registration hand-off; the phone check and error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule
@@ -49,7 +49,7 @@ public class LoginTest {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
-    /** The push alias binding that follows a login has bound the app's client id to the member (C7). */
+    /** The push alias binding that follows a login has bound the app's client id to the member. */
     private static boolean aliasBound(StandInServer server, String openId) {
         JsonObject data = ReflectionHelpers.getField(server, "data");
         synchronized (data) {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U6 logout, U7 profile, U8 car plates, U9 account deletion; the age and masking rules of the profile. */
+/** Logout, profile, car plates, account deletion; the age and masking rules of the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAccountTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** U17 my orders: paging, type and status filters, refresh, the order pages (W9). */
+/** My orders: paging, type and status filters, refresh, the order pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MeOrderTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U14: buying a mall product with points (order page W9) or with points plus cash (WeChat pay hand-off). */
+/** Buying a mall product with points (order page) or with points plus cash (WeChat pay hand-off). */
 @RunWith(RobolectricTestRunner.class)
 public class MePointsBuyTest {
     @Rule

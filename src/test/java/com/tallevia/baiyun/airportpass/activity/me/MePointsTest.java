@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** U1's points grid and order count, U12 the points mall, U13 a product, U15/U16 the points records, U18 coupons, U21/U22 booking pages. */
+/** The me screen's points grid and order count, the points mall, a product, the points records, coupons, booking pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MePointsTest {
     @Rule

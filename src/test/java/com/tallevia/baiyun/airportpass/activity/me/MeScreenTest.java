@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U1 me screen (cached avatar), U10/U20 member QR, U11 daily sign-in, U19 benefits and links, W2 MeWebViewActivity. */
+/** The me screen (cached avatar), member QR, daily sign-in, benefits and links, MeWebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreenTest {
     @Rule
@@ -160,7 +160,7 @@ public class MeScreenTest {
         };
     }
 
-    /** A gold member's lounge benefit in W2: the page, phone and wallet links, a pay link then the order page. */
+    /** A gold member's lounge benefit in MeWebViewActivity: the page, phone and wallet links, a pay link then the order page. */
     @Test
     public void theLoungeBenefitOpensInTheWebPage() throws Exception {
         standIn.logIn(1, "standin-token-0002");

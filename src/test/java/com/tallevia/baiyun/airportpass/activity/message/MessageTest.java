@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** M1 urgent notices, M3 the notice page, M2 the message centre, M4 the pieces nothing opens. */
+/** Urgent notices, the notice page, the message centre, the pieces nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     @Rule
@@ -70,7 +70,7 @@ public class MessageTest {
             rows.getAdapter().getView(i, null, rows).findViewById(R.id.message_item).performClick();
         }
         assertFalse(unread(rows, 0) || unread(rows, 1));   // bound again, a tapped notice stays read
-        // the page of the first notice, read last (M3)
+        // the page of the first notice, read last
         Activity page = Robolectric.buildActivity(MessageHtmlActivity.class, shadowOf(notices.get()).getNextStartedActivity()).setup().get();
         assertEquals("紧急通知", text(page.getWindow().getDecorView(), R.id.tab_name));
         assertEquals("2024-05-06", text(page.getWindow().getDecorView(), R.id.message_html_time));

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C12 parking screens (home menu, GoActivity's map methods) and C11 the AMap route page, up to the hand-off to AMap. */
+/** Parking screens (home menu, GoActivity's map methods) and the AMap route page, up to the hand-off to AMap. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkTest {
     @Rule
@@ -73,7 +73,7 @@ public class ParkTest {
         return shadowOf(map).getResultCode();
     }
 
-    /** C11/C12 rest on the user's consent: AMap refuses the app on a first start until the user agrees; a start with the consent stored passes it on. */
+    /** The route page and the parking screens rest on the user's consent: AMap refuses the app on a first start until the user agrees; a start with the consent stored passes it on. */
     @Test
     public void amapAcceptsTheAppOnlyWithTheUsersConsent() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -90,7 +90,7 @@ public class ParkTest {
         assertNotNull(AMapNavi.getInstance(app));
     }
 
-    /** C11: nothing in the app starts it; given start and end it shows its page, asks for location and calls AMap's route page. */
+    /** The AMap route page: nothing in the app starts it; given start and end it shows its page, asks for location and calls AMap's route page. */
     @Test
     public void theAmapRoutePageRunsUpToTheNavigationEngine() throws Exception {
         Intent route = new Intent(RuntimeEnvironment.getApplication(), AmapRouteActivity.class)

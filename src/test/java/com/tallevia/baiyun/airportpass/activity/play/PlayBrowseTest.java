@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P1 browsing the play tab (banner, 2-column grid, footer; the placeholder elsewhere), P5 loading the next page, P6 its banner. */
+/** Browsing the play tab (banner, 2-column grid, footer; the placeholder elsewhere), loading the next page, its banner. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBrowseTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P2 category buttons, P3 the name search probe, P4 the filter screen, its clean button and the NiceSpinners. */
+/** Category buttons, the name search probe, the filter screen, its clean button and the NiceSpinners. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFilterTest {
     @Rule

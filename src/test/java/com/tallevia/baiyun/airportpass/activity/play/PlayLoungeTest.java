@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P13: a lounge of the grid opens its detail screen (name, closing time, location, introduce, first price, buy, indoor map at CAN). */
+/** A lounge of the grid opens its detail screen (name, closing time, location, introduce, first price, buy, indoor map at CAN). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLoungeTest {
     @Rule

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** P17: the versions the running program no longer reaches, built through their class and given data (ElemeMain: the stand-in's). */
+/** The versions the running program no longer reaches, built through their class and given data (ElemeMain: the stand-in's). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayOtherVersionsTest {
     @Rule

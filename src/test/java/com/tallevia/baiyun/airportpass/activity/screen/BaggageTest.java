@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4 the baggage hub from the terminal guide, S5 the declaration list and its status badges. */
+/** The baggage hub from the terminal guide, the declaration list and its status badges. */
 @RunWith(RobolectricTestRunner.class)
 public class BaggageTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** S2: the guide's menu routing by modeType, from the recommended grid (ScreenFragment) and the full menu (AllMenuAdapter). */
+/** The guide's menu routing by modeType, from the recommended grid (ScreenFragment) and the full menu (AllMenuAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideMenuRoutingTest {
     @Rule

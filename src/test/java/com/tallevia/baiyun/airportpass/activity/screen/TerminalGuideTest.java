@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Main tab 2: the terminal guide at CAN (S1), the placeholder elsewhere (S3) and city terminal information (S6). */
+/** Main tab 2: the terminal guide at CAN, the placeholder elsewhere and city terminal information. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalGuideTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** P14 buying lounge vouchers and P15 choosing a coupon for them, from the lounge page's buy button. */
+/** Buying lounge vouchers and choosing a coupon for them, from the lounge page's buy button. */
 @RunWith(RobolectricTestRunner.class)
 public class ElemeLoungeTest {
     @Rule
@@ -39,7 +39,7 @@ public class ElemeLoungeTest {
 
     private ActivityController<ElemeRelaxRoomDetailActivity> controller;
 
-    /** The voucher screen as the lounge page (P13, seed lounge M0506) opens it for member 0. */
+    /** The voucher screen as the lounge page (seed lounge M0506) opens it for member 0. */
     private ElemeRelaxRoomDetailActivity voucher() throws Exception {
         standIn.logIn(0, "standin-token-0001");
         MainActivity main = standIn.launch();

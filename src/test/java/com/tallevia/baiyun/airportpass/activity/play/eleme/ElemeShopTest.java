@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P7–P12, P16: the merchant page opened from the home food grid, its cart, price check, checkout, coupons and store tab. */
+/** The merchant page opened from the home food grid, its cart, price check, checkout, coupons and store tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ElemeShopTest {
     @Rule
@@ -201,7 +201,7 @@ public class ElemeShopTest {
         ElemeDetailActivty detail = Robolectric.buildActivity(ElemeDetailActivty.class, checkout).setup().get();
         assertEquals("54.0", text(detail, R.id.eleme_detail_tv_total));
 
-        detail.findViewById(R.id.eleme_detail_ll_remark).performClick();   // P16
+        detail.findViewById(R.id.eleme_detail_ll_remark).performClick();
         Intent remark = shadowOf(detail).getNextStartedActivity();
         ElemePostscriptActivity postscript = Robolectric.buildActivity(ElemePostscriptActivity.class, remark).setup().get();
         EditText field = postscript.findViewById(R.id.eleme_et_postscript);
