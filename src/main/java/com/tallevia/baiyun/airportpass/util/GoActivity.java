@@ -1018,23 +1018,12 @@ public class GoActivity {
      * Otherwise it returns the whole file as decoded by getString.
      */
     public static String initAssets(String filename,Context context)  {
-        InputStream in = null;
-
-        try {
-            in = context.getAssets().open(filename);
+        try (InputStream in = context.getAssets().open(filename)) {
             // The stream is decoded as UTF-8 with a "\n" after every line.
             String result = getString(in);
             return result;
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return null;
     }
