@@ -21,6 +21,7 @@ import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 import com.youth.banner.Banner;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -50,7 +51,7 @@ public class StandIn extends ExternalResource {
     protected void after() {
         // a loading dialog still closing from a worker thread would break the next test's looper
         try {
-            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+            waitFor(() -> !loading());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -91,6 +92,21 @@ public class StandIn extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return condition.getAsBoolean();
+    }
+
+    /** Whether a loading dialog is showing. */
+    public static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing());
+    }
+
+    /** Runs {@code start}, waits (5 s at most) for the request threads it started to end, then runs the main looper. */
+    public static void repliesAfter(Runnable start) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        start.run();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && !thread.isDaemon()) thread.join(5000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the TextView {@code id} under {@code root}. */

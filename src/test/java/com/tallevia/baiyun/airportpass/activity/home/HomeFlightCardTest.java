@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The my-flight / followed-flight card from the member's check-in segments, and the boarding pass from the card. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,16 @@ public class HomeFlightCardTest {
         assertEquals("A118", text(card, R.id.board_tv_boardingGate));
         assertEquals("09:35", text(card, R.id.board_tv_boardingTime));
         assertNotNull(qr.getDrawable());
+    }
+
+    @Test
+    public void aBoardingPassClosedBeforeItsReplyIsLeftAlone() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        standIn.start();
+        Intent intent = new Intent().putExtra("id", 9001).putExtra("token", "standin-token-0001");
+        ActivityController<BoardPassActivity> pass = Robolectric.buildActivity(BoardPassActivity.class, intent);
+        StandIn.repliesAfter(() -> pass.create().destroy());   // Glide threw for the destroyed activity
+        assertEquals("", text(pass.get(), R.id.board_tv_flightNo));
     }
 
     @Test
