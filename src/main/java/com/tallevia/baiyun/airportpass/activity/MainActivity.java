@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements ScrollViewListene
                 GoActivity.goHomeSearchActivity(this, fragment1);
                 break;
             case R.id.main_iv_kefu://智能聊天
-                GoActivity.goHomeWebviewActivity(this, "http://kf.airport-b.example:8228/FS_WEB_IM214/index_websocket.html", MenuNameString.KEFU);
+                GoActivity.goHomeWebviewActivity(this, "https://kf.airport-b.example:8228/FS_WEB_IM214/index_websocket.html", MenuNameString.KEFU);
                 break;
         }
     }

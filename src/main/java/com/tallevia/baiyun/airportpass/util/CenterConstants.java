@@ -220,7 +220,7 @@ public class CenterConstants {
     //私密VIP通道
     public static final String FSGET_VIP_RELAX_ROOM = "https://wx.hubapi.example/app/?type=1";
     public static final String FSGET_STORE_DETAIL = "https://wx.hubapi.example/app/#/merchantDetail";
-    public static final String FSGET_KEFU = "http://kf.hubmobile.example:8228/FS_WEB_IM214/index_websocket.html";
+    public static final String FSGET_KEFU = "https://kf.hubmobile.example:8228/FS_WEB_IM214/index_websocket.html";
 
 
     /**

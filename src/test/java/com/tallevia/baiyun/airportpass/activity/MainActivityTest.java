@@ -112,7 +112,9 @@ public class MainActivityTest {
         activity.findViewById(R.id.main_iv_search).performClick();
         assertEquals(HomeSearchActivity.class.getName(), next(activity).getComponent().getClassName());
         activity.findViewById(R.id.main_iv_kefu).performClick();
-        assertEquals(MenuNameString.KEFU, next(activity).getStringExtra("name"));
+        Intent chat = next(activity);
+        assertEquals(MenuNameString.KEFU, chat.getStringExtra("name"));
+        assertTrue(chat.getStringExtra("url").startsWith("https://"));
     }
 
     @Test

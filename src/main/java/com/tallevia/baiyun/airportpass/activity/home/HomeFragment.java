@@ -617,7 +617,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 NetUtil.TZXCX(getActivity(),"YOUR_EXPRESS_MINI_PROGRAM_ID","/pages/index/index");
                 break;
             case R.id.home_iv_kefu:
-                GoActivity.goHomeWebviewActivity(getActivity(), "http://kf.airport-portal.example:8228/FS_WEB_IM214/index_websocket.html", MenuNameString.KEFU);
+                GoActivity.goHomeWebviewActivity(getActivity(), "https://kf.airport-portal.example:8228/FS_WEB_IM214/index_websocket.html", MenuNameString.KEFU);
                 break;
             case R.id.home_iv_search:
                 GoActivity.goHomeSearchActivity(getActivity(), this);

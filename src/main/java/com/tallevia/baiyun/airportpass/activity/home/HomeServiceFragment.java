@@ -835,7 +835,7 @@ public class HomeServiceFragment {
                         break;
                     case R.id.flight_service_dep_before_onlineService:
                         GoActivity.goHomeWebviewActivity(homeFragment.getActivity(),
-                                "http://kf.skyhub.example:8228/FS_WEB_IM214/index_websocket.html",
+                                "https://kf.skyhub.example:8228/FS_WEB_IM214/index_websocket.html",
                                 MenuNameString.KEFU);
                         break;
                     // Hands an id and a page path to NetUtil.TZXCX instead of opening the in-app

@@ -96,10 +96,10 @@ public class HomeMenuTest {
                 {R.id.home_menu_12, "/wechat/hotel/index.html", HOTEL},
                 {R.id.home_menu_13, "https://maps.rtmap.com/guangzhouwebmap/index.html", NAVIGATION_T1},
                 {R.id.home_menu_special_service, "#/specialPassenger", SPECIAL_SERVICE},
-                {R.id.home_iv_kefu, ":8228/FS_WEB_IM214/index_websocket.html", KEFU},
+                {R.id.home_iv_kefu, "https://kf.airport-portal.example:8228/FS_WEB_IM214/index_websocket.html", KEFU},
                 // Service tab 出发
                 {R.id.flight_service_dep_before_checkin, "/byairport-web/pecki_m/tip?token=standin-token-0001", CHECKIN},
-                {R.id.flight_service_dep_before_onlineService, ":8228/FS_WEB_IM214/index_websocket.html", KEFU},
+                {R.id.flight_service_dep_before_onlineService, "https://kf.skyhub.example:8228/FS_WEB_IM214/index_websocket.html", KEFU},
                 {R.id.flight_service_dep_before_insur, "https://m.ehanglian.com/CAN/Index.shtml", INSURE},
                 {R.id.flight_service_dep_before_hotelBooking, "/wechat/hotel/index.html", HOTEL},
                 {R.id.flight_service_dep_procedures_tempValid, "#/temporaryFlight", TEMP_FLT_ORDER},
