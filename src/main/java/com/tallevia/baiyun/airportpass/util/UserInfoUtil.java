@@ -130,6 +130,13 @@ public class UserInfoUtil {
      * 没有回调，调用方之后再用 getUserInfo() 读取。
      */
     public void updateUserInfo(final String unionId) {
+        updateUserInfo(unionId, null);
+    }
+
+    /**
+     * 同 updateUserInfo(unionId)；刷新结束后（无论是否保存）在网络线程里执行 done（可为 null）。unionId 为空时不刷新，也不执行。
+     */
+    public void updateUserInfo(final String unionId, final Runnable done) {
         if (TextUtils.isEmpty(unionId)) {
             return;
         }
@@ -149,6 +156,10 @@ public class UserInfoUtil {
                     saveRefreshedUser(data);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (done != null) {
+                        done.run();
+                    }
                 }
             }
         });

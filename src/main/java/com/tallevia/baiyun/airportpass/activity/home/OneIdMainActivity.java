@@ -242,6 +242,9 @@ public class OneIdMainActivity extends AppCompatActivity implements View.OnClick
                         if("0".equals(String.valueOf(code))){
                             if (TextUtils.isEmpty(UserInfoUtil.getmInstance(OneIdMainActivity.this).getUserInfo().getUnionId())){
                                 Toast.makeText(OneIdMainActivity.this, "UnionID为空，无法使用该功能", Toast.LENGTH_SHORT).show();
+                            }else {
+                                // The stored user is refreshed from the server, then message 2 redraws the button.
+                                UserInfoUtil.getmInstance(OneIdMainActivity.this).updateUserInfo(UserInfoUtil.getmInstance(OneIdMainActivity.this).getUserInfo().getUnionId(), () -> mHandler.sendEmptyMessage(2));
                             }
                         }else{
                             Toast.makeText(OneIdMainActivity.this, "解绑失败，请重试", Toast.LENGTH_SHORT).show();

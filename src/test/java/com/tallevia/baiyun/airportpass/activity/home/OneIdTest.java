@@ -28,7 +28,6 @@ import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.me.LoginActivity;
 import com.tallevia.baiyun.airportpass.activity.ui.CommonDialog;
-import com.tallevia.baiyun.airportpass.util.LoadingDialog;
 import com.tallevia.baiyun.airportpass.util.UserInfoUtil;
 
 import java.awt.image.BufferedImage;
@@ -207,9 +206,8 @@ public class OneIdTest {
         assertEquals(home.getString(R.string.oneid_cancle_conntent), dialog.getMessage());
         dialog.findViewById(R.id.dialog_tv_ok).performClick();
         UserInfoUtil user = UserInfoUtil.getmInstance(home);
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
-        standIn.launch();   // the next start refreshes the member
-        assertTrue(waitFor(() -> user.getUserInfo().getPassportVerified() == 0));
+        assertTrue(waitFor(() -> "立即开通".equals(text(home, R.id.oneid_tv_passport))));   // the stored member is refreshed at once
+        assertEquals(0, user.getUserInfo().getPassportVerified());
         assertEquals("立即开通", text(openOneId(true), R.id.oneid_tv_passport));
     }
 }
