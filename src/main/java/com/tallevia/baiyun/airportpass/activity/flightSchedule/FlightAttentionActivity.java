@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hjq.toast.ToastUtils;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.bean.flightSchedule.Attentions;
 import com.tallevia.baiyun.airportpass.bean.me.Data;
@@ -91,11 +92,12 @@ public class FlightAttentionActivity extends Activity implements View.OnClickLis
                         }
                         attentionAdapter = new AttentionAdapter(FlightAttentionActivity.this, R.layout.attention_item, attentionsLsit);
                         lv.setAdapter(attentionAdapter);
-                        // The loading dialog is closed only after the rows are built. A parse
-                        // exception above leaves it showing.
+                        // The loading dialog is closed after the rows are built, or when a parse
+                        // exception above ends the list.
                         ld.cancel();
                     } catch (Exception e) {
-
+                        ld.cancel();
+                        ToastUtils.show("服务器响应错误");
                     }
 
                     break;
@@ -165,14 +167,16 @@ public class FlightAttentionActivity extends Activity implements View.OnClickLis
                     jsonOBject.put("cont", jsonOBjectCont);
 
                     // attentionJson is assigned before the message is sent, so the handler reads
-                    // the new response. On IOException no message is sent and the dialog stays
-                    // open.
+                    // the new response. On IOException no message is sent; the dialog closes with
+                    // a notice.
                     attentionJson = NetUtil.post("https://api.airport.example/inf/data", jsonOBject.toString());
                     Message msg = Message.obtain();
                     msg.what = 0;
                     mHandler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ld.cancel();
+                    ToastUtils.show("网络异常，请稍后重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.hjq.toast.ToastUtils;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.bean.me.Data;
 import com.tallevia.baiyun.airportpass.util.FlightDataSubstring;
@@ -237,7 +238,8 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
     /**
      * Workers store the raw reply in a field and then post a message, so each case reads the field
      * its own request wrote. Cases are 1 for weather, 2 for follow, 3 for unfollow and 4 for the
-     * follow list. Any parse failure is swallowed silently.
+     * follow list. Any parse failure is swallowed silently; the follow cases still close the
+     * loading dialog.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -284,7 +286,7 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
                         }
                         ld.cancel();
                     }catch (Exception e){
-
+                        ld.cancel();
                     }
                     break;
                 case 3:
@@ -320,7 +322,7 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
                         }
                         ld.cancel();
                     }catch (Exception e){
-
+                        ld.cancel();
                     }
                     break;
                 case 4:
@@ -340,7 +342,7 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
                         }
                         ld.cancel();
                     }catch (Exception e){
-
+                        ld.cancel();
                     }break;
             }
         }
@@ -404,6 +406,8 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
                     mHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ld.cancel();
+                    ToastUtils.show("网络异常，请稍后重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -432,6 +436,8 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
                     mHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ld.cancel();
+                    ToastUtils.show("网络异常，请稍后重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -458,6 +464,8 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
                     mHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ld.cancel();
+                    ToastUtils.show("网络异常，请稍后重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -336,8 +336,8 @@ public class flightListViewActivity  extends Activity implements View.OnClickLis
     /**
      * Loads the flights for one day on a background thread. dateN (0 = yesterday, 1 = today, 2 =
      * tomorrow) picks which list, raw array, JSON string and adapter are filled. ifgone picks a
-     * search by flight number or by departure and arrival airport codes. IO and JSON errors are
-     * only printed, and then no message is sent.
+     * search by flight number or by departure and arrival airport codes. IO and JSON errors show a
+     * notice and still send the day's message, so the dialog closes on that day.
      */
     public void RQflight(String date, int dateN) {
 
@@ -597,8 +597,12 @@ public class flightListViewActivity  extends Activity implements View.OnClickLis
                         mHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络异常，请稍后重试");
+                    mHandler.sendEmptyMessage(dateN);
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show("服务器响应错误");
+                    mHandler.sendEmptyMessage(dateN);
                 }
             }
         }.start();

@@ -121,6 +121,21 @@ public class FlightLegacyScreensTest {
     }
 
     @Test
+    public void withNoNetworkAFollowAndTheFollowedListEndTheirLoading() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        flightDeatailsActivity details = oldDetails("10001");
+        standIn.start().stop();   // no network from here
+        details.findViewById(R.id.flight_details_attention).performClick();
+        assertTrue(waitFor(() -> !StandIn.loading()));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        Robolectric.buildActivity(FlightAttentionActivity.class).setup();
+        assertTrue(waitFor(() -> !StandIn.loading()));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void flightSearchSyncsTheMembersFollowIds() throws Exception {
         standIn.logIn(1, "standin-token-0002");
         standIn.start();

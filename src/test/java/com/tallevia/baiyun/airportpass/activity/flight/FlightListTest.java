@@ -5,6 +5,7 @@ import static com.tallevia.baiyun.airportpass.StandIn.text;
 import static com.tallevia.baiyun.airportpass.StandIn.waitFor;
 import static com.tallevia.baiyun.airportpass.activity.flight.FlightSearchTest.day;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,17 @@ public class FlightListTest {
         waitFor(() -> list.findViewById(R.id.flight_null).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, list.findViewById(R.id.flight_null).getVisibility());
         assertEquals(0, ((ListView) list.findViewById(R.id.flight_lv_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDayThatCannotLoadShowsItsDateEmptyWithANotice() throws Exception {
+        flightListViewActivity list = list("CZ3539", 1);
+        standIn.start().stop();   // no network
+        list.findViewById(R.id.flight_listview_ll_yesterday).performClick();
+        assertTrue(waitFor(() -> text(list.getWindow().getDecorView(), R.id.flight_listview_date).startsWith(day(-1))));
+        assertFalse(StandIn.loading());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.flight_null).getVisibility());
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
