@@ -248,9 +248,11 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 					String od = odCodeList.get(position);
 					String departCode = od.substring(0, od.indexOf("-"));
 					String arriveCode = od.substring(od.indexOf("-") + 1);
+					// The names come from the tapped route's label, as the codes do.
+					String[] names = odList.get(position).split("-");
 
-					GoActivity.goFlightListViewActivity(getActivity(), false, dateNumber, yesterdayDate, todayDate, tomorrowDate, departCode, arriveCode, departName,
-							arriveName);
+					GoActivity.goFlightListViewActivity(getActivity(), false, dateNumber, yesterdayDate, todayDate, tomorrowDate, departCode, arriveCode, names[0],
+							names[1]);
 				}
 			});
 		}

@@ -283,7 +283,9 @@ public class FlightActivity extends Activity implements View.OnClickListener {
                     // Each flightTLD entry is "departure-arrival", split at the first "-".
                     String dddd = daddd.substring(0, daddd.indexOf("-"));
                     String adddd = daddd.substring(daddd.indexOf("-") + 1);
-                    GoActivity.goFlightListViewActivity(FlightActivity.this, false, dateNumber, yesterdayDate, todayDate, tomorrowDate, dddd, adddd, DepartName, ArriveName);
+                    // The names come from the tapped route's label, as the codes do.
+                    String[] names = fnList.get(position).split("-");
+                    GoActivity.goFlightListViewActivity(FlightActivity.this, false, dateNumber, yesterdayDate, todayDate, tomorrowDate, dddd, adddd, names[0], names[1]);
                 }
             });
         }
@@ -364,7 +366,9 @@ public class FlightActivity extends Activity implements View.OnClickListener {
                     String daddd = odCodeList.get(position);
                     String dddd = daddd.substring(0, daddd.indexOf("-"));
                     String adddd = daddd.substring(daddd.indexOf("-") + 1);
-                    GoActivity.goFlightListViewActivity(FlightActivity.this, false, dateNumber, yesterdayDate, todayDate, tomorrowDate, dddd, adddd, DepartName, ArriveName);
+                    // The names come from the tapped route's label, as the codes do.
+                    String[] names = fnList.get(position).split("-");
+                    GoActivity.goFlightListViewActivity(FlightActivity.this, false, dateNumber, yesterdayDate, todayDate, tomorrowDate, dddd, adddd, names[0], names[1]);
                 }
             });
         }

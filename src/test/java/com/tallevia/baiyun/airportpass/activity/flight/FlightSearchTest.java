@@ -176,6 +176,8 @@ public class FlightSearchTest {
         Intent list = shadowOf(search).getNextStartedActivity();
         assertEquals("SHA", list.getStringExtra("DepartNumber"));
         assertEquals("CAN", list.getStringExtra("ArriveNumber"));
+        assertEquals("上海", list.getStringExtra("DepartName"));
+        assertEquals("广州", list.getStringExtra("ArriveName"));
 
         search.findViewById(R.id.flight_clean).performClick();
         assertEquals(0, numbers.getChildCount());
@@ -189,12 +191,17 @@ public class FlightSearchTest {
     @Test
     public void anotherAirportsFlightTabSearchesFromThatAirport() throws Exception {
         UserInfoUtil.getmInstance(RuntimeEnvironment.getApplication()).setAirportInfo("上海虹桥国际机场", "SHA", "T2");
-        prefs("userInfo").edit().putString("flightNumberHistory", "[CZ3101, MU5302]").commit();
+        prefs("userInfo").edit().putString("flightNumberHistory", "[CZ3101, MU5302]")
+                .putString("flightHistory", "广州-北京,上海-广州").putString("flightTLD", "CAN-PEK,SHA-CAN").commit();
         MainActivity main = standIn.launch();
         View tab = tab(main, R.id.navigation_flight, FlightAiportFragment.class).getView();
 
         ((ViewGroup) tab.findViewById(R.id.fi_flt_his)).getChildAt(1).performClick();
         assertEquals("MU5302", shadowOf(main).getNextStartedActivity().getStringExtra("flightNumber"));
+        ((ViewGroup) tab.findViewById(R.id.fi_od_his)).getChildAt(0).performClick();
+        Intent route = shadowOf(main).getNextStartedActivity();
+        assertEquals("CAN", route.getStringExtra("DepartNumber"));
+        assertEquals("北京", route.getStringExtra("ArriveName"));   // not the form's airport
 
         tab.findViewById(R.id.information_btn_updown).performClick();
         tab.findViewById(R.id.flight_tv_arrive).performClick();
