@@ -250,12 +250,14 @@ public class HomeAirportInternetionalAdapter extends BaseAdapter {
         ArrayList<HomeAirportBean> cityListData = new ArrayList<HomeAirportBean>();
         for (int i=0; i<domesticCities.length; i++){
             String city = domesticCities[i];
-            // The first character is the group letter and the rest is the display name, e.g. "G"
-            // and "广州白云国际机场/CAN 中国".
+            // The first character is the group letter, then the name, the code after "/" and the
+            // country after the space, e.g. "G", "广州白云国际机场", "CAN" and "中国".
             String header = city.substring(0,1);
-            String cityName = city.substring(1);
+            String cityName = city.substring(1, city.indexOf("/"));
             HomeAirportBean homeAirportBean = new HomeAirportBean();
             homeAirportBean.setName(cityName);
+            homeAirportBean.setAirportCode(city.substring(city.indexOf("/") + 1, city.indexOf(" ")));
+            homeAirportBean.setCountry(city.substring(city.indexOf(" ") + 1));
             homeAirportBean.setNameHeader(header);
             homeAirportBean.setCode("CITY");
             homeAirportBean.setType(2);

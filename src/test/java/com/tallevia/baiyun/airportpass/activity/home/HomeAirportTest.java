@@ -176,6 +176,14 @@ public class HomeAirportTest {
     }
 
     @Test
+    public void theAbroadListsBuiltInRowShowsItsCodeAndCountry() {
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = new HomeAirportInternetionalAdapter(RuntimeEnvironment.getApplication(), null).getView(2, null, parent);
+        assertEquals("广州白云国际机场/", ((TextView) row.findViewById(R.id.hai_airport_name)).getText().toString());
+        assertEquals("CAN 中国", ((TextView) row.findViewById(R.id.hai_airport_hint)).getText().toString());
+    }
+
+    @Test
     public void searchesFilterTheShownTabAndAreKeptInItsHistory() throws Exception {
         HomeAirportActivity chooser = chooser(0).get();
         SearchView search = chooser.findViewById(R.id.ha_search);
