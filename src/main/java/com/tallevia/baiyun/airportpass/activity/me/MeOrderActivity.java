@@ -442,6 +442,18 @@ public class MeOrderActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 100 is the login screen, and result 200 means a user is now stored: the adapter
+        // gets the user and the orders load.
+        if (requestCode == 100 && resultCode == 200) {
+            initUserInfo();
+            initAdapter();
+            loadMoreData(1);
+        }
+    }
+
     /**
      * pageState is the message sent once data arrives: 1 replaces the list, 3 appends to it.
      */

@@ -6,9 +6,11 @@ import static com.tallevia.baiyun.airportpass.activity.me.MePointsTest.item;
 import static com.tallevia.baiyun.airportpass.activity.me.MePointsTest.meTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -112,6 +114,17 @@ public class MeOrderTest {
         waitFor(() -> !refresh.isRefreshing());
         assertFalse(refresh.isRefreshing());
         assertEquals(4, rows(orders).size());
+    }
+
+    @Test
+    public void loggedOutTheOrdersAskForLoginAndLoadAfterIt() throws Exception {
+        standIn.start();
+        MeOrderActivity orders = Robolectric.buildActivity(MeOrderActivity.class).setup().get();
+        Intent login = shadowOf(orders).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        standIn.logIn(1, "standin-token-0002");
+        shadowOf(orders).receiveResult(login, 200, new Intent().putExtra("login", "success"));
+        assertTrue(waitFor(() -> rows(orders).size() == 8));
     }
 
     @Test
