@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.hjq.toast.ToastUtils;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.util.LoadingDialog;
 import com.tallevia.baiyun.airportpass.util.NetUtil;
@@ -37,8 +38,8 @@ public class CityTerminalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.me_webview);
         loadingDialog = new LoadingDialog(this,R.style.LoadingProgressDialog);
-        // The dialog cannot be closed by touching outside it, so only the handler below dismisses
-        // it.
+        // The dialog cannot be closed by touching outside it, so only the handler below, or a
+        // network error, dismisses it.
         loadingDialog.setCanceledOnTouchOutside(false);
         Intent intent = getIntent();
         nameString = intent.getStringExtra("nameString");
@@ -78,6 +79,8 @@ public class CityTerminalActivity extends AppCompatActivity {
                     mHandler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    ToastUtils.show("网络异常，请稍后重试");
                 }
 
             };
@@ -103,7 +106,7 @@ public class CityTerminalActivity extends AppCompatActivity {
                     // string, parsing throws, and the catch swallows it.
                     JSONObject data2 = new JSONObject(jsonObject.optString("data"));
                     String ad = data2.optString("serviceMode");
-                    webView.loadData(ad, "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, ad, "text/html", "UTF-8", null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }finally {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
@@ -19,6 +20,7 @@ import com.tallevia.baiyun.airportpass.activity.MainActivity;
 import com.tallevia.baiyun.airportpass.activity.me.MeWebViewActivity;
 import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeMainRelaxRoom;
 import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeRelaxRoomDetailActivity;
+import com.tallevia.baiyun.airportpass.util.GoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A lounge of the grid opens its detail screen (name, closing time, location, introduce, first price, buy, indoor map at CAN). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,8 @@ public class PlayLoungeTest {
         assertTrue(waitFor(() -> buy.getVisibility() == View.VISIBLE));
         assertEquals("国际航班旅客休息室，提供自助餐饮、淋浴与安静休息区，凭当日国际航班登机牌入内。", text(room, R.id.eleme_store_detail_desc).trim());
         assertEquals("168", text(room, R.id.eleme_store_detail_price));
+        WebView introduce = room.findViewById(R.id.eleme_store_detail_wv);   // loadData would read the HTML as URL-encoded
+        assertTrue(shadowOf(introduce).getLastLoadDataWithBaseURL().data.contains("凭当日国际航班登机牌入内"));
         buy.performClick();
         Intent voucher = shadowOf(room).getNextStartedActivity();
         assertEquals(ElemeRelaxRoomDetailActivity.class.getName(), voucher.getComponent().getClassName());
@@ -70,5 +75,15 @@ public class PlayLoungeTest {
         assertEquals(MeWebViewActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(map.getStringExtra("url").startsWith("https://maps.rtmap.com/"));
         assertEquals("T1室内导航", map.getStringExtra("name"));
+    }
+
+    @Test
+    public void withNoNetworkTheLoungePageEndsItsLoading() throws Exception {
+        MainActivity main = standIn.launch();
+        standIn.start().stop();   // no network from here
+        GoActivity.goElemeMainRelaxRoom(main, 515, "M0515", "国际贵宾厅", "", "T1航站楼国际出发区二楼", "05:30-次日01:00", "T1");
+        Robolectric.buildActivity(ElemeMainRelaxRoom.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(waitFor(() -> !StandIn.loading()));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hjq.toast.ToastUtils;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeDiscountActivity_new;
@@ -36,6 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -52,6 +57,20 @@ public class PlayOtherVersionsTest {
     }
 
     private static final int[] CELL = {R.id.home_gv_item_text, R.id.home_gv_item_time, R.id.home_gv_item_location};
+
+    @Test
+    public void theOldMerchantPageIgnoresALateReplyAndEndsItsLoadingWithNoNetwork() throws Exception {
+        standIn.start();
+        ToastUtils.init(RuntimeEnvironment.getApplication());   // as the app's start does
+        Intent mcd = new Intent(RuntimeEnvironment.getApplication(), ElemeMain.class).putExtra("businessCode", "M0501");
+        ActivityController<ElemeMain> closed = Robolectric.buildActivity(ElemeMain.class, mcd);
+        StandIn.repliesAfter(() -> closed.create().destroy());   // Glide threw for the destroyed activity
+        ShadowDialog.getLatestDialog().dismiss();   // its window went with the closed page
+        standIn.start().stop();   // no network from here
+        Robolectric.buildActivity(ElemeMain.class, mcd).setup();
+        assertTrue(StandIn.waitFor(() -> !StandIn.loading()));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void oldScreensAndAdaptersShowWhatTheyAreGiven() throws Exception {
@@ -72,6 +91,10 @@ public class PlayOtherVersionsTest {
             shown.addAll(texts(right.getAdapter().getView(i, null, parent), R.id.eleme_name, R.id.eleme_tv_price));
         }
         assertEquals(Arrays.asList("麦当劳", "汉堡", "巨无霸", "25.0", "小食饮品", "薯条", "12.0"), shown);
+        right.getAdapter().getView(1, null, parent).findViewById(R.id.eleme_right_tv_specification).performClick();
+        ListView specs = old.findViewById(R.id.eleme_add_lv);   // the tapped product's specs, the loading dialog closed
+        assertEquals("份量", texts(specs.getAdapter().getView(0, null, specs), R.id.sku_title).get(0));
+        assertFalse(StandIn.loading());
 
         StoreInfoBean store = new StoreInfoBean();
         store.setMerchantName("麦当劳");

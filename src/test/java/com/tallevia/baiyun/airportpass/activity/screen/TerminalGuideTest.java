@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Main tab 2: the terminal guide at CAN, the placeholder elsewhere and city terminal information. */
@@ -146,8 +147,8 @@ public class TerminalGuideTest {
         CityTerminalActivity page = controller.get();
         assertEquals("城市候机楼", ((TextView) page.findViewById(R.id.tab_name)).getText().toString());
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.me_wv));
-        assertTrue(waitFor(() -> web.getLastLoadData() != null));
-        assertTrue(web.getLastLoadData().data.contains("天河城市候机楼"));
+        assertTrue(waitFor(() -> web.getLastLoadDataWithBaseURL() != null));   // loadData would read the page as URL-encoded
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("天河城市候机楼"));
 
         web.pushEntryToHistory("data:text/html,city");
         web.pushEntryToHistory("https://www.airport.example/jct-vue/#/cityTerminal/tianhe");   // a link followed
@@ -157,5 +158,11 @@ public class TerminalGuideTest {
         page.findViewById(R.id.tab_goback).performClick();
         assertTrue(page.isFinishing());
         controller.pause().stop().destroy();   // its web view would outlive the test
+
+        standIn.start().stop();   // no network from here
+        controller = Robolectric.buildActivity(CityTerminalActivity.class, intent).setup();
+        assertTrue(waitFor(() -> !StandIn.loading()));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 }

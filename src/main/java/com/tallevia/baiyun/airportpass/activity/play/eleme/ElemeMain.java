@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.hjq.toast.ToastUtils;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.bean.play.ElemeList;
 import com.tallevia.baiyun.airportpass.bean.play.SelectedSpecs;
@@ -52,6 +53,7 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
      * of the most recently created ElemeMain.
      */
     private static LinearLayout llAdd;
+    private static ListView lvAdd;
     private RelativeLayout rlSelected;
     private RelativeLayout.LayoutParams mListsParams;
     private StickyListHeadersListView mRightListView;
@@ -93,12 +95,17 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
         Log.e("specsListid", mSubModelList.get(i).getId());
         specsList = new ArrayList<>();
 
-        // The specs config always comes from the first product of the loaded list, so elemeList
-        // must hold at least one product here.
-        specs = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(elemeList.getData().getProducts().get(0).getSpecsConfig()), Specs.class);
+        // The specs config comes from the loaded product whose first spec belongs to the tapped item.
+        ElemeList.DataBean.ProductsBean product = elemeList.getData().getProducts().get(0);
+        for (ElemeList.DataBean.ProductsBean productsBean : elemeList.getData().getProducts()) {
+            if (mSubModelList.get(i).getProductId().equals(productsBean.getSpecs().get(0).getProductId())) product = productsBean;
+        }
+        specs = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(product.getSpecsConfig()), Specs.class);
         specsList.add(specs);
 
         elemeAddListAapter = new ElemeAddListAapter(activity, R.layout.eleme_add_lv_item, specsList);
+        lvAdd.setAdapter(elemeAddListAapter);
+        ld.cancel();
     }
 
     TouchDelegate mDelegate= new TouchDelegate() {
@@ -192,6 +199,7 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
     private void initAdd() {
         ivGone = findViewById(R.id.eleme_add_iv_gone);
         llAdd = findViewById(R.id.eleme_lv_add);
+        lvAdd = findViewById(R.id.eleme_add_lv);
         ivPicture = findViewById(R.id.eleme_add_iv_pictures);
         tvPname = findViewById(R.id.eleme_add_tv_pname);
         tvRemark = findViewById(R.id.eleme_add_tv_remark);
@@ -221,6 +229,8 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the screen closed is dropped: Glide refuses a destroyed activity.
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 0:
                     Log.e("attentionJson", attentionJson);
@@ -276,7 +286,7 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
                             tv_introduce.setText("商家详情:");
                             // Text in the intro HTML is shown at 250% size.
                             wvDetailsContent.getSettings().setTextZoom(250);
-                            wvDetailsContent.loadData(merchantJson.getString("introduce"), "text/html", "UTF-8");
+                            wvDetailsContent.loadDataWithBaseURL(null, merchantJson.getString("introduce"), "text/html", "UTF-8", null);
                         }else {
                             tv_introduce.setText("该商家很懒，没有留下任何信息");
                         }
@@ -306,6 +316,8 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
                     mHandler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ld.cancel();
+                    ToastUtils.show("网络异常，请稍后重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (org.json.JSONException e) {
@@ -327,6 +339,8 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
                     mHandler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ld.cancel();
+                    ToastUtils.show("网络异常，请稍后重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -526,7 +526,7 @@ public class ElemeMainActivity extends AppCompatActivity implements View.OnClick
                                 // Text zoom is in percent, so 250 shows the HTML at two and a half
                                 // times its size.
                                 wvDetailsContent.getSettings().setTextZoom(250);
-                                wvDetailsContent.loadData(jsonObjectMerchant.getString("introduce"), "text/html", "UTF-8");
+                                wvDetailsContent.loadDataWithBaseURL(null, jsonObjectMerchant.getString("introduce"), "text/html", "UTF-8", null);
                             } else {
                                 tv_introduce.setText("该商家很懒，没有留下任何信息");
                             }

@@ -115,12 +115,13 @@ public class ElemeMainRelaxRoom extends AppCompatActivity implements View.OnClic
                         wvDetailsContent.setText(Html.fromHtml(merchantobj.optString("introduce")));
                         // Text is drawn at 300 percent of normal size.
                         webView.getSettings().setTextZoom(300);
-                        webView.loadData(merchantobj.optString("introduce"), "text/html", "UTF-8");
+                        webView.loadDataWithBaseURL(null, merchantobj.optString("introduce"), "text/html", "UTF-8", null);
                         // Products are requested only after the merchant is parsed, so merchantId
                         // is set before the buy button can appear.
                         RQAttention();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ld.cancel();
                     }
                     break;
                 default:
@@ -195,6 +196,8 @@ public class ElemeMainRelaxRoom extends AppCompatActivity implements View.OnClic
                     mHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ld.cancel();
+                    ToastUtils.show("网络异常，请稍后重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -57,12 +57,12 @@ public class Model {
                 for (int j = 0; j < productArray.length(); j++) {
                     productJson = productArray.getJSONObject(j);
                     // The first spec is read for every product before the category check. A
-                    // product with a missing or empty specs array stops the whole parse here, even
-                    // if it belongs to no category.
-                    specJson = new JSONArray(productJson.getString("specs")).getJSONObject(0);
+                    // product with an empty specs array is left out; a missing specs array still
+                    // stops the whole parse here.
+                    specJson = new JSONArray(productJson.getString("specs")).optJSONObject(0);
                     // Both ids are read as strings, so a numeric id and a text id with the same
                     // digits match.
-                    if (categoryJson.getString("id").equals(productJson.getString("categoryId"))) {
+                    if (specJson != null && categoryJson.getString("id").equals(productJson.getString("categoryId"))) {
                         String pname = productJson.getString("pname");
                         double price = productJson.getDouble("price");
                         double fixPrice = productJson.getDouble("fixPrice");
@@ -119,8 +119,8 @@ public class Model {
 
                 for (int j = 0; j < productArray.length(); j++) {
                     productJson = productArray.getJSONObject(j);
-                    specJson = new JSONArray(productJson.getString("specs")).getJSONObject(0);
-                    if (categoryJson.getString("id").equals(productJson.getString("categoryId"))) {
+                    specJson = new JSONArray(productJson.getString("specs")).optJSONObject(0);
+                    if (specJson != null && categoryJson.getString("id").equals(productJson.getString("categoryId"))) {
                         String pname = productJson.getString("pname");
                         double price = productJson.getDouble("price");
                         double fixPrice = productJson.getDouble("fixPrice");

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,6 +34,8 @@ import com.tallevia.baiyun.airportpass.util.CacheUtils;
 import com.tallevia.baiyun.airportpass.util.WrapLinearLayout;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -253,12 +256,26 @@ public class ElemeShopTest {
     }
 
     @Test
+    public void aProductWithoutSpecsLeavesTheOtherCategories() {
+        String json = "{\"data\":{\"category\":[{\"id\":1,\"cname\":\"汉堡\"},{\"id\":2,\"cname\":\"饮品\"}],\"products\":["
+                + "{\"id\":\"P0\",\"categoryId\":2,\"specs\":[]},{\"id\":\"P1\",\"categoryId\":1,\"pname\":\"巨无霸\",\"price\":25,"
+                + "\"fixPrice\":25,\"remark\":\"\",\"imgUrls\":\"\",\"takeType\":\"1\",\"specs\":[{\"id\":\"S1\",\"productId\":\"P1\"}]}]}}";
+        List<Model> models = new ArrayList<>();
+        Model.initData(models, json);
+        assertEquals(1, models.size());
+        assertEquals("巨无霸", models.get(0).getSubModelList().get(0).getName());
+        assertEquals("汉堡", Model.initData(json).get(0).getcName());
+    }
+
+    @Test
     public void storeTabShowsTheIntroduceAndOpensTheMapAndTheDialer() throws Exception {
         ElemeMainActivity page = starbucks();
         waitFor(() -> page.findViewById(R.id.eleme_ll_phone).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.eleme_tv_details).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.eleme_main_store_layout).getVisibility());
         assertEquals("商家详情:", text(page, R.id.eleme_tv_introduce));
+        WebView introduce = page.findViewById(R.id.eleme_wv_details_content);
+        assertEquals("<p>咖啡、茶饮与轻食。</p>", shadowOf(introduce).getLastLoadDataWithBaseURL().data);
 
         page.findViewById(R.id.eleme_ll_map).performClick();
         assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("url").startsWith("https://maps.rtmap.com/"));   // T1
