@@ -99,12 +99,12 @@ public class StandIn extends ExternalResource {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing());
     }
 
-    /** Runs {@code start}, waits (5 s at most) for the request threads it started to end, then runs the main looper. */
+    /** Runs {@code start}, waits (5 s each at most) for the plain threads it started (the app's requests) to end, then runs the main looper. */
     public static void repliesAfter(Runnable start) throws InterruptedException {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         start.run();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && !thread.isDaemon()) thread.join(5000);
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(5000);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -71,6 +71,14 @@ public class HomeFlightCardTest {
     }
 
     @Test
+    public void aMainScreenClosedBeforeTheFlightReplyIsLeftAlone() throws Exception {
+        standIn.logIn(0, "standin-token-0001");
+        standIn.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        StandIn.repliesAfter(() -> main.create().start().resume().pause().stop().destroy());   // Glide got no activity for the card
+    }
+
+    @Test
     public void anotherBaiyunTerminalKeepsTheFlightCard() throws Exception {
         standIn.logIn(0, "standin-token-0001");
         MainActivity main = standIn.launch();
