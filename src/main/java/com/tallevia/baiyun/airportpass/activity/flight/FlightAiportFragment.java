@@ -248,11 +248,11 @@ public class FlightAiportFragment extends Fragment implements View.OnClickListen
 					String od = odCodeList.get(position);
 					String departCode = od.substring(0, od.indexOf("-"));
 					String arriveCode = od.substring(od.indexOf("-") + 1);
-					// The names come from the tapped route's label, as the codes do.
-					String[] names = odList.get(position).split("-");
+					// The names come from the tapped route's label, split as the codes are.
+					String name = odList.get(position);
 
-					GoActivity.goFlightListViewActivity(getActivity(), false, dateNumber, yesterdayDate, todayDate, tomorrowDate, departCode, arriveCode, names[0],
-							names[1]);
+					GoActivity.goFlightListViewActivity(getActivity(), false, dateNumber, yesterdayDate, todayDate, tomorrowDate, departCode, arriveCode,
+							name.substring(0, name.indexOf("-")), name.substring(name.indexOf("-") + 1));
 				}
 			});
 		}

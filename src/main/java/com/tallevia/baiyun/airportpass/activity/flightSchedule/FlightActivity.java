@@ -283,9 +283,10 @@ public class FlightActivity extends Activity implements View.OnClickListener {
                     // Each flightTLD entry is "departure-arrival", split at the first "-".
                     String dddd = daddd.substring(0, daddd.indexOf("-"));
                     String adddd = daddd.substring(daddd.indexOf("-") + 1);
-                    // The names come from the tapped route's label, as the codes do.
-                    String[] names = fnList.get(position).split("-");
-                    GoActivity.goFlightListViewActivity(FlightActivity.this, false, dateNumber, yesterdayDate, todayDate, tomorrowDate, dddd, adddd, names[0], names[1]);
+                    // The names come from the tapped route's label, split as the codes are.
+                    String name = fnList.get(position);
+                    GoActivity.goFlightListViewActivity(FlightActivity.this, false, dateNumber, yesterdayDate, todayDate, tomorrowDate, dddd, adddd,
+                            name.substring(0, name.indexOf("-")), name.substring(name.indexOf("-") + 1));
                 }
             });
         }
@@ -366,9 +367,10 @@ public class FlightActivity extends Activity implements View.OnClickListener {
                     String daddd = odCodeList.get(position);
                     String dddd = daddd.substring(0, daddd.indexOf("-"));
                     String adddd = daddd.substring(daddd.indexOf("-") + 1);
-                    // The names come from the tapped route's label, as the codes do.
-                    String[] names = fnList.get(position).split("-");
-                    GoActivity.goFlightListViewActivity(FlightActivity.this, false, dateNumber, yesterdayDate, todayDate, tomorrowDate, dddd, adddd, names[0], names[1]);
+                    // The names come from the tapped route's label, split as the codes are.
+                    String name = fnList.get(position);
+                    GoActivity.goFlightListViewActivity(FlightActivity.this, false, dateNumber, yesterdayDate, todayDate, tomorrowDate, dddd, adddd,
+                            name.substring(0, name.indexOf("-")), name.substring(name.indexOf("-") + 1));
                 }
             });
         }

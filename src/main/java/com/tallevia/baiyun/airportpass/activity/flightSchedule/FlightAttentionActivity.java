@@ -109,6 +109,7 @@ public class FlightAttentionActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flight_listview_attention);
+        ToastUtils.init(getApplication());
         lv = (ListView) findViewById(R.id.attention_lv);
         sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         ld=new LoadingDialog(FlightAttentionActivity.this,R.style.LoadingProgressDialog);

@@ -56,6 +56,7 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flight_details);
+        ToastUtils.init(getApplication());
         init();
         initOnClick();
         // sp must be read before initData, which takes logoJson from it.
@@ -99,7 +100,7 @@ public class flightDeatailsActivity extends Activity implements View.OnClickList
             openId=user==null?"":user.getOpenId();
             fid=oj.getString("flightId");
                 // The follow-list request runs only for a logged-in user, and ld is shown before
-                // it. Case 4 of the handler cancels the dialog.
+                // it. Case 4 of the handler, or a network error, cancels the dialog.
                 if (!openId.equals("")&&openId!=null){
                     ld.show();
                     RQAttention();

@@ -144,7 +144,8 @@ public class BoardPassActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // A reply that arrives after the screen closed is dropped: Glide refuses a destroyed activity.
+            // A reply that arrives after the screen closed is dropped: Glide refuses a destroyed
+            // activity.
             if (isDestroyed()) return;
             switch (msg.what){
                 case 0:

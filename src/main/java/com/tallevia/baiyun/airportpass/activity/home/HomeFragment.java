@@ -1063,7 +1063,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A reply that arrives after the main screen closed is dropped: there is no activity to draw for.
+            // A reply that arrives after the main screen closed is dropped: there is no activity
+            // to draw for.
             if (getActivity() == null || getActivity().isDestroyed()) return;
             switch (msg.what) {
                 case 0:
@@ -1376,7 +1377,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A reply that arrives after the main screen closed is dropped: the popup has no window to show in.
+            // A reply that arrives after the main screen closed is dropped: the popup has no
+            // window to show in.
             if (getActivity() == null || getActivity().isDestroyed()) return;
             switch (msg.what){
                 // The dot is shown only at airport CAN. Elsewhere the message is dropped.

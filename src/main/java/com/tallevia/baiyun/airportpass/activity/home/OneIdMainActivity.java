@@ -243,8 +243,14 @@ public class OneIdMainActivity extends AppCompatActivity implements View.OnClick
                             if (TextUtils.isEmpty(UserInfoUtil.getmInstance(OneIdMainActivity.this).getUserInfo().getUnionId())){
                                 Toast.makeText(OneIdMainActivity.this, "UnionID为空，无法使用该功能", Toast.LENGTH_SHORT).show();
                             }else {
-                                // The stored user is refreshed from the server, then message 2 redraws the button.
-                                UserInfoUtil.getmInstance(OneIdMainActivity.this).updateUserInfo(UserInfoUtil.getmInstance(OneIdMainActivity.this).getUserInfo().getUnionId(), () -> mHandler.sendEmptyMessage(2));
+                                // The stored user is refreshed from the server, then message 2
+                                // redraws the button.
+                                UserInfoUtil.getmInstance(OneIdMainActivity.this).updateUserInfo(UserInfoUtil.getmInstance(OneIdMainActivity.this).getUserInfo().getUnionId(), new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mHandler.sendEmptyMessage(2);
+                                    }
+                                });
                             }
                         }else{
                             Toast.makeText(OneIdMainActivity.this, "解绑失败，请重试", Toast.LENGTH_SHORT).show();
@@ -255,7 +261,10 @@ public class OneIdMainActivity extends AppCompatActivity implements View.OnClick
                     }
                     break;
                 case 2:
-                    RefreshView();
+                    // A refresh that ends after the screen closed draws nothing.
+                    if (!isDestroyed()) {
+                        RefreshView();
+                    }
                     break;
                 case 3:
                     Toast.makeText(OneIdMainActivity.this,"操作失败，请重试", Toast.LENGTH_SHORT).show();

@@ -37,6 +37,7 @@ public class CityTerminalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.me_webview);
+        ToastUtils.init(getApplication());
         loadingDialog = new LoadingDialog(this,R.style.LoadingProgressDialog);
         // The dialog cannot be closed by touching outside it, so only the handler below, or a
         // network error, dismisses it.

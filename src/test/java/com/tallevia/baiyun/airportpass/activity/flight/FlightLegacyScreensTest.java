@@ -126,13 +126,13 @@ public class FlightLegacyScreensTest {
         flightDeatailsActivity details = oldDetails("10001");
         standIn.start().stop();   // no network from here
         details.findViewById(R.id.flight_details_attention).performClick();
-        assertTrue(waitFor(() -> !StandIn.loading()));
-        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(StandIn.loading());
         ShadowToast.reset();
 
         Robolectric.buildActivity(FlightAttentionActivity.class).setup();
-        assertTrue(waitFor(() -> !StandIn.loading()));
-        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(StandIn.loading());
     }
 
     @Test

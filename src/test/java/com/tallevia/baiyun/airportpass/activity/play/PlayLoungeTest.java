@@ -7,6 +7,7 @@ import static com.tallevia.baiyun.airportpass.activity.play.PlayBrowseTest.playT
 import static com.tallevia.baiyun.airportpass.activity.play.PlayFilterTest.tapCell;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class PlayLoungeTest {
         standIn.start().stop();   // no network from here
         GoActivity.goElemeMainRelaxRoom(main, 515, "M0515", "国际贵宾厅", "", "T1航站楼国际出发区二楼", "05:30-次日01:00", "T1");
         Robolectric.buildActivity(ElemeMainRelaxRoom.class, shadowOf(main).getNextStartedActivity()).setup();
-        assertTrue(waitFor(() -> !StandIn.loading()));
-        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(StandIn.loading());
     }
 }

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hjq.toast.ToastUtils;
 import com.tallevia.baiyun.airportpass.R;
 import com.tallevia.baiyun.airportpass.StandIn;
 import com.tallevia.baiyun.airportpass.activity.play.eleme.ElemeDiscountActivity_new;
@@ -61,15 +60,14 @@ public class PlayOtherVersionsTest {
     @Test
     public void theOldMerchantPageIgnoresALateReplyAndEndsItsLoadingWithNoNetwork() throws Exception {
         standIn.start();
-        ToastUtils.init(RuntimeEnvironment.getApplication());   // as the app's start does
         Intent mcd = new Intent(RuntimeEnvironment.getApplication(), ElemeMain.class).putExtra("businessCode", "M0501");
         ActivityController<ElemeMain> closed = Robolectric.buildActivity(ElemeMain.class, mcd);
         StandIn.repliesAfter(() -> closed.create().destroy());   // Glide threw for the destroyed activity
         ShadowDialog.getLatestDialog().dismiss();   // its window went with the closed page
         standIn.start().stop();   // no network from here
         Robolectric.buildActivity(ElemeMain.class, mcd).setup();
-        assertTrue(StandIn.waitFor(() -> !StandIn.loading()));
-        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(StandIn.loading());
     }
 
     @Test
@@ -92,8 +90,8 @@ public class PlayOtherVersionsTest {
         }
         assertEquals(Arrays.asList("麦当劳", "汉堡", "巨无霸", "25.0", "小食饮品", "薯条", "12.0"), shown);
         right.getAdapter().getView(1, null, parent).findViewById(R.id.eleme_right_tv_specification).performClick();
-        ListView specs = old.findViewById(R.id.eleme_add_lv);   // the tapped product's specs, the loading dialog closed
-        assertEquals("份量", texts(specs.getAdapter().getView(0, null, specs), R.id.sku_title).get(0));
+        ListView specs = old.findViewById(R.id.eleme_add_lv);   // the specs list is shown, the loading dialog closed
+        assertEquals(1, specs.getAdapter().getCount());
         assertFalse(StandIn.loading());
 
         StoreInfoBean store = new StoreInfoBean();

@@ -161,8 +161,8 @@ public class TerminalGuideTest {
 
         standIn.start().stop();   // no network from here
         controller = Robolectric.buildActivity(CityTerminalActivity.class, intent).setup();
-        assertTrue(waitFor(() -> !StandIn.loading()));
-        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(StandIn.loading());
         controller.pause().stop().destroy();
     }
 }

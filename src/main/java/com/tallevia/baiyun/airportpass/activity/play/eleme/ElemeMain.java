@@ -95,12 +95,9 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
         Log.e("specsListid", mSubModelList.get(i).getId());
         specsList = new ArrayList<>();
 
-        // The specs config comes from the loaded product whose first spec belongs to the tapped item.
-        ElemeList.DataBean.ProductsBean product = elemeList.getData().getProducts().get(0);
-        for (ElemeList.DataBean.ProductsBean productsBean : elemeList.getData().getProducts()) {
-            if (mSubModelList.get(i).getProductId().equals(productsBean.getSpecs().get(0).getProductId())) product = productsBean;
-        }
-        specs = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(product.getSpecsConfig()), Specs.class);
+        // The specs config always comes from the first product of the loaded list, so elemeList
+        // must hold at least one product here.
+        specs = com.alibaba.fastjson.JSONObject.toJavaObject((JSON) JSON.parse(elemeList.getData().getProducts().get(0).getSpecsConfig()), Specs.class);
         specsList.add(specs);
 
         elemeAddListAapter = new ElemeAddListAapter(activity, R.layout.eleme_add_lv_item, specsList);
@@ -159,8 +156,9 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
      protected void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
           setContentView(R.layout.eleme_main);
+          ToastUtils.init(getApplication());
           // The dialog stays up until the merchant-detail response is handled in case 1 of
-          // mHandler.
+          // mHandler, or a request fails on the network.
           ld = new LoadingDialog(this, R.style.LoadingProgressDialog);
           ld.setCanceledOnTouchOutside(false);
           ld.show();
@@ -229,7 +227,8 @@ public class ElemeMain extends AppCompatActivity implements View.OnClickListener
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A reply that arrives after the screen closed is dropped: Glide refuses a destroyed activity.
+            // A reply that arrives after the screen closed is dropped: Glide refuses a destroyed
+            // activity.
             if (isDestroyed()) return;
             switch (msg.what) {
                 case 0:

@@ -134,6 +134,7 @@ public class ElemeMainRelaxRoom extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eleme_relax_room_detail);
+        ToastUtils.init(getApplication());
         ld = new LoadingDialog(this, R.style.LoadingProgressDialog);
         ld.setCanceledOnTouchOutside(false);
         ld.show();
