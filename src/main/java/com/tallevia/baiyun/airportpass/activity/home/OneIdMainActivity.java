@@ -240,12 +240,13 @@ public class OneIdMainActivity extends AppCompatActivity implements View.OnClick
                         Object code = json.get("code");
                         // Compared as a String, so both "0" and a numeric 0 in the JSON match.
                         if("0".equals(String.valueOf(code))){
-                            if (TextUtils.isEmpty(UserInfoUtil.getmInstance(OneIdMainActivity.this).getUserInfo().getUnionId())){
+                            String unionId = UserInfoUtil.getmInstance(OneIdMainActivity.this).getUserInfo().getUnionId();
+                            if (TextUtils.isEmpty(unionId)){
                                 Toast.makeText(OneIdMainActivity.this, "UnionID为空，无法使用该功能", Toast.LENGTH_SHORT).show();
                             }else {
                                 // The stored user is refreshed from the server, then message 2
                                 // redraws the button.
-                                UserInfoUtil.getmInstance(OneIdMainActivity.this).updateUserInfo(UserInfoUtil.getmInstance(OneIdMainActivity.this).getUserInfo().getUnionId(), new Runnable() {
+                                UserInfoUtil.getmInstance(OneIdMainActivity.this).updateUserInfo(unionId, new Runnable() {
                                     @Override
                                     public void run() {
                                         mHandler.sendEmptyMessage(2);
